@@ -1,0 +1,261 @@
+package app.videolist;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.activity.PlayerPrivateList;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.ContextHelper;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.FileHider;
+import com.oblalix.saxvideoplayer.hdvideoplayer.R;
+
+import model.VideoItem;
+import listeners.ColorChangeCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Video rows for the private list; row type comes from each item's getItemType().
+ */
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private ArrayList<VideoItem> items;
+    private ColorChangeCallback listener;
+    private Context context;
+    private PlayerPrivateList activity;
+    private boolean selectionEnabled = true;
+
+    /**
+     * context must be a PlayerPrivateList, otherwise the cast throws ClassCastException.
+     */
+    public VideoListAdapter(ArrayList<VideoItem> items, Context context, boolean isLocale, ArrayList<Object> fixedItems) {
+        this.items = items;
+        this.context = context;
+        this.activity = ((PlayerPrivateList) context);
+        // The isLocale flag becomes the initial selection-enabled state.
+        this.selectionEnabled = isLocale;
+        new ArrayList<>();
+        new ArrayList<>();
+        new ContextHelper(context);
+
+    }
+
+
+    /**
+     * Removes each item by equals(), one match per entry, and does not notify the RecyclerView.
+     */
+    public void removeItems(ArrayList<VideoItem> ar) {
+
+
+        try {
+            for (VideoItem o : ar) {
+                items.remove(o);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            showError();
+        }
+    }
+
+    public void setOnItemClickListener(ColorChangeCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getItemType();
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        RecyclerView.ViewHolder rv = null;
+        LayoutInflater inf = LayoutInflater.from(parent.getContext());
+
+        // Only types 1 and 4 inflate a row; list and grid layouts share VideoViewHolder.
+        switch (viewType) {
+
+            case 1:
+
+                View videoItem = inf.inflate(R.layout.hdmxplayerrow_videolist, parent, false);
+                rv = new VideoViewHolder(videoItem);
+                break;
+            case 4:
+                videoItem = inf.inflate(R.layout.hdmxplayeritem_layout_grid, parent, false);
+                rv = new VideoViewHolder(videoItem);
+                break;
+
+            case 2:
+                break;
+            case 3:
+                break;
+        }
+
+        return rv;
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        int itemType = holder.p();
+
+        // Types 1 and 4 share one binding; 2 and 3 call FileHider.handleOtherItem instead.
+        switch (itemType) {
+
+            case 1:
+                bindVideoItem(position, holder);
+                break;
+            case 4:
+                bindVideoItem(position, holder);
+                break;
+            case 2:
+                FileHider.handleOtherItem(context);
+                break;
+            case 3:
+                FileHider.handleOtherItem(context);
+                break;
+        }
+    }
+
+
+    @SuppressLint("WrongConstant")
+    private void bindVideoItem(final int position, final RecyclerView.ViewHolder holder) {
+
+        try {
+
+            VideoViewHolder videoHolder = (VideoViewHolder) holder;
+
+            // Title is the file name minus its first character, cut at the first dot, e.g.
+            // ".clip.final.mp4" gives "clip".
+            String ar = new File(items.get(position).getPath()).getName();
+            ar = ar.substring(1);
+            // A name without a dot after its first character makes indexOf return -1 and substring
+            // throw, which this method does not catch.
+            ar = ar.substring(0, ar.indexOf("."));
+            videoHolder.titleView.setText(ar);
+            com.bumptech.glide.Glide.d(context).a(items.get(position).getThumbnail())
+                    .a(videoHolder.thumbnailView);
+
+            String videoDuration = items.get(position).getDuration();
+            if (videoDuration != null) {
+                // Duration is in milliseconds; a non-numeric value throws NumberFormatException
+                // and skips the rest of this binding.
+                int dur = Integer.parseInt(videoDuration);
+                // Shows minutes and leftover seconds, e.g. 125000 gives "02:05"; minutes do not
+                // wrap, so 3725000 gives "62:05".
+                videoHolder.durationView.setText(String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(dur), TimeUnit.MILLISECONDS.toSeconds(dur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur))));
+            } else
+                videoHolder.durationView.setText("00:00");
+
+            // The position is read from holder.n() at click time, not captured at bind time.
+            videoHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null)
+                        listener.onItemClick(view, holder.n());
+                }
+            });
+
+            videoHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    listener.onItemLongClick(view, holder.n());
+                    return true;
+                }
+            });
+
+            videoHolder.moreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null)
+                        listener.onItemClick(view, holder.n());
+
+                }
+            });
+
+            // In selection mode every bind shows the checkbox unchecked and hides the more button.
+            if (activity.selectionMode) {
+                videoHolder.checkBox.setVisibility(View.VISIBLE);
+                videoHolder.checkBox.setChecked(false);
+                videoHolder.moreButton.setVisibility(View.GONE);
+            } else {
+                videoHolder.checkBox.setVisibility(View.GONE);
+                videoHolder.moreButton.setVisibility(View.VISIBLE);
+            }
+
+
+        } catch (NumberFormatException nfe) {
+            nfe.printStackTrace();
+            showError();
+        }
+    }
+
+
+    public void showError() {
+        FileHider.showMessage(context, "Some error occurs");
+    }
+
+
+    /**
+     * Always returns false after clearing the flag.
+     */
+    public boolean disableSelection() {
+        selectionEnabled = false;
+        return selectionEnabled;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+
+    class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private TextView titleView;
+        private ImageView thumbnailView;
+        private RelativeLayout container;
+        private ImageView moreButton;
+        private TextView durationView;
+        private CheckBox checkBox;
+
+        VideoViewHolder(View view) {
+            super(view);
+
+            titleView = view.findViewById(R.id.tv_row_videoList_name);
+            thumbnailView = view.findViewById(R.id.img_row_videoList_thumb);
+            container = view.findViewById(R.id.cv_row_videoList);
+            moreButton = view.findViewById(R.id.img_row_more_videoList);
+            durationView = view.findViewById(R.id.tv_row_videoList_duration);
+            checkBox = view.findViewById(R.id.ckb_row_videoList);
+
+            // The checkbox routes its clicks to the activity's toggleSelection.
+            checkBox.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            // A failing toggle is logged and reported with a message instead of propagating.
+            try {
+                activity.toggleSelection(view, n());
+            } catch (Exception e) {
+                e.printStackTrace();
+                showError();
+            }
+        }
+    }
+}

@@ -1,0 +1,2015 @@
+package com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.view.menu.g_2;
+import androidx.appcompat.view.menu.m_2;
+import androidx.appcompat.widget.j0_2;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.i_2;
+import androidx.fragment.app.n_2;
+
+import com.oblalix.saxvideoplayer.hdvideoplayer.R;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.ContextHelper;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.HDMXPlayerFloatingService;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.UriPathResolver;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.fragment.ResumeDialogFragment;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.FileHider;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import d3.a0_2;
+import d3.j_2;
+import d3.k0_2;
+import d3.l_2;
+import d3.y_2;
+
+import h4.h_2;
+
+import history.HiddenFolderStore;
+import history.VideoItem;
+
+import i3.e_2;
+
+import j4.k_2;
+import j4.o_2;
+import j4.q_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.regex.Pattern;
+
+import k4.g0_2;
+
+import w3.f0_2;
+import w3.p_2;
+import w3.t_2;
+import w3.w_2;
+import w3.x_2;
+
+/**
+ * Full-screen player activity. It handles tap and swipe gestures on the player view, the overflow
+ * menu, and the resume dialog's click and dismiss callbacks. Playback is rebuilt from scratch on
+ * each start and torn down on pause, stop and destroy.
+ */
+@SuppressLint("WrongConstant")
+public class MXPlayerPlayer extends d_2
+        implements View.OnTouchListener, j0_2.d_2, ResumeDialogFragment.ResumeClickListener, ResumeDialogFragment.ResumeDismissListener {
+
+    /**
+     * Request code for the overlay permission screen, matched in onActivityResult.
+     */
+    private static final int REQUEST_CODE_OVERLAY = 2084;
+
+    // Private variables
+    private int screenWidth;
+    private float screenHeight;
+    private Display display;
+    private Point screenSize;
+    private boolean brightnessSwipeSide;
+    private boolean volumeSwipeSide;
+    private Handler progressHandler;
+    private Handler controlsHandler;
+    private k_2.a_2 dataSourceFactory;
+    private d3.j0_2 player;
+    private h_2 trackSelector;
+    private ArrayList<VideoItem> playlist;
+    private ArrayList<VideoItem> historyEntries;
+    private ArrayList<VideoItem> savedEntries;
+    private int playlistIndex;
+    private long startPosition;
+    /**
+     * -1 means no index has been handled yet, so index 0 still triggers once.
+     */
+    private int lastCompletedIndex = -1;
+    private float touchDownY;
+    private float touchUpX;
+    private float touchUpY;
+    private boolean isLandscapeLocked;
+    private boolean isPlaybackReady;
+    private boolean isStartingOver;
+    private long deltaX;
+    private int currentIndex;
+    private long savedPosition;
+    private long lastTapTime;
+    private boolean isVolumeSwiping;
+    private boolean isBrightnessSwiping;
+    private int initialVolume;
+    private float initialBrightness;
+    private ContextHelper preferences;
+    boolean isRepeatOn = false;
+    private HiddenFolderStore historyStore;
+
+    private InterstitialAd interstitialAd;
+    private ProgressDialog adLoadingDialog;
+    private boolean isChangingTrack;
+    private String orientationSetting;
+    private boolean autoRotate;
+    private String currentUrl;
+    private boolean isSingleVideo;
+    private boolean isDefaultLaunch = false;
+    private boolean isPrivateList = false;
+    private int screenOrientation;
+    /**
+     * -1 until prepareMedia reports the video size.
+     */
+    private int videoOrientation = -1;
+    private long lastSingleTapTime = 0;
+    /**
+     * -3 is AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK and 1 is AUDIOFOCUS_GAIN. Other focus
+     * changes are ignored.
+     */
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener =
+            new AudioManager.OnAudioFocusChangeListener() {
+                @Override
+                public void onAudioFocusChange(int type) {
+                    AudioManager focusManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+                    switch (type) {
+                        case -3:
+                            // Lower the volume while ducking.
+                            if (player != null) player.a(0.200000f);
+                            break;
+                        case 1:
+                            if (player != null) {
+                                player.a(1.000000f);
+                                player.a(true);
+                            }
+                            break;
+                    }
+                }
+            };
+
+    // Private methods
+    private void saveProgress() {
+        // Any failure while saving is caught and reported, so leaving the player never throws from
+        // here.
+        try {
+            historyEntries = historyStore.a();
+            VideoItem videoHistoryModel = new VideoItem();
+            Integer x = 1;
+            if (!isSingleVideo) {
+                if (player == null || playlist == null || playlist.isEmpty()) {
+                    return;
+                }
+                for (VideoItem history : historyEntries) {
+                    if (history.d() != null && history.d().equals(playlist.get(currentIndex).d())) {
+                        videoHistoryModel.c(playlist.get(currentIndex).d());
+                        videoHistoryModel.a(player.Q());
+                        videoHistoryModel.b(history.c());
+                        videoHistoryModel.c(progressPercent);
+                        break;
+                    }
+                }
+                // History is updated with the current playlist entry's path and progressPercent
+                // from the last updater tick.
+                historyStore.a(playlist.get(currentIndex).d(), player.Q(), progressPercent);
+            } else {
+                isSingleVideo = false;
+                for (VideoItem history : historyEntries) {
+                    if (history.d() != null && history.d().equals(currentUrl)) {
+                        videoHistoryModel.c(currentUrl);
+                        videoHistoryModel.a(player.Q());
+                        videoHistoryModel.b(history.c());
+                        videoHistoryModel.c(progressPercent);
+                        break;
+                    }
+                }
+                historyStore.a(currentUrl, player.Q(), progressPercent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, "Some Error Occurs 17");
+        }
+    }
+
+    private void requestAudioFocus2() {
+        try {
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            // Requests permanent focus on STREAM_MUSIC; audioFocusListener receives the later
+            // changes.
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void readBrightnessSetting() {
+        brightnessLevel = getScreenBrightness();
+    }
+
+    /**
+     * screenHeight is the divisor for swipe scaling in onTouch.
+     */
+    private void updateScreenMetrics() {
+        int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics metricsB = new DisplayMetrics();
+        display.getMetrics(metricsB);
+    }
+
+    private long getSavedPosition() {
+        VideoItem historyModel = historyStore.a(currentMediaId);
+        return historyModel.b();
+    }
+
+    private String getCurrentVideoPath() {
+        return playlist.get(player.O()).j();
+    }
+
+    private void updateOrientation() {
+        Configuration config = getResources().getConfiguration();
+        screenOrientation = config.orientation;
+    }
+
+    private void applyOrientationSetting() {
+        orientationSetting = preferences.g();
+        // "automatic" only sets autoRotate, which hides the orientation button. "landscape" picks
+        // the request from videoOrientation, and other values do nothing.
+        if (orientationSetting.equalsIgnoreCase("automatic")) {
+            autoRotate = true;
+        } else if (orientationSetting.equalsIgnoreCase("landscape")) {
+            if (videoOrientation == 1) {
+                setPortrait();
+            } else if (videoOrientation == 0) {
+                setLandscape();
+            }
+        }
+    }
+
+    /**
+     * Returns 0 when the system setting is missing.
+     */
+    private int getScreenBrightness() {
+        int result;
+        try {
+            result = Settings.System.getInt(getContentResolver(), "screen_brightness");
+        } catch (Settings.SettingNotFoundException e) {
+            result = 0;
+        }
+        return result;
+    }
+
+    private void initDisplay() {
+        display = getWindowManager().getDefaultDisplay();
+        screenSize = new Point();
+        display.getSize(screenSize);
+        screenWidth = screenSize.x;
+        int screenSizeY = screenSize.y;
+        updateScreenMetrics();
+    }
+
+    private void registerSensor() {
+        try {
+            SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
+            if (sm != null) {
+                sm.registerListener(new SensorEventListener() {
+                    int lastOrientation = -1;
+
+                    @Override
+                    public void onSensorChanged(SensorEvent event) {
+                        // The accelerometer's y reading is at least 6.5 m/s² in magnitude when the
+                        // device is held closer to upright. isLandscapeLocked is cleared only when
+                        // this posture flips, and never while the controls are locked.
+                        if (event.values[1] >= 6.5 || event.values[1] <= -6.5) {
+                            if (lastOrientation != 0 && !isLocked && isLandscapeLocked) {
+                                isLandscapeLocked = false;
+                            }
+                            lastOrientation = 0;
+                        } else {
+                            if (lastOrientation != 1 && !isLocked && isLandscapeLocked) {
+                                isLandscapeLocked = false;
+                            }
+                            lastOrientation = 1;
+                        }
+                    }
+
+                    @Override
+                    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+                    }
+                }, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this,getString(R.string.some_error));
+        }
+    }
+
+    private void parseIntent() {
+        try {
+            Intent intent = getIntent();
+            String action = intent.getAction();
+            String type = intent.getType();
+            Uri data = intent.getData();
+
+            // Non-VIEW launches are routed by the "FROM" extra. A launch with no extras reopens
+            // the last playlist, index and position from preferences.
+            if (!Intent.ACTION_VIEW.equals(action) || type == null) {
+                if (getIntent().getExtras() != null) {
+                    String from = getIntent().getStringExtra("FROM");
+                    if (from != null && from.equalsIgnoreCase("videoList")) {
+                        isPrivateList = false;
+                        playlistIndex = getIntent().getIntExtra("video_position", 0);
+                        playlist = getIntent().getParcelableArrayListExtra("video_list");
+                        currentIndex = playlistIndex;
+                    } else if (from != null && from.equalsIgnoreCase("popUp")) {
+                        isPopupSource = true;
+                        isPrivateList = false;
+                        playlist = preferences.m();
+                        playlistIndex = getIntent().getIntExtra("video_position_service", 0);
+                    } else if (from != null && from.equalsIgnoreCase("main_search")) {
+                        isSingleVideo = true;
+                        isPrivateList = false;
+                        currentUrl = getIntent().getStringExtra("video_url_search");
+                    } else if (from != null && from.equalsIgnoreCase("RPF")) {
+                        isSingleVideo = true;
+                        isPrivateList = false;
+                        currentUrl = getIntent().getStringExtra("RPF_PATH");
+                    } else if (from != null && from.equalsIgnoreCase("private_list")) {
+                        isPrivateList = true;
+                        playlistIndex = getIntent().getIntExtra("video_position_private", 0);
+                        playlist = getIntent().getParcelableArrayListExtra("video_list_private");
+                        currentIndex = playlistIndex;
+                    } else {
+                        // An unrecognised source shows an error but leaves the playlist empty, so
+                        // startPlayback returns without playing.
+                        FileHider.a(this, getString(R.string.some_error) + "9");
+                    }
+                } else {
+                    isDefaultLaunch = true;
+                    playlistIndex = preferences.q();
+                    playlist = preferences.m();
+                    startPosition = preferences.l();
+                }
+            } else if ("android.intent.action.VIEW".equals(action) && type != null) {
+                if ("android.intent.action.VIEW".equals(action) && type.startsWith("video/")) {
+                    try {
+                        currentPath = UriPathResolver.a(this, data);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    if (currentPath != null) {
+                        isSingleVideo = true;
+                        currentUrl = currentPath;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, "Some Error Occurs 10");
+        }
+    }
+
+    /**
+     * Seeks only when the target is not negative. Example: at 5,000 ms, 5,000 − 7,000 = −2,000, so
+     * nothing happens.
+     */
+    private void seekBackwardShort() {
+        if (player != null) {
+            int tempReverse = (int) player.Q() - 7000;
+            if (tempReverse >= 0) {
+                player.a((long) tempReverse);
+            }
+        }
+    }
+
+    private void seekBackward() {
+        if (player != null) {
+            int tempReverse = (int) player.Q() - 10000;
+            if (tempReverse >= 0) {
+                player.a((long) tempReverse);
+            }
+        }
+    }
+
+    private void seekForwardShort() {
+        if (player != null) {
+            // Seeks only when the target does not pass the reported duration. Near the end,
+            // nothing happens.
+            long tempForward = (int) player.Q() + 7000;
+            if (tempForward <= player.getDuration()) {
+                player.a(tempForward);
+            }
+        }
+    }
+
+    private void seekForward() {
+        if (player != null) {
+            long tempForward = (int) player.Q() + 10000;
+            if (tempForward <= player.getDuration()) {
+                player.a(tempForward);
+            }
+        }
+    }
+
+    private void hideOrientationButton() {
+        if (autoRotate) {
+            orientationButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Uses a fresh Handler, so this 1-second hide cannot be cancelled by cancelHideControls.
+     */
+    private void hideScaleText() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                scaleText.setVisibility(View.GONE);
+            }
+        }, 1000);
+    }
+
+    /**
+     * Posted on controlsHandler, so cancelHideControls can drop it. Controls hide 4 seconds after
+     * being shown.
+     */
+    private void hideControlsLater() {
+        controlsHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                controlsLayout.setVisibility(View.GONE);
+                topLayout.setVisibility(View.GONE);
+                orientationButton.setVisibility(View.GONE);
+                muteButton.setVisibility(View.GONE);
+            }
+        }, 4000);
+    }
+
+    private void setClickListeners() {
+        playButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                playVideo();
+            }
+        });
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                playPrevious();
+                Toast.makeText(MXPlayerPlayer.this, "Previous", Toast.LENGTH_SHORT).show();
+            }
+        });
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                pauseVideo();
+            }
+        });
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                playNext();
+                Toast.makeText(MXPlayerPlayer.this, "Next", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        forwardButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                seekForward();
+                Toast.makeText(MXPlayerPlayer.this, "10s Forward", Toast.LENGTH_SHORT).show();
+            }
+        });
+        rewindButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                seekBackward();
+                Toast.makeText(MXPlayerPlayer.this, "10s Backward", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        fullscreenButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Incremented before applyResizeMode, which may reset it to 0 for the next cycle.
+                scaleMode++;
+                applyResizeMode(scaleMode);
+            }
+        });
+        orientationButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                updateOrientation();
+                isLandscapeLocked = true;
+                // The values are Configuration.ORIENTATION_LANDSCAPE (2) and ORIENTATION_PORTRAIT
+                // (1). The requested value is flipped to SCREEN_ORIENTATION_PORTRAIT (1) or
+                // SCREEN_ORIENTATION_LANDSCAPE (0). An undefined orientation (0) leaves the
+                // request unchanged.
+                switch (screenOrientation) {
+                    case 2:
+                        MXPlayerPlayer.this.setRequestedOrientation(1);
+                        break;
+                    case 1:
+                        MXPlayerPlayer.this.setRequestedOrientation(0);
+                        break;
+                }
+            }
+        });
+        muteButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (player.c() == 0.0f) {
+                    player.a(1.0f);
+                    muteButton.setImageDrawable(getDrawable(R.drawable.cia_unmute));
+                } else {
+                    player.a(0.0f);
+                    muteButton.setImageDrawable(getDrawable(R.drawable.cia_mute));
+                }
+            }
+        });
+        progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only user drags seek. The once-a-second setProgress from progressUpdater reports
+                // fromUser false, so it does not seek back into the player.
+                if (fromUser && player != null) {
+                    player.a((long) progress);
+                }
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        playerView.setOnTouchListener(this);
+        // While locked, only the unlock button stays reachable and taps on the video are ignored.
+        lockButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                unlockButton.setVisibility(View.VISIBLE);
+                isLocked = true;
+                topLayout.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
+                lockButton.setImageResource(R.drawable.ic_lock);
+                orientationButton.setVisibility(View.GONE);
+                muteButton.setVisibility(View.GONE);
+
+            }
+        });
+
+        unlockButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                unlockButton.setVisibility(View.GONE);
+                isLocked = false;
+                topLayout.setVisibility(View.VISIBLE);
+                controlsLayout.setVisibility(View.VISIBLE);
+                orientationButton.setVisibility(View.VISIBLE);
+                muteButton.setVisibility(View.VISIBLE);
+
+            }
+        });
+
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("RestrictedApi")
+            public void onClick(View v) {
+                isMoreMenuOpen = true;
+                j0_2 popupMenu = new j0_2(new ContextThemeWrapper(MXPlayerPlayer.this, R.style.PopupMenu), v);
+                popupMenu.a(MXPlayerPlayer.this);
+                popupMenu.b().inflate(R.menu.hdmxplayermenu, popupMenu.a());
+                m_2 menuHelper = new m_2(MXPlayerPlayer.this, (g_2) popupMenu.a(), v);
+                menuHelper.a(true);
+                menuHelper.a(Gravity.END);
+                menuHelper.e();
+            }
+        });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    private void initHelpers() {
+        preferences = new ContextHelper(this);
+        playlist = new ArrayList<VideoItem>();
+        historyStore = new HiddenFolderStore(this);
+        historyEntries = new ArrayList<VideoItem>();
+
+        Window playerWindow = getWindow();
+        progressHandler = new Handler();
+        controlsHandler = new Handler();
+    }
+
+    private void startPlayback() {
+        try {
+            if (this.isSingleVideo) {
+                initMediaSource();
+                d3.g_2 frameworkMediaDrmCallback = new d3.g_2();
+                w_2 videoSource;
+
+                if (currentUrl == null) {
+                    return;
+                } else {
+                    prepareMedia(currentUrl);
+                }
+
+                // Build media source
+                videoSource = buildMediaSource(Uri.parse(currentUrl));
+                player = l_2.a(this, trackSelector);
+                playerView.setPlayer(player);
+                VideoItem videoModel = new VideoItem();
+                videoModel.c(currentUrl);
+                videoModel.g(currentUrl);
+                // A single video is stored as a one-entry playlist so that index-based code paths
+                // and the stored preferences list still work.
+                playlist.add(videoModel);
+                preferences.b(playlist);
+
+                // Prepare player and play video
+                player.a(videoSource, true, false);
+                resumePlayback();
+            } else {
+                if (playlist == null || playlist.isEmpty()) {
+                    return;
+                }
+
+                // Runs before sources are built, so sources[i] always matches playlist.get(i)
+                // after removals.
+                removeHiddenEntries();
+                initMediaSource();
+                d3.g_2 frameworkMediaDrmCallback = new d3.g_2();
+                w_2[] sources = new w_2[playlist.size()];
+                // The filtered playlist is stored in preferences; a launch without extras reads it
+                // back in parseIntent.
+                preferences.b(playlist);
+                prepareMedia(playlist.get(playlistIndex).j());
+                // Loop through videos and build media sources
+                for (int i = 0; i < playlist.size(); i++) {
+                    sources[i] = buildMediaSource(Uri.parse(playlist.get(i).j()));
+                }
+
+                // Create playlist media source
+                w_2 videoSource = sources.length == 1 ? sources[0] : new p_2(sources);
+                player = l_2.a(this, trackSelector);
+                playerView.setPlayer(player);
+
+                // After onPause or onStop released the player, coming back restores the saved
+                // index, position and play flag directly and skips the resume dialog.
+                boolean hasRestorableState = pendingWindowIndex != -1;
+                if (hasRestorableState) {
+                    // The saved index and position are applied before the source is handed to the
+                    // player, as in the other branch where resumePlayback seeks afterwards.
+                    player.a(pendingWindowIndex, resumePositionMs);
+                    player.a(videoSource, false, false);
+                    player.a(wasPlaying);
+                    setupPlayer();
+                    return;
+                }
+
+                player.a(videoSource, false, false);
+                resumePlayback();
+            }
+
+            setupPlayer();
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, "Some Error Occurs 6");
+        }
+    }
+
+    private void initMediaSource() {
+        // Set up track selection
+        h4.a_2.a_3 adaptiveTrackSelFactory = new h4.a_2.a_3();
+        trackSelector = new h4.c_2(adaptiveTrackSelFactory);
+        // Initialize data source factory
+        dataSourceFactory = new q_2(this, g0_2.a(this, "SongShakes"), new o_2());
+    }
+
+    private void setupPlayer() {
+        try {
+            if (player != null) {
+                // Update title based on single or playlist video
+                if (isSingleVideo) {
+                    File videoFile1 = new File(currentUrl);
+                    String fileName = videoFile1.getName();
+                    String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+                    titleText.setText(nameWithoutExtension);
+                } else {
+                    // Private-list names drop their first character before the dot cut, e.g.
+                    // ".movie.mp4" becomes "movie". The flag is cleared here, so later titles use
+                    // the normal branch.
+                    if (isPrivateList){
+                        isPrivateList = false;
+                        File videoFile2 = new File(playlist.get(player.O()).d());
+                        String fileName = videoFile2.getName().substring(1);
+                        String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+                        titleText.setText(nameWithoutExtension);
+                    } else {
+                        File videoFile2 = new File(playlist.get(player.O()).d());
+                        String fileName = videoFile2.getName();
+                        String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+                        titleText.setText(nameWithoutExtension);
+                    }
+                }
+
+                // Add listener for playback state changes
+                player.a(new a0_2.c_2() {
+                    public void a(int i) {}
+                    public void a(boolean b) {}
+
+                    @Override
+                    public void a(f0_2 trackGroups, h4.g_2 trackSelections) {}
+
+                    public void a(y_2 parameters) {}
+
+                    public void a(j_2 playbackException) {
+                        resetState();
+                        showErrorDialog();
+                    }
+
+                    public void b(boolean b) {}
+
+                    public void a(k0_2 timeline, Object o, int i) {}
+
+                    // Each call records the current index and path in preferences, so a later
+                    // launch without extras can reopen the same item.
+                    public void a(boolean b, int state) {
+                        currentIndex = player.O();
+                        preferences.b(currentIndex);
+                        if (isSingleVideo) {
+                            preferences.h(currentUrl);
+                        } else if (playlist != null && !playlist.isEmpty()) {
+                            preferences.h(playlist.get(currentIndex).d());
+                        }
+
+                        switch (state) {
+                            case 3:
+                                loadingBar.setVisibility(View.GONE);
+                                progressSeekBar.setMax((int) player.getDuration());
+                                progressSeekBar.postDelayed(progressUpdater, 1000);
+                                break;
+                            case 4:
+                                finish();
+                                loadingBar.setVisibility(View.GONE);
+                        }
+                    }
+
+                    public void b(int i) {
+                        int index = player.O();
+                        // lastCompletedIndex makes this act once per window index, so repeated
+                        // callbacks for the same index do not repeat the finish check.
+                        if (i == 0 && index != lastCompletedIndex) {
+                            if (!preferences.e()) {
+                                finish();
+                            }
+                            lastCompletedIndex = index;
+                        }
+                    }
+
+                    public void i() {
+                    }
+                });
+
+                // Add listener for analytics
+                player.a(new e3.b_2() {
+                    public void a(a_2 eventTime, boolean b) {
+                    }
+
+                    public void a(a_2 eventTime, int i, d3.p_2 format) {
+                    }
+
+                    public void b(a_2 eventTime, boolean b) {
+                    }
+
+                    public void a(a_2 eventTime, int i, String s, long t) {
+                    }
+
+                    public void a(a_2 eventTime, int i, g3.d_2 counters) {
+                    }
+
+                    public void b(a_2 eventTime, int i, g3.d_2 counters) {
+                    }
+
+                    public void c(a_2 eventTime, int i) {
+                    }
+
+                    public void a(a_2 eventTime, int i, long t, long t2) {
+                    }
+
+                    public void b(a_2 eventTime, int i, long t, long t2) {
+                    }
+
+                    public void c(a_2 eventTime) {
+                    }
+
+                    public void a(a_2 eventTime, int i) {
+                    }
+
+                    public void b(a_2 eventTime, int i) {
+                    }
+
+                    public void a(a_2 eventTime, int i, int i2) {
+                    }
+
+                    public void d(a_2 eventTime) {
+                    }
+
+                    // The equalizer reads this session id. It stays 0 until this callback has
+                    // fired.
+                    public void d(a_2 eventTime, int i) {
+                        audioSessionId = i;
+                    }
+
+                    public void a(a_2 eventTime, int i, long t) {
+                    }
+
+                    public void e(a_2 eventTime) {
+                    }
+
+                    public void a(a_2 eventTime, boolean b, int i) {
+                    }
+
+                    public void a(a_2 eventTime, y_2 parameters) {
+                    }
+
+                    public void a(a_2 eventTime, float f) {
+                    }
+
+                    public void f(a_2 eventTime) {
+                    }
+
+                    public void g(a_2 eventTime) {
+                    }
+
+                    public void h(a_2 eventTime) {
+                    }
+
+                    public void i(a_2 eventTime) {
+                    }
+
+                    public void b(a_2 eventTime) {
+                    }
+
+                    public void a(a_2 eventTime) {
+                    }
+
+                    public void a(a_2 eventTime, Exception exception) {
+                    }
+
+                    public void a(a_2 eventTime, s3.a_2 metadata) {
+                    }
+
+                    public void a(a_2 eventTime, f0_2 trackGroupArray, h4.g_2 trackSelectionArray) {
+                    }
+
+                    public void a(a_2 eventTime, int i, int i2, int i3, float f) {
+                    }
+
+                    public void a(a_2 eventTime, Surface surface) {
+                    }
+
+                    public void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    }
+
+                    public void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+                    }
+
+                    public void c(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    }
+
+                    public void b(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    }
+
+                    public void a(a_2 eventTime, x_2.c_2 mediaLoadData) {
+                    }
+
+                    public void a(a_2 eventTime, j_2 error) {
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, getString(R.string.some_error)+ "8");
+        }
+    }
+
+    private void bindViews() {
+        playerView = (PlayerView) findViewById(R.id.exo_player_view);
+        nextButton = (ImageView) findViewById(R.id.imb_next);
+        forwardButton = findViewById(R.id.imb_nextcut);
+        rewindButton = findViewById(R.id.imb_prevcut);
+        pauseButton = (ImageView) findViewById(R.id.imb_pause);
+        playButton = (ImageView) findViewById(R.id.imb_play);
+        previousButton = (ImageView) findViewById(R.id.imb_prev);
+        fullscreenButton = findViewById(R.id.imb_full);
+        durationText = (TextView) findViewById(R.id.tv_exo_duration);
+        positionText = (TextView) findViewById(R.id.tv_exo_position);
+        progressSeekBar = (SeekBar) findViewById(R.id.exo_progress_seek);
+        orientationButton = (ImageView) findViewById(R.id.imb_orientation);
+        muteButton = (ImageView) findViewById(R.id.imb_mute);
+        controlsLayout = (LinearLayout) findViewById(R.id.lv_player_control);
+        brightnessContainer = (LinearLayout) findViewById(R.id.brightness_slider_container);
+        brightnessSlider = (ProgressBar) findViewById(R.id.brightness_slider);
+        brightnessCenterLayout = (LinearLayout) findViewById(R.id.brightness_center_text);
+        brightnessPercentText = (TextView) findViewById(R.id.brigtness_perc_center_text);
+        lockButton = findViewById(R.id.btn_lock);
+        unlockButton = findViewById(R.id.btn_unlock);
+        topLayout = findViewById(R.id.lv_top);
+        titleText = findViewById(R.id.tv_title);
+        volumeContainer = findViewById(R.id.lv_volume_container);
+        volumeProgressBar = findViewById(R.id.pb_volume);
+        volumeIcon = findViewById(R.id.img_volumeCenter);
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        volumeCenterLayout = findViewById(R.id.lv_containerCenter_volume);
+        volumePercentText = findViewById(R.id.tv_vol_centerText);
+        moreButton = findViewById(R.id.img_more_player);
+        backButton = findViewById(R.id.img_player_back);
+        loadingBar = findViewById(R.id.pr_player);
+        scaleText = findViewById(R.id.tv_player_screenScale);
+        rootLayout = findViewById(R.id.rl_player_root);
+    }
+
+    /**
+     * The equalizer fragment is attached inside rl_player_root and tagged "equalizer". It uses
+     * audioSessionId as captured by the listener.
+     */
+    private void showEqualizer() {
+        try {
+            Bundle args = new Bundle();
+            args.putInt("session_id", audioSessionId);
+            try {
+                n_2 transaction = o().a();
+                com.bullhead.equalizer.a_2.h_2 builder = com.bullhead.equalizer.a_2.n0();
+                builder.a(Color.parseColor("#4caf50"));
+                builder.b(audioSessionId);
+                transaction.a(R.id.rl_player_root, builder.a());
+                transaction.a("equalizer");
+                transaction.a();
+            } catch (Exception e) {
+                e.printStackTrace();
+                FileHider.a(this, "Some error occurs 14");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, getString(R.string.some_error)+" 15");
+        }
+    }
+
+    private w_2 buildMediaSource(Uri uri) {
+        t_2.b_2 factory = new t_2.b_2(this.dataSourceFactory);
+        factory.a(new e_2());
+        w_2 source = factory.a(uri);
+        return source;
+    }
+
+    private void playAtPosition(int index, long startPosition) {
+        player.a(index, startPosition);
+        player.a(true);
+        rootLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The floating service gets the current path, position and index, and this activity then
+     * finishes.
+     */
+    private void startFloatingService() {
+        try {
+            Intent intent = new Intent(MXPlayerPlayer.this, HDMXPlayerFloatingService.class);
+            intent.putExtra("video_url", playlist.get(player.O()).d());
+            intent.putExtra("video_duration", player.Q());
+            intent.putExtra("v_position", player.O());
+            startService(intent);
+            finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, getString(R.string.some_error)+"13");
+        }
+    }
+
+    private void shareVideo() {
+        try {
+            Intent share = new Intent();
+            share.setAction(Intent.ACTION_SEND);
+            share.setType("video/*");
+            // The authority "<package>.provider" must match a FileProvider declared for this app,
+            // or the URI cannot be built.
+            Uri video = FileProvider.a(this, this.getPackageName() + ".provider", new File(getCurrentVideoPath()));
+            share.putExtra(Intent.EXTRA_STREAM, video);
+            startActivity(share);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, getString(R.string.some_error)+"12");
+        }
+    }
+
+    private void pauseVideo() {
+        pauseButton.setVisibility(View.GONE);
+        playButton.setVisibility(View.VISIBLE);
+
+        if (player != null && player.C()) {
+            player.a(false);
+            if (progressHandler != null) {
+                progressHandler.removeCallbacksAndMessages(null);
+            }
+        }
+    }
+
+    /**
+     * Modes cycle 1 to 4 through the fullscreen button. Mode 4 resets scaleMode to 0, so the next
+     * click returns to 1. The default branch handles 0 and any value out of range, and also resets
+     * to 0.
+     */
+    private void applyResizeMode(int mode) {
+        switch (mode) {
+            case 1:
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+                scaleText.setVisibility(View.VISIBLE);
+                scaleText.setText(R.string.scale_fill);
+                hideScaleText();
+                break;
+
+            case 2:
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
+                scaleText.setVisibility(View.VISIBLE);
+                scaleText.setText(R.string.scale_crop);
+                hideScaleText();
+                break;
+
+            case 3:
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+                player.c(1);
+                scaleText.setVisibility(View.VISIBLE);
+                scaleText.setText(R.string.scale_stretch);
+                hideScaleText();
+                break;
+
+            case 4:
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+                scaleText.setVisibility(View.VISIBLE);
+                scaleText.setText(R.string.scale_FIT);
+                hideScaleText();
+                scaleMode = 0;
+                break;
+
+            default:
+                try {
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                    scaleText.setVisibility(View.VISIBLE);
+                    scaleText.setText(R.string.scale_FIT);
+                    hideScaleText();
+                    scaleMode = 0;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    FileHider.a(this, "Some Error Occurs 5");
+                }
+                break;
+        }
+    }
+
+    /**
+     * Private items take their name from the given path without its first character. Other items
+     * use the current playlist entry. Either way the name is cut at the first dot before being
+     * passed as "video_title".
+     */
+    private void showResumeDialog(String savedVideoPath) {
+        Bundle args = new Bundle();
+        try {
+            String videoFileName = "";
+            if (isPrivateList){
+                videoFileName = new File(savedVideoPath).getName().substring(1);
+            }else{
+                videoFileName = new File(playlist.get(player.O()).d()).getName();
+            }
+            videoFileName = videoFileName.substring(0, videoFileName.indexOf("."));
+            args.putString("video_title", videoFileName);
+            i_2 supportFragmentManager = o();
+            ResumeDialogFragment resumeDialogFragment = new ResumeDialogFragment();
+            resumeDialogFragment.m(args);
+            resumeDialogFragment.a(supportFragmentManager, "dialog_resume");
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, "Some error occurs 4");
+        }
+    }
+
+    private void checkOverlayPermission() {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && !Settings.canDrawOverlays(this)) {
+                String pkgName = this.getPackageName();
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + pkgName));
+                startActivityForResult(intent, REQUEST_CODE_OVERLAY);
+                // The settings screen may not report RESULT_OK. This flag makes onResume re-check
+                // canDrawOverlays when the user returns.
+                isOverlayRequested = true;
+            } else {
+                startFloatingService();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, getString(R.string.some_error)+"3");
+        }
+    }
+
+    /**
+     * Expects the "delta//base" string that onTouch stores, e.g. "40//100.0", which gives (100 +
+     * 40) / 255, about 0.549. Strings without exactly one separator are ignored. Non-numeric parts
+     * throw NumberFormatException, which is caught.
+     */
+    private void applyBrightnessFromString(String str) {
+        try {
+            // split takes a regular expression, so the separator is quoted to be matched
+            // literally.
+            String[] strValues = str.split(Pattern.quote("//"));
+            if (strValues.length == 2) {
+                float baseBrightness = Float.valueOf(strValues[1]);
+                int brightnessDelta = Integer.valueOf(strValues[0]);
+                WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+                // The sum is clamped to the window range [0.01, 1.0]. Values at or below 0 become
+                // 0.01 rather than 0.
+                if (((float) brightnessDelta + baseBrightness) / 255.0f >= 1.0f) {
+                    layoutParams.screenBrightness = 1.0f;
+                } else if (((float) brightnessDelta + baseBrightness) / 255.0f <= 0.0f) {
+                    layoutParams.screenBrightness = 0.01f;
+                } else {
+                    layoutParams.screenBrightness = (baseBrightness + brightnessDelta) / 255.0f;
+                }
+                getWindow().setAttributes(layoutParams);
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            FileHider.a(this, "some error occurs 3");
+        }
+    }
+
+    private void playNext() {
+        // The last item does nothing. Progress is saved before the index changes, so the history
+        // records the item being left. isChangingTrack makes resumeFromLastPosition use the new
+        // item's saved position.
+        if (playlist != null && player != null && playlistIndex < playlist.size() - 1) {
+            saveProgress();
+            isChangingTrack = true;
+            player.a(playlistIndex + 1, -9223372036854775807L);
+            player.a(false);
+            playlistIndex++;
+            resumePlayback();
+        }
+    }
+
+    private void playPrevious() {
+        // Does nothing on the first item.
+        if (player != null && playlistIndex > 0) {
+            saveProgress();
+            isChangingTrack = true;
+            player.a(playlistIndex - 1, -9223372036854775807L);
+            player.a(false);
+            playlistIndex--;
+            resumePlayback();
+        }
+    }
+
+    private void playVideo() {
+        pauseButton.setVisibility(View.VISIBLE);
+        playButton.setVisibility(View.GONE);
+
+        if (player != null && !player.C()) {
+            player.a(true);
+        }
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            // State must be captured before player.d() and before the field is nulled, because
+            // saveState reads the live player. The null check lets onPause, onStop and onDestroy
+            // all call this without harm.
+            saveState();
+            player.d();
+            this.player = null;
+        }
+    }
+
+    private void removeHiddenEntries() {
+        try {
+            if (playlist != null && playlist.size() > 1) {
+                for (int i = 0; i < playlist.size(); i++) {
+                    // i-- keeps the loop on the element that shifted into the removed slot. Lists
+                    // of a single item are never filtered.
+                    if (playlist.get(i).h() == 2) {
+                        playlist.remove(i);
+                        i--;
+                    } else if (playlist.get(i).h() == 3){
+                        playlist.remove(i);
+                        i--;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Some error occurs remove", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void resumeFromLastPosition() {
+        try {
+            // Set before seeking so that onDismissed, which also runs when the resume dialog
+            // closes after a "resume" click, does not seek a second time.
+            isPlaybackReady = true;
+            int index = playlistIndex;
+            long position = 0;
+
+            // The flags are checked in priority order and each one-shot flag is cleared when used,
+            // so the next call falls through to the later cases. The default launch restores the
+            // last position kept in preferences. Track changes, pop-up returns and single videos
+            // use the history entry found by resumePlayback.
+            if (isDefaultLaunch) {
+                isDefaultLaunch = false;
+                position = preferences.l();
+            } else if (isChangingTrack) {
+                isChangingTrack = false;
+                position = getSavedPosition();
+            } else if (isPopupSource) {
+                isPopupSource = false;
+                position = getSavedPosition();
+            } else if (isSingleVideo) {
+                position = getSavedPosition();
+            } else if (playlist != null && !playlist.isEmpty()) {
+                position = playlist.get(playlistIndex).b();
+            } else {
+                return;
+            }
+
+            playAtPosition(index, position);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, getString(R.string.some_error));
+        }
+    }
+
+    private void restoreBrightness() {
+        if (preferences.f()) {
+            applyBrightnessFromString(preferences.a());
+        }
+    }
+
+    private void updateVolumeProgress() {
+        brightnessSlider.setProgress(brightnessLevel);
+    }
+
+    private void openEqualizer() {
+        showEqualizer();
+    }
+
+    private void showInterstitialAd() {
+        adLoadingDialog = new ProgressDialog(this,
+                R.style.FbAdDialogStyle);
+        adLoadingDialog.setMessage("Loading Ads..");
+        adLoadingDialog.show();
+        android.os.Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                // After 5 seconds a still-open loading dialog is closed and the ad reference
+                // dropped. onAdLoaded then finds interstitialAd null, so a late load is not shown
+                // over the video.
+                if (adLoadingDialog.isShowing()) {
+                    adLoadingDialog.dismiss();
+                    interstitialAd = null;
+                }
+            }
+        }, 5000);
+        adLoadingDialog.setCancelable(false);
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+                interstitialAd = null;
+                adLoadingDialog.dismiss();
+            }
+
+            public void onAdLoaded(Ad ad) {
+                // Shows the ad only if the 5-second timeout has not already discarded it.
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    adLoadingDialog.dismiss();
+                    interstitialAd.show();
+                }
+
+            }
+
+            public void onAdClicked(Ad ad) {
+            }
+
+            public void onInterstitialDismissed(Ad ad) {
+                interstitialAd = null;
+            }
+
+            public void onLoggingImpression(Ad ad) {
+            }
+
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+        });
+
+        interstitialAd.loadAd();
+    }
+
+    /**
+     * The dialog cannot be cancelled; only OK closes it, which also finishes the activity.
+     */
+    private void showErrorDialog() {
+        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+        builder.a("Can't play this video");
+        builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+                errorDialog.dismiss();
+            }
+        });
+
+        errorDialog = builder.a();
+        errorDialog.setCancelable(false);
+        errorDialog.show();
+    }
+
+    private void cancelHideControls() {
+        if (controlsHandler != null) {
+            controlsHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private void saveState() {
+        wasPlaying = player.C();
+        pendingWindowIndex = player.O();
+        // The two values written here mirror resetState. pendingWindowIndex turns non-negative
+        // once a player has been released, and that is what startPlayback checks. The other branch
+        // stores Long.MIN_VALUE + 1, the same value resetState writes.
+        resumePositionMs = player.b() ? Math.max(0L, player.Q()) : -9223372036854775807L;
+    }
+
+    private void setLandscape() {
+        Log.d(logTag, "getOrientationFromShared: " + videoOrientation);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    private void setPortrait() {
+        Log.d(logTag, "getOrientationFromShared: por" + videoOrientation);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    private void resumePlayback() {
+        try {
+            // The root stays invisible until a start position is decided. Every branch that starts
+            // playback shows it again. The "Ask" branch leaves it hidden until the dialog leads to
+            // playAtPosition or onDismissed.
+            rootLayout.setVisibility(View.INVISIBLE);
+            String currentVideoPath = null;
+            savedEntries = historyStore.a();
+
+            // Determine current video path
+            if (isSingleVideo) {
+                currentVideoPath = currentUrl;
+                currentMediaId = findIdByPath(savedEntries, currentVideoPath);
+            } else if (playlist != null && !playlist.isEmpty()) {
+                currentVideoPath = playlist.get(playlistIndex).d();
+                currentMediaId = findIdByPath(savedEntries, currentVideoPath);
+            }
+
+            // findIdByPath returns 0 when the path has no history entry, so 0 is treated as "no
+            // saved position".
+            if (currentMediaId != 0) {
+                savedPosition = historyStore.a(currentMediaId).e();
+            } else {
+                savedPosition = 0;
+            }
+
+            // A resume choice is offered only for values strictly between 0 and 100. A value of 0
+            // means no history entry or nothing watched, and 100 or more counts as finished, so
+            // the else branch starts from the beginning.
+            boolean shouldResume = savedPosition > 0 && savedPosition < 100;
+
+            if (shouldResume) {
+                String resumePreference = preferences.c();
+
+                // "resume" jumps straight to the saved position and "Ask" opens the dialog. Both
+                // return here. Only "start" falls through and plays from the beginning.
+                if (!resumePreference.equalsIgnoreCase("start")) {
+                    if (resumePreference.equalsIgnoreCase("resume")) {
+                        resumeFromLastPosition();
+                    } else if (resumePreference.equalsIgnoreCase("Ask")) {
+                        showResumeDialog(currentVideoPath);
+                    }
+                    return;
+                }
+
+                if (player == null) return;
+
+                player.a(playlistIndex, -9223372036854775807L);
+                player.a(true);
+                rootLayout.setVisibility(View.VISIBLE);
+
+            } else {
+                player.a(playlistIndex, -9223372036854775807L);
+                player.a(true);
+                rootLayout.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, getString(R.string.some_error));
+        }
+    }
+
+    /**
+     * True when any one of the three views is hidden, so a partly hidden state counts as hidden
+     * and the next tap shows all of them.
+     */
+    private boolean areControlsHidden() {
+        return controlsLayout.getVisibility() != View.VISIBLE
+                || topLayout.getVisibility() != View.VISIBLE
+                || orientationButton.getVisibility() != View.VISIBLE;
+    }
+
+    /**
+     * Marks "nothing to restore". pendingWindowIndex == -1 makes startPlayback go through the
+     * resume logic instead of restoring a released player's index and position.
+     */
+    private void resetState() {
+        wasPlaying = true;
+        pendingWindowIndex = -1;
+        resumePositionMs = -9223372036854775807L;
+    }
+
+    /**
+     * Both values are truncated to whole seconds before dividing. Example: 90,500 ms of 180,000 ms
+     * gives 90 / 180 = 50. When the duration is under one second the divisor is 0: a zero position
+     * then yields NaN, cast to 0, and a positive position yields Infinity, cast to
+     * Integer.MAX_VALUE.
+     */
+    public int calculateProgressPercent(long currentPosition, long totalDuration) {
+        int position = (int) (currentPosition / 1000);
+        int duration = (int) (totalDuration / 1000);
+        double ratio = (double) position / (double) duration;
+        ratio = ratio * 100.0f;
+        return (int) ratio;
+    }
+
+    public int findIdByPath(ArrayList<VideoItem> models, String path) {
+        for (VideoItem model : models) {
+            if (model.d().equals(path))
+                return model.c();
+        }
+        return 0;
+    }
+
+    /**
+     * Hours appear only when non-zero, minutes are not zero-padded, and seconds always have two
+     * digits. Example: 3,725,000 ms gives "1:2:05", and 65,000 ms gives "1:05".
+     */
+    public String formatTime(long totalMillis) {
+        String timeFormat = "";
+        int hours = (int) (totalMillis / (1000 * 60 * 60));
+        int minutes = (int) (totalMillis % (1000 * 60 * 60) / (1000 * 60));
+        int seconds = (int) (totalMillis % (1000 * 60 * 60) % (1000 * 60) / 1000);
+        if (hours > 0) {
+            timeFormat = String.valueOf(hours) + ":";
+        }
+        timeFormat = timeFormat + String.valueOf(minutes) + ":";
+        if (seconds < 10) {
+            timeFormat = timeFormat + "0" + seconds;
+        } else {
+            timeFormat = timeFormat + seconds;
+        }
+        return timeFormat;
+    }
+
+    @Override
+    public void onDismissed(String s) {
+        try {
+            // Runs when the resume dialog closes by any route. It only starts playback when
+            // neither "resume" (isPlaybackReady) nor "start" (isStartingOver) already did.
+            // Otherwise the video would stay hidden and unstarted.
+            if (!isPlaybackReady && !isStartingOver) {
+                if (isDefaultLaunch) {
+                    isDefaultLaunch = false;
+                    if (player == null) return;
+
+                    player.a(playlistIndex, startPosition);
+                    player.a(true);
+                    rootLayout.setVisibility(View.VISIBLE);
+
+                } else {
+                    if (player == null) return;
+
+                    player.a(playlistIndex, -9223372036854775807L);
+                    player.a(true);
+                    rootLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, "Some Error Occurs 18");
+        }
+    }
+
+    /**
+     * Uses a separate MediaPlayer only to learn the video's dimensions. Any setup error is printed
+     * and ignored, leaving the orientation unchanged.
+     */
+    public void prepareMedia(String currentUrl) {
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(currentUrl);
+            mediaPlayer.prepare();
+            mediaPlayer
+                    .setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+                        @Override
+                        public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                            // A video taller than it is wide gives 1, anything else 0. Until the
+                            // callback fires, videoOrientation stays -1 and
+                            // applyOrientationSetting changes nothing in "landscape" mode.
+                            videoOrientation = width < height ? 1 : 0;
+                            applyOrientationSetting();
+                        }
+                    });
+        } catch (IOException | IllegalArgumentException | IllegalStateException
+                | SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Override methods
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only the overlay request is handled here; other request codes go to the superclass.
+        switch (requestCode) {
+            case REQUEST_CODE_OVERLAY:
+                if (resultCode == Activity.RESULT_OK) {
+                    startFloatingService();
+                }
+                break;
+            default:
+                super.onActivityResult(requestCode, resultCode, data);
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        saveProgress();
+    }
+
+    @Override
+    public void onClicked(View view) {
+        try {
+            if (view.getId() == R.id.tv_res_resume_dialog) {
+                // A remembered choice is written to the resume preference, so resumePlayback skips
+                // the dialog next time.
+                if (rememberChoice) {
+                    preferences.b("resume");
+                }
+                resumeFromLastPosition();
+            } else if (view.getId() == R.id.tv_start_resume_dialog) {
+                if (rememberChoice) {
+                    preferences.b("start");
+                }
+                // Marks the choice made, so onDismissed does not start playback again.
+                isStartingOver = true;
+                playAtPosition(playlistIndex, -9223372036854775807L);
+            } else if (view.getId() == R.id.cb_resume_dialog) {
+                boolean checked = ((CheckBox) view).isChecked();
+                if (checked) {
+                    rememberChoice = true;
+                } else {
+                    rememberChoice = false;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, getString(R.string.some_error)+"16");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Order matters here. Preferences exist only after initHelpers, so restoreBrightness and
+        // parseIntent must follow it. Listeners need the views from bindViews. resetState runs
+        // last so the first startPlayback goes through the resume logic.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hdmxplayeractivity_player);
+        showInterstitialAd();
+        // Keeps the display on while this window is showing.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        try {
+            readBrightnessSetting();
+            requestAudioFocus2();
+            initDisplay();
+            bindViews();
+            initHelpers();
+            restoreBrightness();
+            hideOrientationButton();
+            updateVolumeProgress();
+            parseIntent();
+            setClickListeners();
+            registerSensor();
+            resetState();
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, "Some Error Occurs 2");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_audio:
+                openEqualizer();
+                return true;
+            case R.id.action_others:
+                checkOverlayPermission();
+                return true;
+            case R.id.action_repeatmode:
+                // The item title always names the action the next tap will take.
+                if (isRepeatOn) {
+                    item.setTitle("Enable Repeat");
+                    isRepeatOn = false;
+                    player.a(0);
+                } else {
+                    item.setTitle("Disable Repeat");
+                    isRepeatOn = true;
+                    player.a(1);
+                }
+                return true;
+            case R.id.action_share:
+                shareVideo();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        releasePlayer();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    public void onResume() {
+        // onStart and onResume split on g0_2.a against 23 so that normally only one of them builds
+        // the player. onResume also rebuilds when the player is null, which happens after onPause
+        // released it without an onStop.
+        if (g0_2.a <= 23 || player == null) {
+            startPlayback();
+        }
+        // Second path into the floating player after the overlay settings screen. It runs once,
+        // because the flag is cleared first.
+        if (isOverlayRequested) {
+            isOverlayRequested = false;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
+                startFloatingService();
+            } else {
+                Toast.makeText(this, "not granted", Toast.LENGTH_SHORT).show();
+            }
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (g0_2.a > 23) {
+            startPlayback();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        releasePlayer();
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        try {
+            float touchX = event.getX();
+            float touchY = event.getY();
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN: {
+                    lastTapTime = Calendar.getInstance().getTimeInMillis();
+                    touchDownX = event.getX();
+                    touchDownY = event.getY();
+                    swipeStartX = touchX;
+                    swipeStartY = touchY;
+                    isVolumeSwiping = false;
+                    isBrightnessSwiping = false;
+                    // The right half of the screen controls volume, the left half brightness.
+                    if (event.getX() > screenWidth / 2) {
+                        // The split uses screenWidth from initDisplay, which is not refreshed on
+                        // rotation here.
+                        brightnessSwipeSide = false;
+                        volumeSwipeSide = true;
+                    } else {
+                        brightnessSwipeSide = true;
+                        volumeSwipeSide = false;
+                    }
+                    break;
+                }
+                case MotionEvent.ACTION_UP: {
+                    touchUpX = event.getX();
+                    touchUpY = event.getY();
+                    float swipeX = touchDownX - touchUpX;
+                    float swipeY = touchDownY - touchUpY;
+                    // Presses shorter than 150 ms count as taps.
+                    long pressDuration = Calendar.getInstance().getTimeInMillis() - lastTapTime;
+                    brightnessContainer.setVisibility(View.GONE);
+                    brightnessCenterLayout.setVisibility(View.GONE);
+                    volumeCenterLayout.setVisibility(View.GONE);
+                    volumeContainer.setVisibility(View.GONE);
+                    // Movement that is mostly vertical counts as a tap or as the end of a
+                    // brightness or volume swipe. Mostly horizontal movement beyond 160 px seeks.
+                    if (Math.abs(swipeX) <= Math.abs(swipeY)) {
+                        // A short tap toggles the controls.
+                        if (pressDuration < 150) {
+                            // A second short tap within 2 seconds of the previous one cancels the
+                            // pending auto-hide before toggling, so the earlier timer cannot hide
+                            // controls that were just shown.
+                            if (SystemClock.elapsedRealtime() - lastSingleTapTime < 2000) {
+                                cancelHideControls();
+                            }
+                            if (areControlsHidden()) {
+                                // While locked, taps never bring the controls back; only the
+                                // unlock button does.
+                                if (!isLocked) {
+                                    controlsLayout.setVisibility(View.VISIBLE);
+                                    topLayout.setVisibility(View.VISIBLE);
+                                    muteButton.setVisibility(View.VISIBLE);
+                                    if (!autoRotate) {
+                                        orientationButton.setVisibility(View.VISIBLE);
+                                    }
+                                    hideControlsLater();
+                                }
+                            } else {
+                                controlsLayout.setVisibility(View.GONE);
+                                topLayout.setVisibility(View.GONE);
+                                orientationButton.setVisibility(View.GONE);
+                                muteButton.setVisibility(View.GONE);
+                            }
+                            lastSingleTapTime = SystemClock.elapsedRealtime();
+                        }
+                    } else if (Math.abs(swipeX) > 160.0F) {
+                        // A horizontal swipe seeks by seven seconds.
+                        if (swipeX > 0.0F) {
+                            // swipeX is down minus up, so a positive value means the finger moved
+                            // left, which rewinds 7 seconds.
+                            seekBackwardShort();
+                        } else {
+                            seekForwardShort();
+                        }
+                    }
+                    break;
+                }
+                case MotionEvent.ACTION_MOVE: {
+                    deltaX = (long) Math.ceil(event.getX() - touchDownX);
+                    deltaY = (long) Math.ceil(event.getY() - touchDownY);
+                    // A vertical swipe mode may start only while the finger is within 80 px of its
+                    // down point on both axes, with vertical movement dominating. Once started,
+                    // the mode stays until the next ACTION_DOWN resets both flags.
+                    float moveY = touchY - swipeStartY;
+                    float absMoveX = Math.abs(touchX - swipeStartX);
+                    float absMoveY = Math.abs(moveY);
+                    // A vertical swipe starts either a brightness or a volume change.
+                    if (!isVolumeSwiping && !isBrightnessSwiping && absMoveX <= 80.0F && absMoveY <= 80.0F
+                            && Math.abs(deltaY) > Math.abs(deltaX)) {
+                        // The side was fixed at ACTION_DOWN, so crossing the middle during a swipe
+                        // does not switch between brightness and volume.
+                        if (brightnessSwipeSide) {
+                            isBrightnessSwiping = true;
+                            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+                            // A negative window brightness means the window follows the system
+                            // setting, so the starting value is read from the system on its 0–255
+                            // scale instead.
+                            if (attributes.screenBrightness < 0.0F) {
+                                try {
+                                    initialBrightness = Settings.System.getInt(getContentResolver(), "screen_brightness");
+                                } catch (Settings.SettingNotFoundException e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                initialBrightness = attributes.screenBrightness * 255.0F;
+                            }
+                        } else if (volumeSwipeSide) {
+                            isVolumeSwiping = true;
+                            initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        }
+                    }
+                    if (isBrightnessSwiping) {
+                        float swipeUp = -moveY;
+                        // Swiping a third of the screen height covers the full 0–255 range.
+                        // Example: a 640 px upward swipe on a 1920 px tall screen gives 640 × 255
+                        // × 3 / 1920 = 255. Upward motion gives a positive value because moveY is
+                        // negated.
+                        int brightnessDelta = (int) (swipeUp * 255.0F * 3.0F / screenHeight);
+                        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+                        float delta = brightnessDelta;
+                        // Same clamp as applyBrightnessFromString: at least 0.01 and at most 1.0.
+                        if ((initialBrightness + delta) / 255.0F >= 1.0F) {
+                            attributes.screenBrightness = 1.0F;
+                        } else if ((initialBrightness + delta) / 255.0F <= 0.0F) {
+                            attributes.screenBrightness = 0.01F;
+                        } else {
+                            attributes.screenBrightness = (initialBrightness + delta) / 255.0F;
+                        }
+                        // Stored as "delta//initial" so restoreBrightness can rebuild the same
+                        // window brightness on the next launch.
+                        preferences.a(String.valueOf(brightnessDelta) + "//" + initialBrightness);
+                        brightnessContainer.setVisibility(View.VISIBLE);
+                        brightnessCenterLayout.setVisibility(View.VISIBLE);
+                        getWindow().setAttributes(attributes);
+                        // The displayed percentage is clamped separately to 1–100, so it can
+                        // differ from the applied value at the ends. Example: initial 127.5 plus a
+                        // 320 px swipe on a 1920 px screen gives 50 + 50 = 100.
+                        int brightnessPercent = (int) (initialBrightness * 100.0F / 255.0F + swipeUp * 3.0F * 100.0F / screenHeight);
+                        if (brightnessPercent > 100) {
+                            brightnessPercent = 100;
+                        } else if (brightnessPercent < 1) {
+                            brightnessPercent = 1;
+                        }
+                        brightnessSlider.setProgress(brightnessPercent);
+                        brightnessPercentText.setText(MessageFormat.format(" {0}", Integer.valueOf(brightnessPercent)));
+                    }
+                    if (isVolumeSwiping) {
+                        volumeCenterLayout.setVisibility(View.VISIBLE);
+                        float swipeUp = -moveY;
+                        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                        // A third of the screen height moves the full stream range. Example: with
+                        // a maximum of 15, a 640 px swipe on a 1920 px screen adds 15 × 640 × 3 /
+                        // 1920 = 15 steps.
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                                initialVolume + (int) (maxVolume * swipeUp * 3.0F / screenHeight), 0);
+                        // initialVolume * 100 / maxVolume is integer division, e.g. 7 × 100 / 15 =
+                        // 46. The result is then clamped to 0–100 for display.
+                        int volumePercent = (int) (initialVolume * 100 / maxVolume + swipeUp * 3.0F * 100.0F / screenHeight);
+                        volumeContainer.setVisibility(View.VISIBLE);
+                        if (volumePercent > 100) {
+                            volumePercent = 100;
+                        } else if (volumePercent < 0) {
+                            volumePercent = 0;
+                        }
+                        // Below 1 % the mute icon replaces the number.
+                        if (volumePercent < 1) {
+                            volumeIcon.setImageResource(R.drawable.ic_volume_mute);
+                            volumePercentText.setVisibility(View.GONE);
+                        } else {
+                            volumeIcon.setImageResource(R.drawable.ic_volume);
+                            volumePercentText.setVisibility(View.VISIBLE);
+                        }
+                        player.a((float) volumePercent);
+                        volumePercentText.setText(MessageFormat.format(" {0}", Integer.valueOf(volumePercent)));
+                        volumeProgressBar.setProgress(volumePercent);
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileHider.a(this, "Some Error Occurs 11");
+        }
+        return true;
+    }
+
+    private boolean isPopupSource;
+    private boolean wasPlaying;
+    private int audioSessionId;
+    /**
+     * Reschedules itself every second only while playing. Once paused it stops, and the ready
+     * branch of the player listener posts it again.
+     */
+    private Runnable progressUpdater = new Runnable() {
+        public void run() {
+            try {
+                if (player != null) {
+                    if (progressSeekBar != null && player.C()) {
+                        long duration = player.getDuration();
+                        long currentPosition = player.Q();
+                        // Position and formatted times are stored on every tick; a default launch
+                        // reads the position back as its start point.
+                        preferences.a(currentPosition);
+                        positionText.setText(formatTime(currentPosition));
+                        durationText.setText(formatTime(duration));
+                        progressSeekBar.setProgress((int) player.Q());
+                        preferences.g(formatTime(duration));
+                        preferences.f(formatTime(currentPosition));
+                        // Feeds saveProgress, which writes this percentage into the history entry.
+                        progressPercent = calculateProgressPercent(currentPosition, duration);
+                    }
+                    if (player.C())
+                        progressSeekBar.postDelayed(progressUpdater, 1000);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                FileHider.a(MXPlayerPlayer.this, "Some Error Occurs 1");
+            }
+        }
+    };
+    private String currentPath;
+    private int progressPercent;
+    private int currentMediaId;
+    private androidx.appcompat.app.c_2 errorDialog;
+    private int brightnessLevel;
+
+    private LinearLayout topLayout;
+    private LinearLayout brightnessCenterLayout;
+    /**
+     * -1 means there is no released player state to restore.
+     */
+    private int pendingWindowIndex;
+    private long resumePositionMs;
+    private ImageView previousButton;
+    private ImageView unlockButton;
+    private TextView volumePercentText;
+    private ImageView nextButton;
+    private PlayerView playerView;
+    private ImageView lockButton;
+    private boolean isLocked;
+    private ImageView volumeIcon;
+    private ImageView moreButton;
+    private ProgressBar loadingBar;
+    private TextView durationText;
+    private ImageView playButton;
+    private float touchDownX;
+    private float swipeStartX;
+    private float swipeStartY;
+    private boolean isMoreMenuOpen;
+    private ProgressBar brightnessSlider;
+    private ImageView fullscreenButton;
+    private ImageView orientationButton;
+    private boolean isOverlayRequested;
+    private SeekBar progressSeekBar;
+    private LinearLayout brightnessContainer;
+    private LinearLayout volumeCenterLayout;
+    private ImageView forwardButton;
+    private ProgressBar volumeProgressBar;
+    private TextView scaleText;
+    private TextView positionText;
+    private LinearLayout volumeContainer;
+    private String logTag = "zzz";
+    private ImageView pauseButton;
+    private TextView titleText;
+    private int scaleMode = 0;
+    private RelativeLayout rootLayout;
+    private LinearLayout controlsLayout;
+    private boolean rememberChoice;
+    private TextView brightnessPercentText;
+    private ImageView muteButton;
+    private ImageView rewindButton;
+    private AudioManager audioManager;
+    private ImageView backButton;
+    private long deltaY;
+}

@@ -3,5 +3,5 @@ package barcode;
 /**
  * Declares no members; subclasses supply everything the implemented interface requires.
  */
-public abstract class BarcodeWriterBase implements v5.f_2 {
+public abstract class BarcodeWriterBase implements com.google.zxing.Writer {
 }

@@ -1,18 +1,28 @@
 package barcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Map;
 
 /**
  * Shared flow for one-dimensional writers: check the input, encode the modules, then scale them
  * into a matrix.
  */
-public abstract class OneDimensionalWriter implements v5.h_2 {
+public abstract class OneDimensionalWriter implements Writer {
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
     
     @Override
-    public y5.b_2 a(String contents,
-                                  v5.a_2 format,
+    public BitMatrix encode(String contents,
+                                  BarcodeFormat format,
                                   int width, int height,
-                                  Map<v5.c_2,?> hints) {
+                                  Map<EncodeHintType,?> hints) {
 
         // Empty contents are rejected before encoding; a null string throws NullPointerException
         // here instead.
@@ -32,8 +42,8 @@ public abstract class OneDimensionalWriter implements v5.h_2 {
         int sidesMargin = defaultMargin;
         // A MARGIN hint replaces the default; its value is parsed from toString, so a non-numeric
         // hint throws NumberFormatException.
-        if (hints != null && hints.containsKey(v5.c_2.MARGIN)) {
-            sidesMargin = Integer.parseInt(hints.get(v5.c_2.MARGIN).toString());
+        if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {
+            sidesMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
         }
 
         boolean[] code = encodeBits(contents);
@@ -90,7 +100,7 @@ public abstract class OneDimensionalWriter implements v5.h_2 {
      * @param sidesMargin The size of the left and right margins.
      * @return A matrix with all pixels rendered from the code.
      */
-    private static y5.b_2 renderModules(boolean[] code, int width, int height, int sidesMargin) {
+    private static BitMatrix renderModules(boolean[] code, int width, int height, int sidesMargin) {
         int inputWidth = code.length;
         // The margin is added once in total, not once per side; leftPadding later centers the
         // bars.
@@ -103,11 +113,11 @@ public abstract class OneDimensionalWriter implements v5.h_2 {
         int multiple = outputWidth / fullWidth;
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
 
-        y5.b_2 output = new y5.b_2(outputWidth,outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth,outputHeight);
         // Only true entries reach the output call; false modules are skipped.
         for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
             if (code[inputX]) {
-                output.a(outputX, 0, multiple, outputHeight);
+                output.setRegion(outputX, 0, multiple, outputHeight);
             }
         }
         return output;

@@ -1,27 +1,38 @@
 package barcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+
 import java.util.Map;
 
 /**
  * UPC-A is delegated to EAN-13 with a leading '0', so the output has the EAN-13 layout.
  */
-public final class UpcAWriter implements v5.h_2 {
+public final class UpcAWriter implements Writer {
 
-    private final Ean13Writer ean13Writer = new Ean13Writer();
+    private final EAN13Writer ean13Writer = new EAN13Writer();
 
     @Override
-    public y5.b_2 a(String contents,
-                                  v5.a_2 format,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents,
+                                  BarcodeFormat format,
                                   int width,
                                   int height,
-                                  Map<v5.c_2,?> hints) {
+                                  Map<EncodeHintType,?> hints) {
 
         // Any other format is rejected, even EAN_13.
-        if (format != v5.a_2.UPC_A) {
+        if (format != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException("Can only encode UPC-A, but got " + format);
         }
 
-        return ean13Writer.a('0' + contents, v5.a_2.EAN_13, width, height, hints);
+        return ean13Writer.encode('0' + contents, BarcodeFormat.EAN_13, width, height, hints);
     }
 
 }

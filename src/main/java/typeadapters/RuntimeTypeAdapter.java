@@ -1,44 +1,50 @@
 package typeadapters;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
-import n5.t_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
-final class RuntimeTypeAdapter<T> extends t_2<T> {
-    private final n5.e_2 gson;
-    private final t_2<T> delegate;
+final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
+    private final Gson gson;
+    private final TypeAdapter<T> delegate;
     private final Type declaredType;
 
-    RuntimeTypeAdapter(n5.e_2 gson, t_2<T> delegate, Type declaredType) {
+    RuntimeTypeAdapter(Gson gson, TypeAdapter<T> delegate, Type declaredType) {
         this.gson = gson;
         this.delegate = delegate;
         this.declaredType = declaredType;
     }
 
-    @Override public T a(u5.a_2 in) {
-        return delegate.a(in);
+    @Override public T read(JsonReader in) throws IOException {
+        return delegate.read(in);
     }
 
     /**
      * Writing may switch to an adapter for the value's runtime class; reading always uses the
      * delegate.
      */
-    @Override public void a(u5.c_2 out, T value) {
-        t_2<T> chosen = delegate;
+    @Override public void write(JsonWriter out, T value) throws IOException {
+        TypeAdapter<T> chosen = delegate;
         Type runtimeType = getRuntimeTypeIfMoreSpecific(declaredType, value);
         // Reference comparison is enough, since the declared type is returned unchanged when no
         // runtime class applies.
         if (runtimeType != declaredType) {
             @SuppressWarnings("unchecked")
-            t_2<T> runtimeTypeAdapter = (t_2<T>) gson.a(t5.a_2.a(runtimeType));
-            // The runtime adapter wins unless it is a q5.i_2.b_2 and the delegate is not.
-            if (!(runtimeTypeAdapter instanceof q5.i_2.b_2)
-                    || delegate instanceof q5.i_2.b_2) {
+            TypeAdapter<T> runtimeTypeAdapter = (TypeAdapter<T>) gson.getAdapter(TypeToken.get(runtimeType));
+            // The runtime adapter wins unless it is a reflective one and the delegate is not.
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)
+                    || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
                 chosen = runtimeTypeAdapter;
             }
         }
-        chosen.a(out, value);
+        chosen.write(out, value);
     }
 
     /**

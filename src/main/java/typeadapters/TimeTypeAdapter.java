@@ -1,22 +1,28 @@
 package typeadapters;
 
+import java.io.IOException;
 import java.sql.Time;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import n5.r_2;
-import n5.t_2;
-import n5.u_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Adapter that reads and writes java.sql.Time as a 12-hour clock string.
  */
-public final class TimeTypeAdapter extends t_2<Time> {
-    public static final u_2 FACTORY = new u_2() {
-        @Override public <T> t_2<T> a(n5.e_2 gson, t5.a_2<T> typeToken) {
-            return typeToken.a() == Time.class ? (t_2<T>) new TimeTypeAdapter() : null;
+public final class TimeTypeAdapter extends TypeAdapter<Time> {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+        @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            return typeToken.getRawType() == Time.class ? (TypeAdapter<T>) new TimeTypeAdapter() : null;
         }
     };
 
@@ -30,20 +36,20 @@ public final class TimeTypeAdapter extends t_2<Time> {
      * Synchronized because the single SimpleDateFormat instance keeps mutable state while parsing
      * and formatting.
      */
-    @Override public synchronized Time a(u5.a_2 in) {
-        if (in.q() == u5.b_2.NULL) {
-            in.o();
+    @Override public synchronized Time read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         try {
-            Date date = format.parse(in.p());
+            Date date = format.parse(in.nextString());
             return new Time(date.getTime());
         } catch (ParseException e) {
-            throw new r_2(e);
+            throw new JsonSyntaxException(e);
         }
     }
 
-    @Override public synchronized void a(u5.c_2 out, Time value) {
-        out.c(value == null ? null : format.format(value));
+    @Override public synchronized void write(JsonWriter out, Time value) throws IOException {
+        out.value(value == null ? null : format.format(value));
     }
 }

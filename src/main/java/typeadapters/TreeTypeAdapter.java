@@ -1,25 +1,36 @@
 package typeadapters;
 
-import n5.p_2;
-import n5.q_2;
-import n5.t_2;
-import n5.u_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
 
 /**
  * Uses the given serializer and deserializer when present and falls back to a lazily resolved
  * delegate for the direction that has none.
  */
-public final class TreeTypeAdapter<T> extends t_2<T> {
-    private final q_2<T> serializer;
-    private final n5.i_2<T> deserializer;
-    final n5.e_2 gson;
-    private final t5.a_2<T> typeToken;
-    private final u_2 skipPast;
+public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
+    private final JsonSerializer<T> serializer;
+    private final JsonDeserializer<T> deserializer;
+    final Gson gson;
+    private final TypeToken<T> typeToken;
+    private final TypeAdapterFactory skipPast;
     private final TreeTypeAdapter<T>.ContextImpl context = new ContextImpl();
-    private t_2<T> delegate;
+    private TypeAdapter<T> delegate;
 
-    public TreeTypeAdapter(q_2<T> serializer, n5.i_2<T> deserializer,
-                           n5.e_2 gson, t5.a_2<T> typeToken, u_2 skipPast) {
+    public TreeTypeAdapter(JsonSerializer<T> serializer, JsonDeserializer<T> deserializer,
+                           Gson gson, TypeToken<T> typeToken, TypeAdapterFactory skipPast) {
         this.serializer = serializer;
         this.deserializer = deserializer;
         this.gson = gson;
@@ -28,43 +39,55 @@ public final class TreeTypeAdapter<T> extends t_2<T> {
     }
 
     @Override
-    public T a(u5.a_2 in) {
+    public T read(JsonReader in) throws IOException {
         // With no deserializer, reading is left entirely to the delegate.
         if (deserializer == null) {
-            return resolveDelegate().a(in);
+            return resolveDelegate().read(in);
         }
 
-        n5.j_2 value = p5.l_2.a(in);
-        // A value for which e() is true becomes null without calling the deserializer.
-        if (value.e()) {
+        JsonElement value = Streams.parse(in);
+        // A JSON null becomes null without calling the deserializer.
+        if (value.isJsonNull()) {
             return null;
         }
 
-        return deserializer.a(value, typeToken.b(), context);
+        return deserializer.deserialize(value, typeToken.getType(), context);
     }
 
     @Override
-    public void a(u5.c_2 out, T value) {
+    public void write(JsonWriter out, T value) throws IOException {
         if (serializer == null) {
-            resolveDelegate().a(out, value);
+            resolveDelegate().write(out, value);
         } else if (value == null) {
-            out.h();
+            out.nullValue();
         } else {
-            p5.l_2.a(serializer.a(value, typeToken.b(), context), out);
+            Streams.write(serializer.serialize(value, typeToken.getType(), context), out);
         }
     }
 
     /**
      * Looked up on first use only and cached in delegate, so later reads and writes reuse it.
      */
-    private t_2<T> resolveDelegate() {
-        t_2<T> d = delegate;
+    private TypeAdapter<T> resolveDelegate() {
+        TypeAdapter<T> d = delegate;
         if (d == null) {
-            d = gson.a(skipPast, typeToken);
+            d = gson.getDelegateAdapter(skipPast, typeToken);
             delegate = d;
         }
         return d;
     }
 
-    private final class ContextImpl implements p_2, n5.h_2 { }
+    private final class ContextImpl implements JsonSerializationContext, JsonDeserializationContext {
+        @Override public JsonElement serialize(Object src) {
+            return gson.toJsonTree(src);
+        }
+
+        @Override public JsonElement serialize(Object src, Type typeOfSrc) {
+            return gson.toJsonTree(src, typeOfSrc);
+        }
+
+        @Override public <R> R deserialize(JsonElement json, Type typeOfT) {
+            return gson.fromJson(json, typeOfT);
+        }
+    }
 }

@@ -31,7 +31,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public ColorChangeCallback listener;
     boolean pathShown;
     boolean countShown;
-    MXPlayerMainActivity activity = new MXPlayerMainActivity();
+    MXPlayerMainActivity activity;
     private ArrayList<String> names;
     private ArrayList<String> paths;
     private Context context;
@@ -64,8 +64,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public int getItemCount() {
-        // Row count comes from folders; paths must hold at least as many entries for binding to
-        // finish.
+        // Row count and row texts all come from folders.
         return folders.size();
     }
 
@@ -130,7 +129,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             // rebind.
             holder.sizeView.setText(formatSize(folders.get(position).getSize()));
             holder.pathView.setText(folders.get(position).getPath());
-            holder.newView.setText(paths.get(position));
+            holder.newView.setText(folders.get(position).getVideoCount());
             holder.titleView.setText(folders.get(position).getName());
             holder.countView.setText(String.format("%s videos", folders.get(position).getVideoCount()));
 
@@ -162,7 +161,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             });
 
             // Each bind in selection mode shows the checkbox unchecked.
-            if (activity.isSelectionMode) {
+            if (activity != null && activity.isSelectionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(false);
             } else {
@@ -177,6 +176,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     public void setOnItemClickListener(ColorChangeCallback listener) {
         this.listener = listener;
+        this.activity = (MXPlayerMainActivity) listener;
     }
 
 

@@ -67,8 +67,8 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
             // The more button is hidden on every row of this list.
             holder.moreButton.setVisibility(View.GONE);
             holder.titleView.setText(items.get(position).getTitle());
-            com.bumptech.glide.Glide.d(context).a(items.get(position).getThumbnail())
-                    .a(holder.thumbnailView);
+            com.bumptech.glide.Glide.with(context).load(items.get(position).getThumbnail())
+                    .into(holder.thumbnailView);
 
             String videoDuration = items.get(position).getDuration();
             if (videoDuration != null) {

@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Video rows for the private list; row type comes from each item's getItemType().
+ * Video rows for the private list; row type comes from each item's getViewType().
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -74,7 +74,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getItemType();
+        return items.get(position).getViewType();
 
     }
 
@@ -84,7 +84,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder rv = null;
         LayoutInflater inf = LayoutInflater.from(parent.getContext());
 
-        // Only types 1 and 4 inflate a row; list and grid layouts share VideoViewHolder.
+        // Types 1 and 4 inflate a row (list and grid layouts share VideoViewHolder); the
+        // placeholder types 2 and 3 get a hidden row.
         switch (viewType) {
 
             case 1:
@@ -98,8 +99,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
 
             case 2:
-                break;
             case 3:
+                View placeholder = inf.inflate(R.layout.list_ad_layout, parent, false);
+                placeholder.setVisibility(View.GONE);
+                rv = new RecyclerView.ViewHolder(placeholder) {};
                 break;
         }
 
@@ -145,8 +148,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // throw, which this method does not catch.
             ar = ar.substring(0, ar.indexOf("."));
             videoHolder.titleView.setText(ar);
-            com.bumptech.glide.Glide.d(context).a(items.get(position).getThumbnail())
-                    .a(videoHolder.thumbnailView);
+            com.bumptech.glide.Glide.with(context).load(items.get(position).getThumbnail())
+                    .into(videoHolder.thumbnailView);
 
             String videoDuration = items.get(position).getDuration();
             if (videoDuration != null) {
@@ -186,7 +189,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
             // In selection mode every bind shows the checkbox unchecked and hides the more button.
-            if (activity.selectionMode) {
+            if (activity.actionMode) {
                 videoHolder.checkBox.setVisibility(View.VISIBLE);
                 videoHolder.checkBox.setChecked(false);
                 videoHolder.moreButton.setVisibility(View.GONE);
@@ -242,7 +245,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             durationView = view.findViewById(R.id.tv_row_videoList_duration);
             checkBox = view.findViewById(R.id.ckb_row_videoList);
 
-            // The checkbox routes its clicks to the activity's toggleSelection.
+            // The checkbox routes its clicks to the activity's toggleItemSelection.
             checkBox.setOnClickListener(this);
 
         }
@@ -251,7 +254,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View view) {
             // A failing toggle is logged and reported with a message instead of propagating.
             try {
-                activity.toggleSelection(view, n());
+                activity.toggleItemSelection(view, n());
             } catch (Exception e) {
                 e.printStackTrace();
                 showError();

@@ -36,7 +36,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import model.VideoItem;
-import listener.ColorChangeCallback;
+import listeners.ColorChangeCallback;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -161,7 +161,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
 
 
-            Glide.d(this.context).a(videoItems.get(i).getPath ()).a(holder.thumbImage);
+            Glide.with(this.context).load(videoItems.get(i).getPath ()).into(holder.thumbImage);
 
             if(videoItems.get(i).getDuration() != null){
 
@@ -208,7 +208,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
 
         // Checkboxes are cleared on every bind, so a recycled row never shows an earlier check.
-        if (activity.isSelectionMode) {
+        if (activity.selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(false);
             holder.moreButton.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View itemView) {
-            activity.onCheckBoxClick(itemView, n ());
+            activity.toggleSelection(itemView, toItemIndex(n () - 1));
         }
     }
 

@@ -62,14 +62,14 @@ import java.util.regex.Pattern;
 
 import app.videolist.VideoListAdapter2;
 
-import callbacks.ColorChangeCallback;
+import listeners.ColorChangeCallback;
 
-import d0.a_2;
+import document.DocumentFileNode;
 
 import media.MediaEntry;
 
-import models.HiddenFolderStore;
-import models.VideoItem;
+import model.HiddenFolderStore;
+import model.VideoItem;
 
 import n0.b_2;
 import n0.f_2;
@@ -217,7 +217,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                             return (viewType == 2 || viewType == 3) ? 3 : 1;
                         }
                     });
-                    layoutManager.j(1);
+                    layoutManager.setOrientation(1);
                     rv_videoList.setLayoutManager(layoutManager);
                 }
                 adapter.notifyDataSetChanged();
@@ -280,8 +280,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         videoItems.clear();
         lockedStore = new HiddenFolderStore(this);
 
-        for (int i = 0; i < lockedStore.getLockedList().size(); i++) {
-            al_room_files.add(lockedStore.getLockedList().get(i).getName());
+        for (int i = 0; i < lockedStore.getAll().size(); i++) {
+            al_room_files.add(lockedStore.getAll().get(i).getName());
         }
 
         al_room_files.clear();
@@ -290,12 +290,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
 
                 VideoItem entry = new VideoItem();
 
-                // MediaEntry.getName() holds a full file path here. It is also used as the item
-                // path, and loadFileWithFolderName checks it with new File(...).exists().
-                entry.setName(al_mediaFiles_org.get(i).getName());
+                // The name holds the full file path here. It is also used as the item path, and
+                // loadFileWithFolderName checks it with new File(...).exists().
+                entry.setName(al_mediaFiles_org.get(i).getPath());
                 entry.setFolderPath(al_mediaFiles_org.get(i).getFolderPath());
-                entry.setPath(al_mediaFiles_org.get(i).getName());
-                entry.setBucket(al_mediaFiles_org.get(i).getBucket());
+                entry.setPath(al_mediaFiles_org.get(i).getPath());
+                entry.setBucket(al_mediaFiles_org.get(i).getFolderName());
                 entry.setDuration(al_mediaFiles_org.get(i).getDuration());
                 entry.setResolution(al_mediaFiles_org.get(i).getResolution());
                 // The resolution must look like "WIDTHxHEIGHT". For example, "1920x1080" gives a
@@ -308,26 +308,27 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                 entry.setWidth(widht);
                 entry.setHeight(height);
 
-                entry.setDateAdded(al_mediaFiles_org.get(i).getDateAdded());
-                entry.setType(1);
+                entry.setDate(al_mediaFiles_org.get(i).getDateAdded());
+                entry.setSize(al_mediaFiles_org.get(i).getSize());
+                entry.setViewType(1);
                 videoItems.add(entry);
             }
         } else {
 
             for (int i = 0; i < al_mediaFiles_org.size(); i++) {
                 VideoItem item = new VideoItem();
-                if (al_room_files.contains(al_mediaFiles_org.get(i).getName())) {
+                if (al_room_files.contains(al_mediaFiles_org.get(i).getPath())) {
 
                     boolean found = false;
-                    for (int j = 0; j < lockedStore.getLockedList().size(); j++) {
-                        if (lockedStore.getLockedList().get(j).getName() != null) {
-                            if (lockedStore.getLockedList().get(j).getName().equals(al_mediaFiles_org.get(i).getName())) {
+                    for (int j = 0; j < lockedStore.getAll().size(); j++) {
+                        if (lockedStore.getAll().get(j).getName() != null) {
+                            if (lockedStore.getAll().get(j).getName().equals(al_mediaFiles_org.get(i).getPath())) {
 
-                                item.setDuration(lockedStore.getLockedList().get(j).getDuration());
-                                item.setName(lockedStore.getLockedList().get(j).getName());
-                                item.setPath(lockedStore.getLockedList().get(j).getName());
-                                item.setSize(lockedStore.getLockedList().get(j).getSize());
-                                item.setId(lockedStore.getLockedList().get(j).getId());
+                                item.setDuration(lockedStore.getAll().get(j).getDuration());
+                                item.setName(lockedStore.getAll().get(j).getName());
+                                item.setPath(lockedStore.getAll().get(j).getName());
+                                item.setSize(lockedStore.getAll().get(j).getSize());
+                                item.setId(lockedStore.getAll().get(j).getId());
 
                                 item.setFolderPath(al_mediaFiles_org.get(i).getFolderPath());
                                 found = true;
@@ -341,14 +342,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                     }
                 } else {
 
-                    item.setName(al_mediaFiles_org.get(i).getName());
+                    item.setName(al_mediaFiles_org.get(i).getPath());
                     item.setSize(0);
                     item.setId(0);
-                    item.setPath(al_mediaFiles_org.get(i).getName());
+                    item.setPath(al_mediaFiles_org.get(i).getPath());
                     item.setFolderPath(al_mediaFiles_org.get(i).getFolderPath());
                     item.setDuration(0);
                 }
-                item.setType(1);
+                item.setViewType(1);
                 videoItems.add(item);
             }
 
@@ -369,7 +370,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
 
         } else {
             for (int j = 0; j < selectedItems.size(); j++) {
-                deleteFile(selectedItems.get(j).getName());
+                deleteVideoFile(selectedItems.get(j).getName());
             }
         }
         exitSelectionMode();
@@ -405,7 +406,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                     return (viewType == 2 || viewType == 3) ? 3 : 1;
                 }
             });
-            layoutManager.j(1);
+            layoutManager.setOrientation(1);
             rv_videoList.setLayoutManager(layoutManager);
         } else if (viewMode == 0) {
             adapter = new VideoListAdapter2(videoItems, HDMXPlayerVideoList.this, true, ad_data);
@@ -416,7 +417,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         // than rebound.
         rv_videoList.setItemViewCacheSize(videoItems.size());
         rv_videoList.setAdapter(adapter);
-        adapter.setListener(this);
+        adapter.setItemClickListener(this);
 
     }
 
@@ -469,7 +470,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
             if (getIntent().getStringExtra("FROM").equalsIgnoreCase("main_page")) {
                 ad_data = new ArrayList<>();
                 folderName = getIntent().getStringExtra("mName");
-                ad_data = getIntent().getParcelableArrayListExtra("ad_data");
+                ad_data = (ArrayList<Object>) (ArrayList<?>) getIntent().getParcelableArrayListExtra("ad_data");
 
                 toolbar_title.setText(folderName);
                 loadFileWithFolderName();
@@ -514,7 +515,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                 }
 
             }else {
-                FileHider.showMessage(this, rv_videoList,"No Video Selected");
+                FileHider.showSnackbar(this, rv_videoList,"No Video Selected");
             }
 
         }catch (NumberFormatException e){
@@ -544,19 +545,19 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         al_mediaFiles.clear();
         al_mediaFiles_org.clear();
         VideoScanner scanner = new VideoScanner();
-        scanner.scan(HDMXPlayerVideoList.this, al_mediaFiles);
+        scanner.scanVideos(HDMXPlayerVideoList.this, al_mediaFiles);
         if (al_mediaFiles != null && !al_mediaFiles.isEmpty()) {
             if (!folderName.isEmpty()) {
                 for (int k = 0; k < al_mediaFiles.size(); k++) {
 
 
-                    if (folderName.equalsIgnoreCase(al_mediaFiles.get(k).getBucket())) {
+                    if (folderName.equalsIgnoreCase(al_mediaFiles.get(k).getFolderName())) {
 
                         al_mediaFiles_org.add(al_mediaFiles.get(k));
                     }
                 }
                 for (int l = 0; l < al_mediaFiles_org.size(); l++) {
-                    File file = new File(al_mediaFiles_org.get(l).getName());
+                    File file = new File(al_mediaFiles_org.get(l).getPath());
                     if (!file.exists()) {
                         // After a removal, the index is stepped back so the element that moved
                         // into this slot is still checked.
@@ -655,7 +656,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * "/storage/x/clip.mp4" renamed to "trip" gives "/storage/x/trip.mp4". The result is also kept
      * in filesNew, which the media scan reads after a successful rename.
      */
-    private File buildRenamedFile(a_2 child, String path, String newName) {
+    private File buildRenamedFile(DocumentFileNode child, String path, String newName) {
         String[] ext = path.split("\\.");
         String string_extension = ext[ext.length - 1];
         File file = new File(path);
@@ -724,7 +725,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     }
 
     private void renameViaDocumentFile(Uri treeUri, String path, String newName) {
-        a_2 f2 = a_2.a(this, treeUri);
+        DocumentFileNode f2 = DocumentFileNode.fromTreeUri(this, treeUri);
         File folder = new File(path);
         String documentPath = folder.getPath();
         // For example, "/storage/ABCD-1234/Movies/a.mp4" splits into ["", "storage", "ABCD-1234",
@@ -734,7 +735,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         for (int i = 3; i < result.length; i++) {
             // Once a step returns null, later segments are skipped and nothing is renamed.
             if (f2 != null) {
-                f2 = f2.a(result[i]);
+                f2 = f2.findFile(result[i]);
             }
         }
         if (f2 != null) {
@@ -759,26 +760,26 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * "a.mp4" becomes ".a.mp4". The locked list is saved and the folder is reloaded only if that
      * rename succeeds.
      */
-    private void hideDocument(File file, a_2 documentFile, String path, int size) {
+    private void hideDocument(File file, DocumentFileNode documentFile, String path, int size) {
         String parent = file.getParent();
         String name = file.getName();
         hiddenPath = new File(parent, "." + name).getPath();
         String hidden = hiddenPath;
-        if (documentFile.b(hidden.substring(hidden.lastIndexOf("/") + 1))) {
-            mFinder.scanFile(path, this);
+        if (documentFile.renameTo(hidden.substring(hidden.lastIndexOf("/") + 1))) {
+            mFinder.scanMedia(path, this);
             VideoItem item = new VideoItem();
             item.setSize(size);
             item.setPath(hiddenPath);
             item.setName(new File(hiddenPath).getName());
             lockItems.clear();
-            lockItems = mCtxHelper.getLockedItems();
+            lockItems = mCtxHelper.getLockedVideos();
             lockItems.add(item);
-            mCtxHelper.saveLockedItems(lockItems);
+            mCtxHelper.setLockedVideos(lockItems);
             loadFileWithFolderName();
             loadFiles();
             setupRecyclerView();
             adapter.notifyDataSetChanged();
-            FileHider.showMessage(this, tv_videoList_selected, "Video is locked");
+            FileHider.showSnackbar(this, tv_videoList_selected, "Video is locked");
         }
     }
 
@@ -800,14 +801,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      */
     private void lockVideos(ArrayList<VideoItem> items, Uri treeUri) {
         for (int i = 0; i < items.size(); i++) {
-            a_2 documentFile = a_2.a(this, treeUri);
+            DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(this, treeUri);
             File file = new File(items.get(i).getPath());
             // A size above Integer.MAX_VALUE makes parseInt throw.
             int size = Integer.parseInt(String.valueOf(items.get(i).getSize()));
             String[] result = file.getPath().split("\\/");
             for (int j = 3; j < result.length; j++) {
                 if (documentFile != null) {
-                    documentFile = documentFile.a(result[j]);
+                    documentFile = documentFile.findFile(result[j]);
                 }
             }
             if (documentFile != null) {
@@ -832,21 +833,21 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                 File fold = new File(selectedItems.get(i).getPath());
                 if (hideFile(fold)) {
                     pendingItems.addAll(selectedItems);
-                    mFinder.scanFile(selectedItems.get(i).getPath(),this);
+                    mFinder.scanMedia(selectedItems.get(i).getPath(),this);
                     VideoItem item = new VideoItem();
-                    // getSizeText must hold plain digits here, because Long.parseLong throws on a
+                    // getSize must hold plain digits here, because Long.parseLong throws on a
                     // formatted size.
-                    item.setSize(Long.parseLong(selectedItems.get(i).getSizeText()));
+                    item.setSize(Long.parseLong(selectedItems.get(i).getSize()));
                     item.setPath(hiddenPath);
                     item.setName(new File(hiddenPath).getName());
                     lockItems.clear();
-                    lockItems = mCtxHelper.getLockedItems();
+                    lockItems = mCtxHelper.getLockedVideos();
                     lockItems.add(item);
-                    mCtxHelper.saveLockedItems(lockItems);
+                    mCtxHelper.setLockedVideos(lockItems);
                     pb_videoList.setVisibility(View.VISIBLE);
                     refreshAdapterDelayed(pendingItems);
 
-                    FileHider.showMessage(this, rv_videoList, "Videos is Locked, watch in at private folder");
+                    FileHider.showSnackbar(this, rv_videoList, "Videos is Locked, watch in at private folder");
                 }
             }
         }
@@ -879,12 +880,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         return false;
     }
 
-    private void renameDocument(a_2 file, String path, String newName) {
+    private void renameDocument(DocumentFileNode file, String path, String newName) {
         File file_new = buildRenamedFile(file, path, newName);
         String file_name = file_new.getName();
-        boolean isSuccess = file.b(file_name);
+        boolean isSuccess = file.renameTo(file_name);
         if (isSuccess) {
-            mFinder.scanFile(filesNew.getAbsolutePath(), this);
+            mFinder.scanMedia(filesNew.getAbsolutePath(), this);
             pb_videoList.setVisibility(View.VISIBLE);
             refreshAfterRename();
         }
@@ -943,11 +944,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     private void renameFolderItem(String file_path, String newName) {
         boolean isSuccess = renameFileOnDisk(file_path, newName);
         if (isSuccess) {
-            mFinder.scanFile(filesNew.getAbsolutePath(), this);
+            mFinder.scanMedia(filesNew.getAbsolutePath(), this);
             pb_videoList.setVisibility(View.VISIBLE);
             refreshAfterRename();
         } else {
-            FileHider.showMessage(this,rv_videoList, "Some error occurs");
+            FileHider.showSnackbar(this,rv_videoList, "Some error occurs");
         }
     }
 
@@ -1026,14 +1027,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * Directories and missing paths are ignored. If File.delete fails, deletion falls back to the
      * document tree route.
      */
-    private void deleteFile(String filePath) {
+    private void deleteVideoFile(String filePath) {
         try {
             File file = new File(filePath);
             if (file.exists() && !file.isDirectory()) {
                 boolean isSuccess = file.delete();
                 if (isSuccess) {
-                    mFinder.scanFile(filePath,this);
-                    adapter.updateList(selectedItems);
+                    mFinder.scanMedia(filePath,this);
+                    adapter.removeItems(selectedItems);
                 } else {
                     requestDeletePermission(filePath);
                 }
@@ -1200,19 +1201,20 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * segments. The confirmation message counts selectedItems, not files.
      */
     public void deleteVideoFromSdcard(Context context, Uri treeUri, String file_path) {
-        a_2 f2 = a_2.a(context, treeUri);
+        DocumentFileNode f2 = DocumentFileNode.fromTreeUri(context, treeUri);
         File folder = new File(file_path);
         String documentPath = folder.getPath();
         String[] result = documentPath.split("\\/");
         for (int i = 3; i < result.length; i++) {
             if (f2 != null) {
-                f2 = f2.a(result[i]);
+                f2 = f2.findFile(result[i]);
             }
         }
-        if (f2 != null && f2.a()) {
-            mFinder.scanFile(file_path,this);
-            adapter.updateList(selectedItems);
-            FileHider.showMessage(HDMXPlayerVideoList.this,rv_videoList, selectedItems.size() + " video is Deleted");
+        if (f2 != null && f2.delete()) {
+            mFinder.scanMedia(file_path,this);
+            adapter.removeItems(selectedItems);
+            adapter.notifyDataSetChanged();
+            FileHider.showSnackbar(HDMXPlayerVideoList.this,rv_videoList, selectedItems.size() + " video is Deleted");
         }
     }
 
@@ -1228,7 +1230,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
             if (isServiceRunning(HDMXPlayerVideoList.this)) {
                 stopService(new Intent(HDMXPlayerVideoList.this, HDMXPlayerFloatingService.class));
             }
-            openPlayer(findIndexInAll(position));
+            openPlayer(position);
         } else if (view.getId() == R.id.img_row_more_videoList) {
             Bundle bundle = new Bundle();
             VideoItemBottomSheet bottomSheet = new VideoItemBottomSheet();
@@ -1267,7 +1269,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     }
 
     @Override
-    public void onOptionSelected(String text, int position) {
+    public void onVideoOptionSelected(String text, int position) {
         try {
 
             if (text.equalsIgnoreCase("hide")) {
@@ -1296,7 +1298,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.updateList(pendingItems);
+                adapter.removeItems(pendingItems);
+                adapter.notifyDataSetChanged();
                 pb_videoList.setVisibility(View.GONE);
             }
         }, 1000);
@@ -1472,7 +1475,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                         handlePickedUri(treeUri);
                     } else {
                         openDocumentTree();
-                        FileHider.showMessage(this,rv_videoList, "please select SDCARD");
+                        FileHider.showSnackbar(this,rv_videoList, "please select SDCARD");
                     }
                 }
         }
@@ -1622,8 +1625,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
             firstLaunch = false;
         }
 
-        if (videoItems != null) {
-            adapter = new VideoListAdapter2(videoItems, HDMXPlayerVideoList.this, false, ad_data);
+        if (adapter != null) {
             LinearLayoutManager manager;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // In portrait, grid mode uses 2 columns and list mode uses a plain list. In
@@ -1652,8 +1654,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      */
     public void setItemsToList() {
         for (int j = 0; j < videoItems.size(); j++) {
-            if (videoItems.get(j).getType() == 4) {
-                videoItems.get(j).setType(1);
+            if (videoItems.get(j).getViewType() == 4) {
+                videoItems.get(j).setViewType(1);
             }
         }
     }
@@ -1663,8 +1665,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      */
     public void setItemsToGrid() {
         for (int j = 0; j < videoItems.size(); j++) {
-            if (videoItems.get(j).getType() == 1) {
-                videoItems.get(j).setType(4);
+            if (videoItems.get(j).getViewType() == 1) {
+                videoItems.get(j).setViewType(4);
             }
         }
     }
@@ -1710,7 +1712,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                 setupRecyclerView();
                 adapter.notifyDataSetChanged();
                 pb_videoList.setVisibility(View.GONE);
-                FileHider.showMessage(HDMXPlayerVideoList.this,rv_videoList, "Video is Renamed");
+                FileHider.showSnackbar(HDMXPlayerVideoList.this,rv_videoList, "Video is Renamed");
             }
         }, 1000);
 

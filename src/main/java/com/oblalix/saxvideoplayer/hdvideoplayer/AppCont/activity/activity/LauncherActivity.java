@@ -33,21 +33,21 @@ public class LauncherActivity extends AppCompatActivity {
     private void showCurrentVideo() {
         // An empty saved path means there is nothing to show. videos is new and empty when
         // onCreate calls this, so the loop body does not run there.
-        if (!preferenceHelper.getCurrentPath().equalsIgnoreCase("")) {
-            String currentPath = preferenceHelper.getCurrentPath();
+        if (!preferenceHelper.getLastPlayedPath().equalsIgnoreCase("")) {
+            String currentPath = preferenceHelper.getLastPlayedPath();
             for (MediaEntry mediaEntry : videos) {
                 // Matches by substring, so the first entry whose path contains the saved path
                 // wins.
                 if (mediaEntry.getPath() != null && mediaEntry.getPath().contains(currentPath)) {
-                    File currentFile = new File(preferenceHelper.getCurrentPath());
+                    File currentFile = new File(preferenceHelper.getLastPlayedPath());
                     String filename = currentFile.getName();
                     // The file name must contain a dot, or substring throws. It is cut at the
                     // first dot: "a.b.mp4" shows "a".
                     titleView.setText(filename.substring(0, filename.indexOf(".")));
                     Glide.with(this)
-                            .load(preferenceHelper.getCurrentPath())
+                            .load(preferenceHelper.getLastPlayedPath())
                             .into(thumbnailView);
-                    String positionDuration = String.format("%s/%s", preferenceHelper.getCurrentPosition(), preferenceHelper.getCurrentDuration());
+                    String positionDuration = String.format("%s/%s", preferenceHelper.getLastPlayedPosition(), preferenceHelper.getLastPlayedDuration());
                     durationView.setText(positionDuration);
                     break;
                 }
@@ -60,7 +60,7 @@ public class LauncherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
         final MXPlayerMainActivity obj = new MXPlayerMainActivity();
-        fragmentTransaction = o().a();
+        fragmentTransaction = getSupportFragmentManager().a();
         fragmentTransaction.a(R.id.mainframe, obj);
         fragmentTransaction.a();
 

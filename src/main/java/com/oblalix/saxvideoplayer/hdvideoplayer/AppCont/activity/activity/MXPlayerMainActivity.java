@@ -42,7 +42,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j0_2;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -85,12 +84,13 @@ import java.util.regex.Pattern;
 
 import app.videolist.FolderAdapter;
 import app.videolist.PrivateVideoAdapter;
+import document.DocumentFileNode;
 import listeners.ColorChangeCallback;
 import listeners.ColorSelectedListener;
-import models.FolderInfo;
-import models.MediaEntry;
-import storage.HiddenFolderStore;
-import storage.VideoItem;
+import media.FolderInfo;
+import media.MediaEntry;
+import model.HiddenFolderStore;
+import model.VideoItem;
 
 /**
  * Home screen listing video folders. It supports multi-select, title search, locking (renaming
@@ -98,7 +98,7 @@ import storage.VideoItem;
  * persisted document-tree grant; other files go through java.io.File.
  */
 @SuppressLint("WrongConstant")
-public class MXPlayerMainActivity extends Fragment implements ColorChangeCallback, MainItemBottomSheet.MainOptionListener, PopupMenu.OnMenuItemClickListener, j0_2.d_2, CompoundButton.OnCheckedChangeListener {
+public class MXPlayerMainActivity extends Fragment implements ColorChangeCallback, MainItemBottomSheet.MainOptionListener, PopupMenu.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, CompoundButton.OnCheckedChangeListener {
     private RecyclerView.LayoutManager layoutManager;
     ImageView viewToggle;
     SharedPreferences prefs;
@@ -217,10 +217,10 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 // whole row, while folder tiles take one span each.
                 videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "g", folders);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(b(), 3);
-                gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int b(int position) {
-                        int viewType = videoAdapter.b(position);
+                    public int getSpanSize(int position) {
+                        int viewType = videoAdapter.getItemViewType(position);
                         return (viewType == 2 || viewType == 3) ? 3 : 1;
                     }
                 });
@@ -418,7 +418,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             // videoAdapter may be left unassigned when there are no folders, so it is only touched
             // when folders exist.
             if(folderNames!=null && !folderNames.isEmpty()){
-                videoAdapter.c();
+                videoAdapter.notifyDataSetChanged();
             }
 
         }catch (Exception e){
@@ -436,7 +436,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         if (permission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(b(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                ActivityCompat.requestPermissions(b(), new String[]{
+                requestPermissions(new String[]{
                                 "android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE"},
                         permissionRequestCode);
@@ -629,7 +629,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private void saveSdcardPermission(Intent intent) {
         try {
             Uri treeUri = intent.getData();
-            prefManager.setSdcardUri(treeUri.toString());
+            prefManager.saveSdcardUri(treeUri.toString());
             // Read and write are both persisted, so rename, lock and delete keep working across
             // restarts without asking again.
             int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -644,7 +644,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
     /**
      * "action" deletes every path in selectedPaths. "Bottom" deletes the single folder at
-     * folderPaths[pos]. Both are matched ignoring case. The selection is cleared afterwards in
+     * folders[pos]. Both are matched ignoring case. The selection is cleared afterwards in
      * either case.
      */
     private void deleteSelected(String bottom_hint, int pos) {
@@ -659,7 +659,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     }
                 }
             } else if (bottom_hint.equalsIgnoreCase(bottom)) {
-                deleteItem(folderPaths.get(pos));
+                deleteItem(folders.get(pos).getPath());
             }
             clearSelection();
         } catch (Exception e) {
@@ -700,7 +700,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         AlertDialog.Builder builder = new AlertDialog.Builder(b());
         TextView yesButton = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
         TextView cancelButton = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -717,7 +717,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 Toast.makeText(b(), "Failed", Toast.LENGTH_SHORT).show();
             }
         });
-        sdcardDialog = builder.a();
+        sdcardDialog = builder.create();
         sdcardDialog.show();
     }
 
@@ -729,7 +729,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         int i = 0;
         while (i < videos.size()) {
             try {
-                d0.a_2 documentFile = d0.a_2.a(b(), uri);
+                DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(b(), uri);
                 File file = new File(videos.get(i).getPath());
                 int duration = Integer.parseInt(videos.get(i).getId());
                 // Segments from index 3 on are applied one by one. For
@@ -739,7 +739,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 String[] paths = file.getPath().split("\\/");
                 for (int j = 3; j < paths.length; j++) {
                     if (documentFile != null) {
-                        documentFile = documentFile.a(paths[j]);
+                        documentFile = documentFile.findFile(paths[j]);
                     }
                 }
                 if (documentFile != null) {
@@ -759,14 +759,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * The hidden name is the file name with a leading dot: "a.mp4" becomes ".a.mp4". The record is
      * saved only if the document rename reports success.
      */
-    private void lockFile(File sourceFile, d0.a_2 documentFile, String originalPath, int duration) {
+    private void lockFile(File sourceFile, DocumentFileNode documentFile, String originalPath, int duration) {
         try {
             String parentPath = sourceFile.getParent();
             String fileName = sourceFile.getName();
             File hiddenFile = new File(parentPath, "." + fileName);
             lastPath = hiddenFile.getPath();
             String newName = lastPath.substring(lastPath.lastIndexOf("/") + 1);
-            if (documentFile.b(newName)) {
+            if (documentFile.renameTo(newName)) {
                 fileUtils.scanMedia(originalPath, b());
                 VideoItem video = new VideoItem();
                 video.setVideoId((long) duration);
@@ -791,8 +791,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private void showNotificationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(b());
         View customView = b().getLayoutInflater().inflate(R.layout.hdmxplayeralert_notification, null);
-        builder.b(customView);
-        builder.a(false);
+        builder.setView(customView);
+        builder.setCancelable(false);
         Button allowButton = customView.findViewById(R.id.btn_notification_alert_allow);
         Button cancelButton = customView.findViewById(R.id.btn_notification_alert_cancel);
         TextView messageText = customView.findViewById(R.id.tv_notification_alert_text);
@@ -811,8 +811,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 notificationDialog.dismiss();
             }
         });
-        notificationDialog = builder.a();
-
+        notificationDialog = builder.create();
+        notificationDialog.show();
     }
 
     private void openNotificationSettings() {
@@ -912,19 +912,19 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     public void deleteVideoFromSdcard(Context context, Uri treeUri, String fileFullName) {
         try {
-            d0.a_2 documentFile = d0.a_2.a(context, treeUri);
+            DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(context, treeUri);
             String[] paths = new File(fileFullName).getPath().split("\\/");
             for (int j = 3; j < paths.length; j++) {
                 if (documentFile != null) {
-                    documentFile = documentFile.a(paths[j]);
+                    documentFile = documentFile.findFile(paths[j]);
                 }
             }
             if (documentFile != null) {
-                if (documentFile.a()) {
+                if (documentFile.delete()) {
                     Toast.makeText(b(), selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
                 }
-                videoAdapter.setSelectedPaths(selectedPaths);
-                videoAdapter.c();
+                refreshList();
+                videoAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -988,15 +988,15 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                                        String oldPath,
                                        String newName) {
         try {
-            d0.a_2 document =
-                    d0.a_2.a(b(), treeUri);
+            DocumentFileNode document =
+                    DocumentFileNode.fromTreeUri(b(), treeUri);
             String[] parts = new File(oldPath)
                     .getPath()
                     .split("\\/");
-            d0.a_2 target = document;
+            DocumentFileNode target = document;
             for (int i = 3; i < parts.length; i++) {
                 if (target != null) {
-                    target = target.a(parts[i]);
+                    target = target.findFile(parts[i]);
                 }
             }
             if (target != null) {
@@ -1135,11 +1135,11 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * buildRenamedFile sets renamedFile as a side effect. That must happen before the media scan
      * below reads renamedFile.
      */
-    private void renameDocument(d0.a_2 document,
+    private void renameDocument(DocumentFileNode document,
                                 String oldPath,
                                 String newName) {
         try {
-            boolean renamed = document.b(
+            boolean renamed = document.renameTo(
                     buildRenamedFile(document, oldPath, newName).getName());
             if (renamed) {
                 fileUtils.scanMedia(renamedFile.getAbsolutePath(), b());
@@ -1154,7 +1154,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         }
     }
 
-    private File buildRenamedFile(d0.a_2 document,
+    private File buildRenamedFile(DocumentFileNode document,
                                   String oldPath,
                                   String newName) {
         File pendingFile =
@@ -1168,19 +1168,19 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             AlertDialog.Builder builder = new AlertDialog.Builder(b());
             final EditText input = new EditText(b());
             input.setText(currentName);
-            builder.b(input);
-            builder.b("Rename to");
-            builder.b(R.string.rename, new DialogInterface.OnClickListener() {
+            builder.setView(input);
+            builder.setTitle("Rename to");
+            builder.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     renameItem(input.getText().toString(), position);
                 }
             });
-            builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Toast.makeText(b(), "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1196,8 +1196,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         try {
             String im;
             String renameItem;
-            im = folderPaths.get(position);
-            renameItem = new File(folderPaths.get(position)).getName();
+            im = folders.get(position).getPath();
+            renameItem = new File(im).getName();
             if (rename.trim().length() != 0) {
                 if (!rename.equalsIgnoreCase(renameItem)) {
                     renameFile(im, rename);
@@ -1245,6 +1245,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         setupSwipeRefresh();
         detectSdcardVolume();
         setupSearchListeners();
+        setupViewToggle();
     }
 
     /**
@@ -1260,8 +1261,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         } else {
             if (file.delete()) {
                 fileUtils.scanMedia(file.getAbsolutePath(), b());
-                videoAdapter.setSelectedPaths(selectedPaths);
-                videoAdapter.c();
+                videoAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1284,7 +1284,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     int temp = path.indexOf(".");
                     path = path.substring(0, temp);
                     titleText.setText(path);
-                    com.bumptech.glide.Glide.a(b()).a(prefManager.getLastPlayedPath()).a(thumbnail);
+                    com.bumptech.glide.Glide.with(b()).load(prefManager.getLastPlayedPath()).into(thumbnail);
                     // Shows the stored position and duration as saved, e.g. "12/95", without
                     // reformatting.
                     String durr = String.format("%s/%s", prefManager.getLastPlayedPosition(), prefManager.getLastPlayedDuration());
@@ -1444,7 +1444,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The ad loads before the permission check, so it appears even while storage access is
         // pending.
         rootView = inflater.inflate(R.layout.hdmxplayeractivity_main, container, false);
@@ -1472,8 +1472,6 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 setupSwipeRefresh();
                 detectSdcardVolume();
                 setupSearchListeners();
-                // setupViewToggle runs only here. A screen built later through initViews has no
-                // toggle listener.
                 setupViewToggle();
             }
             // requestStoragePermission asks only when WRITE is still missing, so this call is a
@@ -1539,9 +1537,10 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 while (iterator.hasNext()) {
 
                     String folder = iterator.next();
-                    // Appends this folder's count and total duration. Index j in folderVideoCounts
-                    // and folderDurations therefore lines up with folderNames and folderPaths.
-                    countFolderVideos(folder);
+                    // Appends this folder's count and total duration and returns its size. Index j
+                    // in folderVideoCounts and folderDurations therefore lines up with folderNames
+                    // and folderPaths.
+                    long size = countFolderVideos(folder);
 
                     currentFolder = new FolderInfo();
                     File file1 = new File(folderPaths.get(j));
@@ -1551,22 +1550,27 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     currentFolder.setVideoCount(folderVideoCounts.get(j));
                     currentFolder.setPath(folderPaths.get(j));
                     currentFolder.setDuration(folderDurations.get(j));
+                    currentFolder.setSize(size);
                     folders.add(currentFolder);
                     j++;
                 }
 
             }
+            // The saved Sort by choice also orders every rebuilt list.
+            sortFolders(folders, Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(b()).getString("sort_main", "0")));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Counts the videos whose folder name matches, ignoring case, and sums their durations. A
-     * non-integer duration throws out to loadFolders' catch. The int sum wraps past 2147483647.
+     * Counts the videos whose folder name matches, ignoring case, sums their durations and returns
+     * their total file size. A non-integer duration throws out to loadFolders' catch. The int sum
+     * wraps past 2147483647.
      */
-    private void countFolderVideos(String folderName) {
+    private long countFolderVideos(String folderName) {
         int count = 0;
+        long size = 0;
 
         int duration = 0;
         String countStr = "";
@@ -1576,11 +1580,13 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
                 countStr = String.valueOf(count);
                 duration += Integer.parseInt(allVideos.get(i).getDuration());
+                size += allVideos.get(i).getSize();
             }
         }
 
         folderVideoCounts.add(countStr);
         folderDurations.add(duration);
+        return size;
     }
 
     /**
@@ -1611,22 +1617,22 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         toolbarMain.setVisibility(View.VISIBLE);
         actionModeLayout.setVisibility(View.GONE);
         selectedPaths.clear();
-        videoAdapter.c();
+        videoAdapter.notifyDataSetChanged();
     }
 
     /**
-     * p indexes folderPaths. Unchecking removes the first matching path. The count moves by one
+     * p indexes folders. Unchecking removes the first matching path. The count moves by one
      * each way and is not recomputed from the list.
      */
     public void toggleSelection(View view, int p) {
         try {
             boolean isSelected = ((CheckBox) view).isChecked();
             if (isSelected) {
-                selectedPaths.add(folderPaths.get(p));
+                selectedPaths.add(folders.get(p).getPath());
                 selectedCount++;
                 updateSelectedCount(selectedCount);
             } else {
-                selectedPaths.remove(folderPaths.get(p));
+                selectedPaths.remove(folders.get(p).getPath());
                 selectedCount--;
                 updateSelectedCount(selectedCount);
 
@@ -1669,7 +1675,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     @Override
     public void U() {
         super.U();
-        refreshList();
+        if (swipeRefresh != null) refreshList();
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(b());
         // Default colour is 0xffe91e63 when none is stored.
         int selectedColor = s.getInt("color", 0xffe91e63);
@@ -1727,7 +1733,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 else
                     videoList.setLayoutManager(new GridLayoutManager(b(), 2));
             }
-            videoAdapter.c();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1748,7 +1754,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private void loadFolderVideos(int position) {
         try {
             folderVideos.clear();
-            String folderString = folderNames.get(position);
+            String folderString = folders.get(position).getName();
             if (allVideos != null && !allVideos.isEmpty() && !folderString.isEmpty()) {
                 for (int i = 0; i < allVideos.size(); i++) {
                     if (folderString.equalsIgnoreCase(allVideos.get(i).getFolderName())) {
@@ -1856,21 +1862,21 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private void confirmDelete(final String bottom_hint, final int pos) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(b());
-            builder.b(R.string.delete_dialog);
-            builder.a(R.string.delete_message);
-            builder.b("Delete", new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.delete_dialog);
+            builder.setMessage(R.string.delete_message);
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     deleteSelected(bottom_hint, pos);
                 }
             });
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     clearSelection();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1921,7 +1927,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                         // counts keep their scan order.
                         sortFolders(folders, which);
                         videoList.setAdapter(videoAdapter);
-                        videoAdapter.c();
+                        videoAdapter.notifyDataSetChanged();
                         return true;
                     }
                 });
@@ -2034,13 +2040,12 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 Fragment bottomSheetFragment = new MainItemBottomSheet();
                 Bundle arguments = new Bundle();
                 arguments.putInt("pos", position);
-                arguments.putString("name_file", folderNames.get(position));
-                bottomSheetFragment.m(arguments);
+                arguments.putString("name_file", folders.get(position).getName());
+                bottomSheetFragment.setArguments(arguments);
+                ((MainItemBottomSheet) bottomSheetFragment).show(getChildFragmentManager(), "main_item");
             } else if (view.getId() == R.id.cv_roe_main) {
                 clearSelection();
                 try {
-                    // The folder is taken from folders, while other actions index folderNames and
-                    // folderPaths. After sortFolders these orders can differ.
                     String mName = folders.get(position).getName();
                     Intent intent = new Intent(b(), HDMXPlayerVideoList.class);
                     intent.putExtra("FROM", "main_page");
@@ -2070,10 +2075,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
     @Override
     public void onItemLongClick(View view, int position) {
+        isSelectionMode = true;
+        toolbarMain.setVisibility(View.GONE);
+        actionModeLayout.setVisibility(View.VISIBLE);
+        videoAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onOptionSelected(String option, int pos) {
+    public void onMainOptionSelected(String option, int pos) {
 
         try {
             if (option.equalsIgnoreCase("for_hide")) {
@@ -2101,21 +2110,21 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private void confirmLock(final int position) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(b());
-            builder.b(R.string.lock_conform);
-            builder.a(R.string.lock_conform_desc);
-            builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.lock_conform);
+            builder.setMessage(R.string.lock_conform_desc);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     loadFolderVideos(position);
                 }
             });
-            builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     lockDialog.dismiss();
                 }
             });
-            lockDialog = builder.a();
+            lockDialog = builder.create();
             lockDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2129,23 +2138,23 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     private void showLockDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(b());
-        builder.b(R.string.lock_conform);
-        builder.a(R.string.lock_conform_desc);
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.lock_conform);
+        builder.setMessage(R.string.lock_conform_desc);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 splitVideosByStorage();
                 clearSelection();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 lockDialog.dismiss();
                 clearSelection();
             }
         });
-        lockDialog = builder.a();
+        lockDialog = builder.create();
         lockDialog.show();
     }
 
@@ -2155,7 +2164,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
     private String getFolderName(int pos) {
 
-        return folderNames.get(pos);
+        return folders.get(pos).getName();
     }
 
     /**
@@ -2270,45 +2279,45 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             @Override
             public void onClick(View v) {
 
-                // Within this listener, viewMode holds the layout the next tap switches to, and
-                // the stored preference holds the layout being shown. In landscape, full-width
-                // view types take 3 of 6 spans, so two fit per row.
+                // viewMode and the stored preference hold the layout being shown; a tap switches
+                // to the other one. In landscape, full-width view types take 3 of 6 spans, so two
+                // fit per row.
                 if (z().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    if (viewMode != 1) {
-                        viewMode = 1;
+                    if (viewMode == 1) {
+                        viewMode = 0;
                         prefManager.setViewMode(0);
                         viewToggle.setImageResource(R.drawable.ic_view_list);
                         videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "l", folders);
                         layoutManager = new LinearLayoutManager(b());
                         videoList.setLayoutManager(layoutManager);
                     } else {
-                        viewMode = 0;
+                        viewMode = 1;
                         prefManager.setViewMode(1);
                         viewToggle.setImageResource(R.drawable.ic_view_grid);
                         videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "g", folders);
                         GridLayoutManager layoutManager = new GridLayoutManager(b(), 3);
                         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int b(int position) {
-                                int viewType = videoAdapter.b(position);
+                            public int getSpanSize(int position) {
+                                int viewType = videoAdapter.getItemViewType(position);
                                 return (viewType == 2 || viewType == 3) ? 3 : 1;
                             }
                         };
 
-                        layoutManager.a(spanSizeLookup);
-                        layoutManager.j(1);
+                        layoutManager.setSpanSizeLookup(spanSizeLookup);
+                        layoutManager.setOrientation(1);
                         videoList.setLayoutManager(layoutManager);
 
                     }
                 } else {
-                    if (viewMode != 1) {
-                        viewMode = 1;
+                    if (viewMode == 1) {
+                        viewMode = 0;
                         prefManager.setViewMode(0);
                         viewToggle.setImageResource(R.drawable.ic_view_list);
                         videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "l", folders);
                         videoList.setLayoutManager(new GridLayoutManager(b(), 2));
                     } else {
-                        viewMode = 0;
+                        viewMode = 1;
                         prefManager.setViewMode(1);
                         viewToggle.setImageResource(R.drawable.ic_view_grid);
                         videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "g", folders);
@@ -2316,20 +2325,20 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                         GridLayoutManager layoutManager = new GridLayoutManager(b(), 6);
                         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int b(int position) {
-                                int viewType = videoAdapter.b(position);
+                            public int getSpanSize(int position) {
+                                int viewType = videoAdapter.getItemViewType(position);
                                 return (viewType == 2 || viewType == 3) ? 3 : 1;
                             }
                         };
 
-                        layoutManager.a(spanSizeLookup);
-                        layoutManager.j(1);
+                        layoutManager.setSpanSizeLookup(spanSizeLookup);
+                        layoutManager.setOrientation(1);
                         videoList.setLayoutManager(layoutManager);
                     }
                 }
                 // The new adapter is attached after the layout manager, and the click listener is
                 // set again because the adapter object is new.
-                videoAdapter.c();
+                videoAdapter.notifyDataSetChanged();
                 videoList.setAdapter(videoAdapter);
                 videoAdapter.setOnItemClickListener(MXPlayerMainActivity.this);
                 progressBar.setVisibility(View.GONE);
@@ -2382,8 +2391,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(b());
-        builder.b(layout);
-        themeDialog = builder.a();
+        builder.setView(layout);
+        themeDialog = builder.create();
         themeDialog.show();
     }
 

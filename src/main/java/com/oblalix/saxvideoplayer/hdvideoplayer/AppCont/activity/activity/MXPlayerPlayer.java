@@ -41,13 +41,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.g_2;
 import androidx.appcompat.view.menu.m_2;
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.oblalix.saxvideoplayer.hdvideoplayer.R;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.ContextHelper;
@@ -70,8 +70,8 @@ import d3.y_2;
 
 import h4.h_2;
 
-import history.HiddenFolderStore;
-import history.VideoItem;
+import model.HiddenFolderStore;
+import model.VideoItem;
 
 import i3.e_2;
 
@@ -100,8 +100,8 @@ import w3.x_2;
  * each start and torn down on pause, stop and destroy.
  */
 @SuppressLint("WrongConstant")
-public class MXPlayerPlayer extends d_2
-        implements View.OnTouchListener, j0_2.d_2, ResumeDialogFragment.ResumeClickListener, ResumeDialogFragment.ResumeDismissListener {
+public class MXPlayerPlayer extends AppCompatActivity
+        implements View.OnTouchListener, PopupMenu.OnMenuItemClickListener, ResumeDialogFragment.ResumeClickListener, ResumeDialogFragment.ResumeDismissListener {
 
     /**
      * Request code for the overlay permission screen, matched in onActivityResult.
@@ -191,7 +191,7 @@ public class MXPlayerPlayer extends d_2
         // Any failure while saving is caught and reported, so leaving the player never throws from
         // here.
         try {
-            historyEntries = historyStore.a();
+            historyEntries = historyStore.getAll();
             VideoItem videoHistoryModel = new VideoItem();
             Integer x = 1;
             if (!isSingleVideo) {
@@ -199,33 +199,33 @@ public class MXPlayerPlayer extends d_2
                     return;
                 }
                 for (VideoItem history : historyEntries) {
-                    if (history.d() != null && history.d().equals(playlist.get(currentIndex).d())) {
-                        videoHistoryModel.c(playlist.get(currentIndex).d());
-                        videoHistoryModel.a(player.Q());
-                        videoHistoryModel.b(history.c());
-                        videoHistoryModel.c(progressPercent);
+                    if (history.getName() != null && history.getName().equals(playlist.get(currentIndex).getName())) {
+                        videoHistoryModel.setName(playlist.get(currentIndex).getName());
+                        videoHistoryModel.setPosition(player.Q());
+                        videoHistoryModel.setId(history.getId());
+                        videoHistoryModel.setProgress(progressPercent);
                         break;
                     }
                 }
                 // History is updated with the current playlist entry's path and progressPercent
                 // from the last updater tick.
-                historyStore.a(playlist.get(currentIndex).d(), player.Q(), progressPercent);
+                historyStore.saveProgress(playlist.get(currentIndex).getName(), player.Q(), progressPercent);
             } else {
                 isSingleVideo = false;
                 for (VideoItem history : historyEntries) {
-                    if (history.d() != null && history.d().equals(currentUrl)) {
-                        videoHistoryModel.c(currentUrl);
-                        videoHistoryModel.a(player.Q());
-                        videoHistoryModel.b(history.c());
-                        videoHistoryModel.c(progressPercent);
+                    if (history.getName() != null && history.getName().equals(currentUrl)) {
+                        videoHistoryModel.setName(currentUrl);
+                        videoHistoryModel.setPosition(player.Q());
+                        videoHistoryModel.setId(history.getId());
+                        videoHistoryModel.setProgress(progressPercent);
                         break;
                     }
                 }
-                historyStore.a(currentUrl, player.Q(), progressPercent);
+                historyStore.saveProgress(currentUrl, player.Q(), progressPercent);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, "Some Error Occurs 17");
+            FileHider.showMessage(this, "Some Error Occurs 17");
         }
     }
 
@@ -256,12 +256,12 @@ public class MXPlayerPlayer extends d_2
     }
 
     private long getSavedPosition() {
-        VideoItem historyModel = historyStore.a(currentMediaId);
-        return historyModel.b();
+        VideoItem historyModel = historyStore.findById(currentMediaId);
+        return historyModel.getPosition();
     }
 
     private String getCurrentVideoPath() {
-        return playlist.get(player.O()).j();
+        return playlist.get(player.O()).getPath();
     }
 
     private void updateOrientation() {
@@ -270,7 +270,7 @@ public class MXPlayerPlayer extends d_2
     }
 
     private void applyOrientationSetting() {
-        orientationSetting = preferences.g();
+        orientationSetting = preferences.getOrientation();
         // "automatic" only sets autoRotate, which hides the orientation button. "landscape" picks
         // the request from videoOrientation, and other values do nothing.
         if (orientationSetting.equalsIgnoreCase("automatic")) {
@@ -339,7 +339,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this,getString(R.string.some_error));
+            FileHider.showMessage(this,getString(R.string.some_error));
         }
     }
 
@@ -358,12 +358,12 @@ public class MXPlayerPlayer extends d_2
                     if (from != null && from.equalsIgnoreCase("videoList")) {
                         isPrivateList = false;
                         playlistIndex = getIntent().getIntExtra("video_position", 0);
-                        playlist = getIntent().getParcelableArrayListExtra("video_list");
+                        playlist = (ArrayList<VideoItem>) getIntent().getSerializableExtra("video_list");
                         currentIndex = playlistIndex;
                     } else if (from != null && from.equalsIgnoreCase("popUp")) {
                         isPopupSource = true;
                         isPrivateList = false;
-                        playlist = preferences.m();
+                        playlist = preferences.getPlaylist();
                         playlistIndex = getIntent().getIntExtra("video_position_service", 0);
                     } else if (from != null && from.equalsIgnoreCase("main_search")) {
                         isSingleVideo = true;
@@ -376,23 +376,23 @@ public class MXPlayerPlayer extends d_2
                     } else if (from != null && from.equalsIgnoreCase("private_list")) {
                         isPrivateList = true;
                         playlistIndex = getIntent().getIntExtra("video_position_private", 0);
-                        playlist = getIntent().getParcelableArrayListExtra("video_list_private");
+                        playlist = (ArrayList<VideoItem>) getIntent().getSerializableExtra("video_list_private");
                         currentIndex = playlistIndex;
                     } else {
                         // An unrecognised source shows an error but leaves the playlist empty, so
                         // startPlayback returns without playing.
-                        FileHider.a(this, getString(R.string.some_error) + "9");
+                        FileHider.showMessage(this, getString(R.string.some_error) + "9");
                     }
                 } else {
                     isDefaultLaunch = true;
-                    playlistIndex = preferences.q();
-                    playlist = preferences.m();
-                    startPosition = preferences.l();
+                    playlistIndex = preferences.getCurrentIndex();
+                    playlist = preferences.getPlaylist();
+                    startPosition = preferences.getLastPosition();
                 }
             } else if ("android.intent.action.VIEW".equals(action) && type != null) {
                 if ("android.intent.action.VIEW".equals(action) && type.startsWith("video/")) {
                     try {
-                        currentPath = UriPathResolver.a(this, data);
+                        currentPath = UriPathResolver.getPath(this, data);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -404,7 +404,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, "Some Error Occurs 10");
+            FileHider.showMessage(this, "Some Error Occurs 10");
         }
     }
 
@@ -604,10 +604,10 @@ public class MXPlayerPlayer extends d_2
             @SuppressLint("RestrictedApi")
             public void onClick(View v) {
                 isMoreMenuOpen = true;
-                j0_2 popupMenu = new j0_2(new ContextThemeWrapper(MXPlayerPlayer.this, R.style.PopupMenu), v);
-                popupMenu.a(MXPlayerPlayer.this);
-                popupMenu.b().inflate(R.menu.hdmxplayermenu, popupMenu.a());
-                m_2 menuHelper = new m_2(MXPlayerPlayer.this, (g_2) popupMenu.a(), v);
+                PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(MXPlayerPlayer.this, R.style.PopupMenu), v);
+                popupMenu.setOnMenuItemClickListener(MXPlayerPlayer.this);
+                popupMenu.getMenuInflater().inflate(R.menu.hdmxplayermenu, popupMenu.getMenu());
+                m_2 menuHelper = new m_2(MXPlayerPlayer.this, (g_2) popupMenu.getMenu(), v);
                 menuHelper.a(true);
                 menuHelper.a(Gravity.END);
                 menuHelper.e();
@@ -650,12 +650,12 @@ public class MXPlayerPlayer extends d_2
                 player = l_2.a(this, trackSelector);
                 playerView.setPlayer(player);
                 VideoItem videoModel = new VideoItem();
-                videoModel.c(currentUrl);
-                videoModel.g(currentUrl);
+                videoModel.setName(currentUrl);
+                videoModel.setPath(currentUrl);
                 // A single video is stored as a one-entry playlist so that index-based code paths
                 // and the stored preferences list still work.
                 playlist.add(videoModel);
-                preferences.b(playlist);
+                preferences.savePlaylist(playlist);
 
                 // Prepare player and play video
                 player.a(videoSource, true, false);
@@ -673,11 +673,11 @@ public class MXPlayerPlayer extends d_2
                 w_2[] sources = new w_2[playlist.size()];
                 // The filtered playlist is stored in preferences; a launch without extras reads it
                 // back in parseIntent.
-                preferences.b(playlist);
-                prepareMedia(playlist.get(playlistIndex).j());
+                preferences.savePlaylist(playlist);
+                prepareMedia(playlist.get(playlistIndex).getPath());
                 // Loop through videos and build media sources
                 for (int i = 0; i < playlist.size(); i++) {
-                    sources[i] = buildMediaSource(Uri.parse(playlist.get(i).j()));
+                    sources[i] = buildMediaSource(Uri.parse(playlist.get(i).getPath()));
                 }
 
                 // Create playlist media source
@@ -705,7 +705,7 @@ public class MXPlayerPlayer extends d_2
             setupPlayer();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, "Some Error Occurs 6");
+            FileHider.showMessage(this, "Some Error Occurs 6");
         }
     }
 
@@ -732,12 +732,12 @@ public class MXPlayerPlayer extends d_2
                     // the normal branch.
                     if (isPrivateList){
                         isPrivateList = false;
-                        File videoFile2 = new File(playlist.get(player.O()).d());
+                        File videoFile2 = new File(playlist.get(player.O()).getName());
                         String fileName = videoFile2.getName().substring(1);
                         String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
                         titleText.setText(nameWithoutExtension);
                     } else {
-                        File videoFile2 = new File(playlist.get(player.O()).d());
+                        File videoFile2 = new File(playlist.get(player.O()).getName());
                         String fileName = videoFile2.getName();
                         String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
                         titleText.setText(nameWithoutExtension);
@@ -767,11 +767,11 @@ public class MXPlayerPlayer extends d_2
                     // launch without extras can reopen the same item.
                     public void a(boolean b, int state) {
                         currentIndex = player.O();
-                        preferences.b(currentIndex);
+                        preferences.setCurrentIndex(currentIndex);
                         if (isSingleVideo) {
-                            preferences.h(currentUrl);
+                            preferences.setLastPlayedPath(currentUrl);
                         } else if (playlist != null && !playlist.isEmpty()) {
-                            preferences.h(playlist.get(currentIndex).d());
+                            preferences.setLastPlayedPath(playlist.get(currentIndex).getName());
                         }
 
                         switch (state) {
@@ -791,7 +791,7 @@ public class MXPlayerPlayer extends d_2
                         // lastCompletedIndex makes this act once per window index, so repeated
                         // callbacks for the same index do not repeat the finish check.
                         if (i == 0 && index != lastCompletedIndex) {
-                            if (!preferences.e()) {
+                            if (!preferences.isAutoPlayNext()) {
                                 finish();
                             }
                             lastCompletedIndex = index;
@@ -921,7 +921,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, getString(R.string.some_error)+ "8");
+            FileHider.showMessage(this, getString(R.string.some_error)+ "8");
         }
     }
 
@@ -970,7 +970,7 @@ public class MXPlayerPlayer extends d_2
             Bundle args = new Bundle();
             args.putInt("session_id", audioSessionId);
             try {
-                n_2 transaction = o().a();
+                FragmentTransaction transaction = getSupportFragmentManager().a();
                 com.bullhead.equalizer.a_2.h_2 builder = com.bullhead.equalizer.a_2.n0();
                 builder.a(Color.parseColor("#4caf50"));
                 builder.b(audioSessionId);
@@ -979,11 +979,11 @@ public class MXPlayerPlayer extends d_2
                 transaction.a();
             } catch (Exception e) {
                 e.printStackTrace();
-                FileHider.a(this, "Some error occurs 14");
+                FileHider.showMessage(this, "Some error occurs 14");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, getString(R.string.some_error)+" 15");
+            FileHider.showMessage(this, getString(R.string.some_error)+" 15");
         }
     }
 
@@ -1007,14 +1007,14 @@ public class MXPlayerPlayer extends d_2
     private void startFloatingService() {
         try {
             Intent intent = new Intent(MXPlayerPlayer.this, HDMXPlayerFloatingService.class);
-            intent.putExtra("video_url", playlist.get(player.O()).d());
+            intent.putExtra("video_url", playlist.get(player.O()).getName());
             intent.putExtra("video_duration", player.Q());
             intent.putExtra("v_position", player.O());
             startService(intent);
             finish();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, getString(R.string.some_error)+"13");
+            FileHider.showMessage(this, getString(R.string.some_error)+"13");
         }
     }
 
@@ -1025,12 +1025,12 @@ public class MXPlayerPlayer extends d_2
             share.setType("video/*");
             // The authority "<package>.provider" must match a FileProvider declared for this app,
             // or the URI cannot be built.
-            Uri video = FileProvider.a(this, this.getPackageName() + ".provider", new File(getCurrentVideoPath()));
+            Uri video = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(getCurrentVideoPath()));
             share.putExtra(Intent.EXTRA_STREAM, video);
             startActivity(share);
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, getString(R.string.some_error)+"12");
+            FileHider.showMessage(this, getString(R.string.some_error)+"12");
         }
     }
 
@@ -1092,7 +1092,7 @@ public class MXPlayerPlayer extends d_2
                     scaleMode = 0;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FileHider.a(this, "Some Error Occurs 5");
+                    FileHider.showMessage(this, "Some Error Occurs 5");
                 }
                 break;
         }
@@ -1110,17 +1110,17 @@ public class MXPlayerPlayer extends d_2
             if (isPrivateList){
                 videoFileName = new File(savedVideoPath).getName().substring(1);
             }else{
-                videoFileName = new File(playlist.get(player.O()).d()).getName();
+                videoFileName = new File(playlist.get(player.O()).getName()).getName();
             }
             videoFileName = videoFileName.substring(0, videoFileName.indexOf("."));
             args.putString("video_title", videoFileName);
-            i_2 supportFragmentManager = o();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
             ResumeDialogFragment resumeDialogFragment = new ResumeDialogFragment();
-            resumeDialogFragment.m(args);
-            resumeDialogFragment.a(supportFragmentManager, "dialog_resume");
+            resumeDialogFragment.setArguments(args);
+            resumeDialogFragment.show(supportFragmentManager, "dialog_resume");
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, "Some error occurs 4");
+            FileHider.showMessage(this, "Some error occurs 4");
         }
     }
 
@@ -1140,7 +1140,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, getString(R.string.some_error)+"3");
+            FileHider.showMessage(this, getString(R.string.some_error)+"3");
         }
     }
 
@@ -1171,7 +1171,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            FileHider.a(this, "some error occurs 3");
+            FileHider.showMessage(this, "some error occurs 3");
         }
     }
 
@@ -1227,10 +1227,10 @@ public class MXPlayerPlayer extends d_2
                 for (int i = 0; i < playlist.size(); i++) {
                     // i-- keeps the loop on the element that shifted into the removed slot. Lists
                     // of a single item are never filtered.
-                    if (playlist.get(i).h() == 2) {
+                    if (playlist.get(i).getViewType() == 2) {
                         playlist.remove(i);
                         i--;
-                    } else if (playlist.get(i).h() == 3){
+                    } else if (playlist.get(i).getViewType() == 3){
                         playlist.remove(i);
                         i--;
                     }
@@ -1244,7 +1244,7 @@ public class MXPlayerPlayer extends d_2
 
     private void resumeFromLastPosition() {
         try {
-            // Set before seeking so that onDismissed, which also runs when the resume dialog
+            // Set before seeking so that onResumeDialogDismiss, which also runs when the resume dialog
             // closes after a "resume" click, does not seek a second time.
             isPlaybackReady = true;
             int index = playlistIndex;
@@ -1256,7 +1256,7 @@ public class MXPlayerPlayer extends d_2
             // use the history entry found by resumePlayback.
             if (isDefaultLaunch) {
                 isDefaultLaunch = false;
-                position = preferences.l();
+                position = preferences.getLastPosition();
             } else if (isChangingTrack) {
                 isChangingTrack = false;
                 position = getSavedPosition();
@@ -1266,7 +1266,7 @@ public class MXPlayerPlayer extends d_2
             } else if (isSingleVideo) {
                 position = getSavedPosition();
             } else if (playlist != null && !playlist.isEmpty()) {
-                position = playlist.get(playlistIndex).b();
+                position = playlist.get(playlistIndex).getPosition();
             } else {
                 return;
             }
@@ -1274,13 +1274,13 @@ public class MXPlayerPlayer extends d_2
             playAtPosition(index, position);
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, getString(R.string.some_error));
+            FileHider.showMessage(this, getString(R.string.some_error));
         }
     }
 
     private void restoreBrightness() {
-        if (preferences.f()) {
-            applyBrightnessFromString(preferences.a());
+        if (preferences.isRememberBrightness()) {
+            applyBrightnessFromString(preferences.getBrightness());
         }
     }
 
@@ -1349,9 +1349,9 @@ public class MXPlayerPlayer extends d_2
      * The dialog cannot be cancelled; only OK closes it, which also finishes the activity.
      */
     private void showErrorDialog() {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.a("Can't play this video");
-        builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage("Can't play this video");
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -1359,7 +1359,7 @@ public class MXPlayerPlayer extends d_2
             }
         });
 
-        errorDialog = builder.a();
+        errorDialog = builder.create();
         errorDialog.setCancelable(false);
         errorDialog.show();
     }
@@ -1393,24 +1393,24 @@ public class MXPlayerPlayer extends d_2
         try {
             // The root stays invisible until a start position is decided. Every branch that starts
             // playback shows it again. The "Ask" branch leaves it hidden until the dialog leads to
-            // playAtPosition or onDismissed.
+            // playAtPosition or onResumeDialogDismiss.
             rootLayout.setVisibility(View.INVISIBLE);
             String currentVideoPath = null;
-            savedEntries = historyStore.a();
+            savedEntries = historyStore.getAll();
 
             // Determine current video path
             if (isSingleVideo) {
                 currentVideoPath = currentUrl;
                 currentMediaId = findIdByPath(savedEntries, currentVideoPath);
             } else if (playlist != null && !playlist.isEmpty()) {
-                currentVideoPath = playlist.get(playlistIndex).d();
+                currentVideoPath = playlist.get(playlistIndex).getName();
                 currentMediaId = findIdByPath(savedEntries, currentVideoPath);
             }
 
             // findIdByPath returns 0 when the path has no history entry, so 0 is treated as "no
             // saved position".
             if (currentMediaId != 0) {
-                savedPosition = historyStore.a(currentMediaId).e();
+                savedPosition = historyStore.findById(currentMediaId).getProgress();
             } else {
                 savedPosition = 0;
             }
@@ -1421,7 +1421,7 @@ public class MXPlayerPlayer extends d_2
             boolean shouldResume = savedPosition > 0 && savedPosition < 100;
 
             if (shouldResume) {
-                String resumePreference = preferences.c();
+                String resumePreference = preferences.getResumeMode();
 
                 // "resume" jumps straight to the saved position and "Ask" opens the dialog. Both
                 // return here. Only "start" falls through and plays from the beginning.
@@ -1447,7 +1447,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, getString(R.string.some_error));
+            FileHider.showMessage(this, getString(R.string.some_error));
         }
     }
 
@@ -1487,8 +1487,8 @@ public class MXPlayerPlayer extends d_2
 
     public int findIdByPath(ArrayList<VideoItem> models, String path) {
         for (VideoItem model : models) {
-            if (model.d().equals(path))
-                return model.c();
+            if (model.getName().equals(path))
+                return model.getId();
         }
         return 0;
     }
@@ -1515,7 +1515,7 @@ public class MXPlayerPlayer extends d_2
     }
 
     @Override
-    public void onDismissed(String s) {
+    public void onResumeDialogDismiss(String s) {
         try {
             // Runs when the resume dialog closes by any route. It only starts playback when
             // neither "resume" (isPlaybackReady) nor "start" (isStartingOver) already did.
@@ -1539,7 +1539,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, "Some Error Occurs 18");
+            FileHider.showMessage(this, "Some Error Occurs 18");
         }
     }
 
@@ -1598,14 +1598,14 @@ public class MXPlayerPlayer extends d_2
                 // A remembered choice is written to the resume preference, so resumePlayback skips
                 // the dialog next time.
                 if (rememberChoice) {
-                    preferences.b("resume");
+                    preferences.setResumeMode("resume");
                 }
                 resumeFromLastPosition();
             } else if (view.getId() == R.id.tv_start_resume_dialog) {
                 if (rememberChoice) {
-                    preferences.b("start");
+                    preferences.setResumeMode("start");
                 }
-                // Marks the choice made, so onDismissed does not start playback again.
+                // Marks the choice made, so onResumeDialogDismiss does not start playback again.
                 isStartingOver = true;
                 playAtPosition(playlistIndex, -9223372036854775807L);
             } else if (view.getId() == R.id.cb_resume_dialog) {
@@ -1618,7 +1618,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, getString(R.string.some_error)+"16");
+            FileHider.showMessage(this, getString(R.string.some_error)+"16");
         }
     }
 
@@ -1647,7 +1647,7 @@ public class MXPlayerPlayer extends d_2
             resetState();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, "Some Error Occurs 2");
+            FileHider.showMessage(this, "Some Error Occurs 2");
         }
     }
 
@@ -1868,7 +1868,7 @@ public class MXPlayerPlayer extends d_2
                         }
                         // Stored as "delta//initial" so restoreBrightness can rebuild the same
                         // window brightness on the next launch.
-                        preferences.a(String.valueOf(brightnessDelta) + "//" + initialBrightness);
+                        preferences.setBrightness(String.valueOf(brightnessDelta) + "//" + initialBrightness);
                         brightnessContainer.setVisibility(View.VISIBLE);
                         brightnessCenterLayout.setVisibility(View.VISIBLE);
                         getWindow().setAttributes(attributes);
@@ -1919,7 +1919,7 @@ public class MXPlayerPlayer extends d_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.a(this, "Some Error Occurs 11");
+            FileHider.showMessage(this, "Some Error Occurs 11");
         }
         return true;
     }
@@ -1940,12 +1940,12 @@ public class MXPlayerPlayer extends d_2
                         long currentPosition = player.Q();
                         // Position and formatted times are stored on every tick; a default launch
                         // reads the position back as its start point.
-                        preferences.a(currentPosition);
+                        preferences.setLastPosition(currentPosition);
                         positionText.setText(formatTime(currentPosition));
                         durationText.setText(formatTime(duration));
                         progressSeekBar.setProgress((int) player.Q());
-                        preferences.g(formatTime(duration));
-                        preferences.f(formatTime(currentPosition));
+                        preferences.setLastPlayedDuration(formatTime(duration));
+                        preferences.setLastPlayedPosition(formatTime(currentPosition));
                         // Feeds saveProgress, which writes this percentage into the history entry.
                         progressPercent = calculateProgressPercent(currentPosition, duration);
                     }
@@ -1954,14 +1954,14 @@ public class MXPlayerPlayer extends d_2
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FileHider.a(MXPlayerPlayer.this, "Some Error Occurs 1");
+                FileHider.showMessage(MXPlayerPlayer.this, "Some Error Occurs 1");
             }
         }
     };
     private String currentPath;
     private int progressPercent;
     private int currentMediaId;
-    private androidx.appcompat.app.c_2 errorDialog;
+    private androidx.appcompat.app.AlertDialog errorDialog;
     private int brightnessLevel;
 
     private LinearLayout topLayout;

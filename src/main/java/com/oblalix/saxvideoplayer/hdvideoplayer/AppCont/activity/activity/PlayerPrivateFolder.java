@@ -98,7 +98,7 @@ public class PlayerPrivateFolder extends AppCompatActivity {
 
     private void showWrongPin() {
         pinInput.setError(true);
-        FileHider.showMessage(this, pinInput, "WRONG PIN TRY AGAIN");
+        FileHider.showSnackbar(this, pinInput, "WRONG PIN TRY AGAIN");
         // The wrong entry stays visible in the error state for 500 ms before being cleared.
         pinInput.postDelayed(new Runnable() {
             @Override

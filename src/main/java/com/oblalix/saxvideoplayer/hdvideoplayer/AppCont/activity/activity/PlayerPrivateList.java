@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oblalix.saxvideoplayer.hdvideoplayer.R;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.ContextHelper;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.HDMXPlayerFloatingService;
-import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.fragment.MainItemBottomSheet;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.fragment.VideoItemBottomSheet;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.FileHider;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.SdcardUriChecker;
@@ -41,7 +40,7 @@ import app.videolist.VideoListAdapter;
 import document.DocumentFileNode;
 import model.HiddenFolderStore;
 import model.VideoItem;
-import listener.ColorChangeCallback;
+import listeners.ColorChangeCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +56,7 @@ import java.util.regex.Pattern;
  */
 @SuppressLint("WrongConstant")
 public class PlayerPrivateList extends AppCompatActivity
-        implements PopupMenu.OnMenuItemClickListener, ColorChangeCallback, MainItemBottomSheet.MainOptionListener {
+        implements PopupMenu.OnMenuItemClickListener, ColorChangeCallback, VideoItemBottomSheet.VideoOptionListener {
 
     private ArrayList<String> knownNames;
     private ArrayList<String> hiddenPaths;
@@ -158,12 +157,13 @@ public class PlayerPrivateList extends AppCompatActivity
     private void setupClickListeners() {
         try {
             viewToggleButton.setOnClickListener(view -> {
-                if (videoAdapter.isGridMode()) {
+                if (viewMode == 1) {
                     // Switch to list layout
                     insertAdsForList();
                     resetSelectionState();
                     // The view mode is persisted, and initFields reads it back so the next launch
                     // opens in the same layout.
+                    viewMode = 0;
                     contextHelper.setViewMode(0);
                     viewToggleButton.setImageResource(R.drawable.ic_view_list);
                     linearLayoutManager = new LinearLayoutManager(this);
@@ -175,6 +175,7 @@ public class PlayerPrivateList extends AppCompatActivity
                     // In grid mode video rows use type 4; resetSelectionState turns them back into
                     // type 1 for the list.
                     setSelectableState();
+                    viewMode = 1;
                     contextHelper.setViewMode(1);
                     viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                     GridLayoutManager gridManager = new GridLayoutManager(this, 3);
@@ -191,7 +192,7 @@ public class PlayerPrivateList extends AppCompatActivity
                     recyclerView.setLayoutManager(gridManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                 }
-                videoAdapter.notifyDataSetChanged();
+                if (videoAdapter != null) videoAdapter.notifyDataSetChanged();
             });
             backButton.setOnClickListener(view -> onBackPressed());
             actionMoreButton.setOnClickListener(view -> showPopupMenu(view));
@@ -205,6 +206,7 @@ public class PlayerPrivateList extends AppCompatActivity
     }
 
     private void exitActionMode() {
+        selectedItems.clear();
         selectionCount = 0;
         actionMode = false;
         normalToolbar.setVisibility(0);
@@ -217,14 +219,14 @@ public class PlayerPrivateList extends AppCompatActivity
         // The store is read again on each call, so the folder list reflects the latest saved
         // state.
         hiddenFolderStore = new HiddenFolderStore(this);
-        for (int i = 0; i < hiddenFolderStore.getHiddenFolders().size(); i++) {
-            hiddenPaths.add(hiddenFolderStore.getHiddenFolders().get(i).getTitle());
+        for (int i = 0; i < hiddenFolderStore.getAll().size(); i++) {
+            hiddenPaths.add(hiddenFolderStore.getAll().get(i).getName());
         }
         if (hiddenPaths.isEmpty()) {
             if (hiddenVideos != null && !hiddenVideos.isEmpty()) {
                 for (int i = 0; i < hiddenVideos.size(); i++) {
                     VideoItem item = new VideoItem();
-                    item.setTitle(hiddenVideos.get(i).getTitle());
+                    item.setName(hiddenVideos.get(i).getName());
                     item.setPath(hiddenVideos.get(i).getPath());
                     item.setVideoIdText(String.valueOf(hiddenVideos.get(i).getVideoId()));
                     item.setViewType(1);
@@ -240,14 +242,14 @@ public class PlayerPrivateList extends AppCompatActivity
                 // from that stored entry. Other videos are shown with hidden state and flag set to
                 // 0.
                 if (hiddenPaths.contains(hiddenVideos.get(j).getPath())) {
-                    Iterator<VideoItem> it = hiddenFolderStore.getHiddenFolders().iterator();
+                    Iterator<VideoItem> it = hiddenFolderStore.getAll().iterator();
                     while (true) {
                         if (it.hasNext()) {
                             VideoItem stored = it.next();
-                            if (stored.getTitle() != null && stored.getTitle().equals(hiddenVideos.get(j).getPath())) {
+                            if (stored.getName() != null && stored.getName().equals(hiddenVideos.get(j).getPath())) {
                                 item = new VideoItem();
                                 item.setHiddenFlag(stored.getHiddenFlag());
-                                item.setTitle(stored.getTitle());
+                                item.setName(stored.getName());
                                 item.setVideoId(stored.getVideoId());
                                 item.setHiddenState(stored.getHiddenState());
                                 item.setPath(hiddenVideos.get(j).getPath());
@@ -261,7 +263,7 @@ public class PlayerPrivateList extends AppCompatActivity
                     }
                 } else {
                     item = new VideoItem();
-                    item.setTitle(hiddenVideos.get(j).getTitle());
+                    item.setName(hiddenVideos.get(j).getName());
                     item.setHiddenState(0);
                     item.setPath(hiddenVideos.get(j).getPath());
                     item.setVideoIdText(String.valueOf(hiddenVideos.get(j).getVideoId()));
@@ -276,8 +278,8 @@ public class PlayerPrivateList extends AppCompatActivity
         addToAllItems(displayList);
         for (int i3 = 0; i3 < displayList.size(); i3++) {
         }
-        for (int i4 = 0; i4 < hiddenFolderStore.getHiddenFolders().size(); i4++) {
-            knownNames.contains(hiddenFolderStore.getHiddenFolders().get(i4).getTitle());
+        for (int i4 = 0; i4 < hiddenFolderStore.getAll().size(); i4++) {
+            knownNames.contains(hiddenFolderStore.getAll().get(i4).getName());
         }
     }
 
@@ -287,12 +289,12 @@ public class PlayerPrivateList extends AppCompatActivity
 
     private void loadIntentData() {
         if (getIntent().getExtras() != null) {
-            adList = getIntent().getExtras().getParcelableArrayList("ad_list");
+            adList = (ArrayList<Object>) (ArrayList<?>) getIntent().getExtras().getParcelableArrayList("ad_list");
         }
         // The stored hidden list can contain ad placeholders, because displayList is saved back
-        // through saveHiddenVideos after an unlock. They are stripped here before the rows are
+        // through setLockedVideos after an unlock. They are stripped here before the rows are
         // built.
-        hiddenVideos = contextHelper.getHiddenVideos();
+        hiddenVideos = contextHelper.getLockedVideos();
         removeAdItemsFromHidden();
     }
 
@@ -412,10 +414,11 @@ public class PlayerPrivateList extends AppCompatActivity
 
     private void enterActionMode() {
         if (displayList.isEmpty()) {
-            FileHider.showToast(this, "No Folder available");
+            FileHider.showMessage(this, "No Folder available");
             return;
         }
         actionMode = true;
+        awaitingSingleUnlock = false;
         normalToolbar.setVisibility(8);
         actionModeBar.setVisibility(0);
         videoAdapter.notifyDataSetChanged();
@@ -454,7 +457,7 @@ public class PlayerPrivateList extends AppCompatActivity
         }
         if (awaitingSdcardUnlock) {
             awaitingSdcardUnlock = false;
-            unlockListWithUri(selectedItems, uri);
+            unlockListWithUri(pendingItems, uri);
         }
     }
 
@@ -486,9 +489,9 @@ public class PlayerPrivateList extends AppCompatActivity
             renamedFile = new File(parentDir, "" + newName);
 
             if (sdcardRoot.renameTo(renamedFile.getName())) {
-                fileHider.refreshMedia(renamedFile.getAbsolutePath(), this);
+                fileHider.scanMedia(renamedFile.getAbsolutePath(), this);
                 displayList.remove(items.get(position));
-                contextHelper.saveHiddenVideos(displayList);
+                contextHelper.setLockedVideos(displayList);
 
                 videoAdapter = new VideoListAdapter(displayList, this, true, adList);
                 recyclerView.setItemViewCacheSize(displayList.size());
@@ -558,8 +561,8 @@ public class PlayerPrivateList extends AppCompatActivity
             }
             if (deleteCompleted) {
                 deleteCompleted = false;
-                contextHelper.saveHiddenVideos(hiddenVideos);
                 videoAdapter.removeItems(selectedItems);
+                contextHelper.setLockedVideos(displayList);
                 FileHider.showSnackbar(this, recyclerView, "Video is deleted");
             }
         }
@@ -582,7 +585,7 @@ public class PlayerPrivateList extends AppCompatActivity
             return false;
         } catch (SecurityException e) {
             e.printStackTrace();
-            FileHider.showToast(getApplicationContext(), "Some Error Occurs");
+            FileHider.showMessage(getApplicationContext(), "Some Error Occurs");
             return false;
         }
     }
@@ -607,7 +610,7 @@ public class PlayerPrivateList extends AppCompatActivity
             if (!file.isDirectory()) {
                 if (file.delete()) {
                     removeFromStored(position);
-                    fileHider.refreshMedia(path, this);
+                    fileHider.scanMedia(path, this);
                     deleteCompleted = true;
                 } else {
                     pendingPosition = position;
@@ -632,7 +635,7 @@ public class PlayerPrivateList extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete_dialog);
         builder.setMessage(R.string.delete_message);
-        builder.setPositiveButton("Delete", (dialog, which) -> deleteAfterConfirm(isSingle, which));
+        builder.setPositiveButton("Delete", (dialog, which) -> deleteAfterConfirm(isSingle, position));
         builder.setNegativeButton("Cancel", (dialog, which) -> exitActionMode());
         builder.create().show();
     }
@@ -679,9 +682,9 @@ public class PlayerPrivateList extends AppCompatActivity
             for (int i = 0; i < items.size(); i++) {
                 if (renameToVisible(new File(items.get(i).getPath()))) {
                     pendingItems.addAll(items);
-                    fileHider.refreshMedia(renamedFile.getAbsolutePath(), this);
+                    fileHider.scanMedia(renamedFile.getAbsolutePath(), this);
                     displayList.remove(items.get(i));
-                    contextHelper.saveHiddenVideos(displayList);
+                    contextHelper.setLockedVideos(displayList);
                     refreshAdapter(items);
                     FileHider.showSnackbar(this, recyclerView, "Video is unlock");
                 }
@@ -700,6 +703,7 @@ public class PlayerPrivateList extends AppCompatActivity
                 unlockListWithUri(items, permissions.get(0).getUri());
                 return;
             }
+            pendingItems = new ArrayList<>(items);
             awaitingSdcardUnlock = true;
             showSdcardHintDialog();
         } catch (Exception e) {
@@ -761,7 +765,7 @@ public class PlayerPrivateList extends AppCompatActivity
         builder.setTitle(R.string.unLock);
         builder.setMessage(R.string.unlock_des);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            confirmUnlock(which);
+            confirmUnlock(position);
             exitActionMode();
         });
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
@@ -826,7 +830,7 @@ public class PlayerPrivateList extends AppCompatActivity
             if (currentNode != null) currentNode = currentNode.findFile(pathSegments[seg]);
         }
         if (currentNode != null && currentNode.delete()) {
-            fileHider.refreshMedia(videoPath, this);
+            fileHider.scanMedia(videoPath, this);
             removeFromStored(position);
             deleteCompleted = true;
         }
@@ -850,7 +854,7 @@ public class PlayerPrivateList extends AppCompatActivity
                 Bundle bundle = new Bundle();
                 VideoItemBottomSheet sheet = new VideoItemBottomSheet();
                 bundle.putString("FROM", "private");
-                bundle.putString("name", displayList.get(position).getTitle());
+                bundle.putString("name", displayList.get(position).getName());
                 bundle.putInt("click_position", position);
                 sheet.setArguments(bundle);
                 sheet.show(getSupportFragmentManager(), "bottom_view_video_list");
@@ -862,16 +866,10 @@ public class PlayerPrivateList extends AppCompatActivity
     }
 
     @Override
-    public void onOptionSelected(String tag, int position) {
-        String option = null;
+    public void onVideoOptionSelected(String tag, int position) {
         switch (tag) {
             case "delete_private":
-                switch (option) {
-                    case "":
-                        break;
-                    case "1":
-                        break;
-                }
+                showDeleteDialog(true, position);
                 break;
             case "properties_private":
                 switch (String.valueOf(2)) {
@@ -882,17 +880,9 @@ public class PlayerPrivateList extends AppCompatActivity
                 }
                 break;
             case "unlock_private":
-                switch (option) {
-                    case "":
-                        awaitingSingleUnlock = true;
-                        showUnlockDialog(position);
-                        return;
-                    case "1":
-                        showDeleteDialog(true, position);
-                        return;
-                    default:
-                        return;
-                }
+                awaitingSingleUnlock = true;
+                showUnlockDialog(position);
+                return;
             default:
                 break;
         }
@@ -1035,7 +1025,7 @@ public class PlayerPrivateList extends AppCompatActivity
             setupClickListeners();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showToast(this, "Some Error Occurs");
+            FileHider.showMessage(this, "Some Error Occurs");
         }
     }
 
@@ -1095,7 +1085,7 @@ public class PlayerPrivateList extends AppCompatActivity
     }
 
     public void showErrorToast() {
-        FileHider.showToast(this, "Some error occurs ");
+        FileHider.showMessage(this, "Some error occurs ");
     }
 
 }

@@ -40,8 +40,8 @@ public class HDMXPlayerSettings extends Activity implements RecyclerItemClickLis
      * Row order fixes the positions handled in onItemClick, and optionIcons must stay the same
      * length and order.
      */
-    private String[] optionTitles = {"Resume Video", "Video Orientation","Remember Brightness","Auto Play Next Video"};
-    private int[] optionIcons = {R.drawable.s_resv, R.drawable.s_rotate,R.drawable.s_brightness,R.drawable.ic_next};
+    private String[] optionTitles = {"Resume Video", "Video Orientation","Remember Brightness","Auto Play Next Video","Theme"};
+    private int[] optionIcons = {R.drawable.s_resv, R.drawable.s_rotate,R.drawable.s_brightness,R.drawable.ic_next,R.drawable.s_theme};
 
 
     /**
@@ -104,7 +104,7 @@ public class HDMXPlayerSettings extends Activity implements RecyclerItemClickLis
             resumeDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showToast(this, "Some Error Occurs");
+            FileHider.showMessage(this, "Some Error Occurs");
         }
     }
 
@@ -265,7 +265,7 @@ public class HDMXPlayerSettings extends Activity implements RecyclerItemClickLis
             toolbarLayout.setBackgroundColor(prefss.getInt("color", -16777216));
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showToast(this, "Some Error Occurs");
+            FileHider.showMessage(this, "Some Error Occurs");
         }
     }
     private void setupRecyclerView() {
@@ -332,7 +332,7 @@ public class HDMXPlayerSettings extends Activity implements RecyclerItemClickLis
                 // dialog is assigned just below, before show(), so it is non-null by the time a
                 // row can be clicked.
                 dialog.dismiss();
-                FileHider.showMessage(HDMXPlayerSettings.this,settingsList,getString(R.string.landscape_or_selected));
+                FileHider.showSnackbar(HDMXPlayerSettings.this,settingsList,getString(R.string.landscape_or_selected));
             }
         });
         mxOrientationAuto.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class HDMXPlayerSettings extends Activity implements RecyclerItemClickLis
             public void onClick(View v) {
                 settingsStore.setOrientation("automatic");
                 dialog.dismiss();
-                FileHider.showMessage(HDMXPlayerSettings.this,settingsList,getString(R.string.automatic_or_selected));
+                FileHider.showSnackbar(HDMXPlayerSettings.this,settingsList,getString(R.string.automatic_or_selected));
 
             }
         });
@@ -354,7 +354,7 @@ public class HDMXPlayerSettings extends Activity implements RecyclerItemClickLis
      * Public so the anonymous dialog listeners can call it after saving.
      */
     public void showSavedToast() {
-        FileHider.showMessage(this, this.settingsList, getString(R.string.sett_saved));
+        FileHider.showSnackbar(this, this.settingsList, getString(R.string.sett_saved));
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.oblalix.saxvideoplayer.hdvideoplayer.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * Options sheet for a main-list item. Choices are reported to the host activity as an action
- * string plus the item position.
+ * Options sheet for a main-list item. Choices are reported to the host (the parent fragment, else
+ * the activity) as an action string plus the item position.
  */
 @SuppressLint("WrongConstant")
 public class MainItemBottomSheet extends BottomSheetDialogFragment {
@@ -58,7 +58,7 @@ public class MainItemBottomSheet extends BottomSheetDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showToast(b(), "Some error occurs");
+            FileHider.showMessage(b(), "Some error occurs");
         }
     }
 
@@ -107,14 +107,14 @@ public class MainItemBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * The host activity must implement MainOptionListener. Otherwise attaching fails with a
-     * ClassCastException carrying the context in its message.
+     * The parent fragment is the listener when it implements MainOptionListener; otherwise the host
+     * activity must implement it, or attaching fails with a ClassCastException.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            this.optionListener = (MainOptionListener) context;
+            this.optionListener = (MainOptionListener) (getParentFragment() instanceof MainOptionListener ? getParentFragment() : context);
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + "must implement BottomSheetListener");
         }

@@ -64,7 +64,7 @@ public class VideoItemBottomSheet extends BottomSheetDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showToast(b(), "some error occurs");
+            FileHider.showMessage(b(), "some error occurs");
         }
     }
 

@@ -1,0 +1,177 @@
+package com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.IBinder;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.activity.MXPlayerPlayer;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.FileHider;
+
+import d3.a0_2;
+import d3.j0_2;
+import d3.j_2;
+import d3.l_2;
+import h4.a_2;
+import h4.c_2;
+import i3.e_2;
+import j4.o_2;
+import j4.q_2;
+import k4.g0_2;
+import model.HiddenFolderStore;
+import w3.t_2;
+
+/**
+ * The floating player: plays the given video on from the given position in a small window over
+ * other apps. Its close control stops it; its expand control saves the position in the history
+ * and reopens MXPlayerPlayer (FROM = "popUp", "video_position_service" = the playlist index).
+ */
+public class HDMXPlayerFloatingService extends Service {
+
+    private WindowManager windowManager;
+    private View floatingView;
+    private PlayerView playerView;
+    private j0_2 player;
+    private String videoUrl;
+    private int videoIndex;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * Extras: "video_url" (the path), "video_duration" (really the position in ms) and
+     * "v_position" (the index in the player's saved playlist).
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null || intent.getStringExtra("video_url") == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        videoUrl = intent.getStringExtra("video_url");
+        videoIndex = intent.getIntExtra("v_position", 0);
+        long position = intent.getLongExtra("video_duration", 0);
+        close();
+        try {
+            showWindow();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            FileHider.showMessage(this, "Can't show the floating player");
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        play(position);
+        return START_NOT_STICKY;
+    }
+
+    private void showWindow() {
+        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        int width = (int) (240 * getResources().getDisplayMetrics().density);
+        FrameLayout root = new FrameLayout(this);
+        root.setBackgroundColor(Color.BLACK);
+        playerView = new PlayerView(this);
+        root.addView(playerView, new FrameLayout.LayoutParams(width, width * 9 / 16));
+
+        LinearLayout controls = new LinearLayout(this);
+        controls.addView(control(android.R.drawable.ic_menu_close_clear_cancel, "Close", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                stopSelf();
+            }
+        }));
+        controls.addView(control(android.R.drawable.ic_menu_zoom, "Expand", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expand();
+            }
+        }));
+        root.addView(controls, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.START;
+        windowManager.addView(root, params);
+        floatingView = root;
+    }
+
+    private ImageView control(int icon, String description, View.OnClickListener listener) {
+        ImageView view = new ImageView(this);
+        view.setImageResource(icon);
+        view.setContentDescription(description);
+        view.setOnClickListener(listener);
+        return view;
+    }
+
+    private void play(long position) {
+        player = l_2.a(this, new c_2(new a_2.a_3()));
+        playerView.setPlayer(player);
+        player.a(new a0_2.c_2() {
+            @Override
+            public void a(j_2 error) {
+                FileHider.showMessage(HDMXPlayerFloatingService.this, "Can't play this video");
+                close();
+                stopSelf();
+            }
+        });
+        t_2.b_2 factory = new t_2.b_2(new q_2(this, g0_2.a(this, "SongShakes"), new o_2()));
+        player.a(0, position);
+        player.a(factory.a(new e_2()).a(Uri.parse(videoUrl)), false, false);
+        player.a(true);
+    }
+
+    /**
+     * Saves the position and percentage in the history (what the player reads back for "popUp"),
+     * then reopens the full player.
+     */
+    private void expand() {
+        if (player != null) {
+            long position = player.Q();
+            long duration = player.getDuration();
+            int percent = duration > 0 ? (int) (position * 100 / duration) : 0;
+            HiddenFolderStore store = new HiddenFolderStore(this);
+            store.saveProgress(videoUrl, position, percent);
+            store.close();
+        }
+        Intent intent = new Intent(this, MXPlayerPlayer.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("FROM", "popUp");
+        intent.putExtra("video_position_service", videoIndex);
+        close();
+        startActivity(intent);
+        stopSelf();
+    }
+
+    /** Releases the player and removes the window; safe to call more than once. */
+    private void close() {
+        if (player != null) {
+            player.d();
+            player = null;
+        }
+        if (floatingView != null) {
+            windowManager.removeView(floatingView);
+            floatingView = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        close();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,132 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import mediastore.MediaStoreProvider;
+
+/** The host's part of a phone, for the start and the tests: videos on the storage, the media store, the permission prompt. */
+public final class DeviceSetup {
+
+    public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO};
+
+    private DeviceSetup() {
+    }
+
+    /** The test media: folder Trips with two videos (160x90) and Clips with one (portrait, 90x160). */
+    public static File testMedia() {
+        return new File("src/test/resources/media").getAbsoluteFile();
+    }
+
+    /** Copies the folder's contents, subfolders kept, into the external storage; returns the storage root. */
+    public static File copyToStorage(File folder) throws IOException {
+        Path from = folder.toPath();
+        Path to = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return to.toFile();
+    }
+
+    /** Registers the media-store stand-in under authority "media". */
+    public static MediaStoreProvider registerMediaStore() {
+        return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Test media on the storage and the media store registered: the usual start of a test. */
+    public static void setUpPhone() throws IOException {
+        copyToStorage(testMedia());
+        registerMediaStore();
+    }
+
+    public static void grantStoragePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE_PERMISSIONS);
+    }
+
+    /** Answers the activity's last permission prompt, if any, the way a user taps Allow (true) or Deny; returns whether there was one. */
+    public static boolean answerPermissionPrompt(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return false;
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** Texts of the TextViews that show under the view (buttons and edit boxes included), in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Dialogs shown and still showing, newest last. */
+    public static List<Dialog> showingDialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) showing.add(dialog);
+        }
+        return showing;
+    }
+
+    /** Draws the view (laid out, e.g. a window's decor view) into a PNG; needs @GraphicsMode(NATIVE). */
+    public static File writePng(View view, File png) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = png.getAbsoluteFile().getParentFile();
+        if (dir != null) dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for androidx.appcompat.app.ActionBar: wraps the framework action bar.
+package androidx.appcompat.app;
+
+public class ActionBar {
+    private final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    // setDisplayHomeAsUpEnabled(boolean)
+    public void e(boolean showHomeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for ExoPlayer's PlayerView: a FrameLayout that shows no picture.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import d3.a0_2;
+
+public class PlayerView extends FrameLayout {
+    private a0_2 player;
+    private int resizeMode;
+
+    public PlayerView(Context context) {
+        super(context);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setPlayer(a0_2 player) {
+        this.player = player;
+    }
+
+    public a0_2 getPlayer() {
+        return player;
+    }
+
+    public void setResizeMode(int resizeMode) {
+        this.resizeMode = resizeMode;
+    }
+
+    public int getResizeMode() {
+        return resizeMode;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's DecoderCounters; holds nothing.
+package g3;
+
+public class d_2 {
+}

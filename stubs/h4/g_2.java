@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's TrackSelectionArray; holds nothing.
+package h4;
+
+public class g_2 {
+}

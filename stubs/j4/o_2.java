@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's DefaultBandwidthMeter; holds nothing.
+package j4;
+
+public class o_2 {
+}

@@ -1,0 +1,163 @@
+// Stands in for the device's media store (the "media" provider behind MediaStore.Video.Media):
+// lists the video files under external storage. The start and the tests register it with
+// Robolectric (Robolectric.setupContentProvider(MediaStoreProvider.class, "media")); the manifest never names it.
+package mediastore;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Locale;
+
+public class MediaStoreProvider extends ContentProvider {
+
+    static final String[] EXTENSIONS = {"mp4", "mkv", "3gp", "webm", "avi", "mov"};
+    static final String[] MIME_TYPES = {"video/mp4", "video/x-matroska", "video/3gpp", "video/webm", "video/avi", "video/quicktime"};
+
+    private SQLiteDatabase db;
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE video (_id INTEGER, _data TEXT, title TEXT, _display_name TEXT, bucket_display_name TEXT,"
+                + " duration INTEGER, width INTEGER, height INTEGER, resolution TEXT, _size INTEGER, date_added INTEGER, mime_type TEXT)");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (!isVideoUri(uri)) return null;
+        scan();
+        if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) { // one row: .../media/<id>
+            selection = "_id = ?";
+            selectionArgs = new String[]{uri.getLastPathSegment()};
+        }
+        return db.query("video", projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (!isVideoUri(uri)) return 0;
+        Cursor rows = query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+        int count = 0;
+        while (rows.moveToNext()) {
+            if (new File(rows.getString(0)).delete()) count++;
+        }
+        rows.close();
+        return count;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "vnd.android.cursor.dir/video";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    // The videos' table, also under the files' table (content://media/external/file), which here holds videos only.
+    private static boolean isVideoUri(Uri uri) {
+        String path = uri.getPath();
+        return path != null && (path.startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.getPath())
+                || path.startsWith(MediaStore.Files.getContentUri("external").getPath()));
+    }
+
+    // The table is rebuilt from the disk on every query, so files added, renamed or removed show at once.
+    private void scan() {
+        db.delete("video", null, null);
+        walk(Environment.getExternalStorageDirectory());
+    }
+
+    private void walk(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            String name = file.getName();
+            if (name.startsWith(".")) continue; // hidden, as the real media store leaves them out
+            if (file.isDirectory()) {
+                walk(file);
+                continue;
+            }
+            int dot = name.lastIndexOf('.');
+            String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+            for (int i = 0; i < EXTENSIONS.length; i++) {
+                if (EXTENSIONS[i].equals(ext)) {
+                    long[] info = readMp4Header(file);
+                    ContentValues row = new ContentValues();
+                    row.put("_id", (file.getAbsolutePath().hashCode() & 0x3fffffff) + 1); // fits an int, never 0
+                    row.put("_data", file.getAbsolutePath());
+                    row.put("title", name.substring(0, dot));
+                    row.put("_display_name", name);
+                    row.put("bucket_display_name", file.getParentFile().getName());
+                    row.put("duration", info[0]);
+                    row.put("width", info[1]);
+                    row.put("height", info[2]);
+                    row.put("resolution", info[1] + "x" + info[2]);
+                    row.put("_size", file.length());
+                    row.put("date_added", file.lastModified() / 1000);
+                    row.put("mime_type", MIME_TYPES[i]);
+                    db.insert("video", null, row);
+                }
+            }
+        }
+    }
+
+    // {duration ms (from 'mvhd'), width, height (from the first 'tkhd' with a size)}; zeros where the file has none.
+    static long[] readMp4Header(File file) {
+        long[] info = new long[3];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            readBoxes(in, 0, in.length(), info);
+        } catch (IOException e) {
+            // not an MP4 file, or cut short: keep what was read
+        }
+        return info;
+    }
+
+    private static void readBoxes(RandomAccessFile in, long start, long end, long[] info) throws IOException {
+        for (long pos = start; pos + 8 <= end; ) {
+            in.seek(pos);
+            long size = in.readInt() & 0xffffffffL;
+            byte[] type = new byte[4];
+            in.readFully(type);
+            String box = new String(type, "ISO-8859-1");
+            int header = 8;
+            if (size == 1) {
+                size = in.readLong();
+                header = 16;
+            } else if (size == 0) {
+                size = end - pos;
+            }
+            if (size < header) return;
+            if (box.equals("moov") || box.equals("trak")) {
+                readBoxes(in, pos + header, pos + size, info);
+            } else if (box.equals("mvhd")) {
+                int version = in.read();
+                in.skipBytes(3 + (version == 1 ? 16 : 8));
+                long timescale = in.readInt() & 0xffffffffL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                if (timescale > 0) info[0] = duration * 1000 / timescale;
+            } else if (box.equals("tkhd") && info[1] == 0) {
+                int version = in.read();
+                in.skipBytes(3 + (version == 1 ? 32 : 20) + 52);
+                info[1] = in.readInt() >>> 16;
+                info[2] = in.readInt() >>> 16;
+            }
+            pos += size;
+        }
+    }
+}

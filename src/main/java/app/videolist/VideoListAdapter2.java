@@ -430,13 +430,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Every position divisible by adInterval is an ad slot, position 0 included. With adInterval
-     * 5, the ads sit at 0, 5 and 10, and the rows in between are videos.
+     * 5, the ads sit at 0, 5 and 10, and the rows in between are videos (type 4 for grid cells).
      */
     @Override
     public int getItemViewType(int index) {
         int type = 0;
         if (index % adInterval == 0) {
             type = 1;
+        } else if (videoItems.get(toItemIndex(index - 1)).getViewType() == 4) {
+            type = 4;
         }
         return type;
     }
@@ -444,8 +446,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (viewType == 0) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hdmxplayerrow_videolist, viewGroup, false);
+        if (viewType != 1) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(viewType == 4 ? R.layout.hdmxplayeritem_layout_grid : R.layout.hdmxplayerrow_videolist, viewGroup, false);
             holder = new VideoViewHolder(view);
         } else {
             View adItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_ad_layout, viewGroup, false);
@@ -460,7 +462,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
      */
     @Override
     public  void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
-        if (getItemViewType(index) == 0) {
+        if (getItemViewType(index) != 1) {
             bindVideoHolder(toItemIndex(index - 1) , holder);
         } else {
             bindAdHolder((AdViewHolder) holder, index);

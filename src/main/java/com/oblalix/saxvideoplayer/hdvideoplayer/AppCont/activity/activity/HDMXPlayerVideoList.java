@@ -526,9 +526,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     }
 
     /**
-     * Paths are appended to the selectedPaths field, and that same list is returned.
+     * The selectedPaths field is refilled with the selected paths and returned.
      */
     private ArrayList<String> collectSelectedPaths() {
+        selectedPaths.clear();
         if (selectedItems != null && !selectedItems.isEmpty()) {
             for (int i = 0; i < selectedItems.size(); i++) {
                 selectedPaths.add(selectedItems.get(i).getPath());

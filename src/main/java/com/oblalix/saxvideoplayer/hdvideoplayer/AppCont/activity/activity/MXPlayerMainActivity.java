@@ -415,9 +415,9 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         setupVideoList();
         updateNowPlaying();
         try {
-            // videoAdapter may be left unassigned when there are no folders, so it is only touched
-            // when folders exist.
-            if(folderNames!=null && !folderNames.isEmpty()){
+            // videoAdapter stays unassigned until folders were found once; when the last folder
+            // goes, the attached adapter must still drop its rows.
+            if(videoAdapter!=null){
                 videoAdapter.notifyDataSetChanged();
             }
 

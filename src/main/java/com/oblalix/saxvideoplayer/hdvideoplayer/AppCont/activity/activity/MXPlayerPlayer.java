@@ -698,6 +698,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                     return;
                 }
 
+                player.a(playlistIndex, -9223372036854775807L);
                 player.a(videoSource, false, false);
                 resumePlayback();
             }
@@ -767,11 +768,12 @@ public class MXPlayerPlayer extends AppCompatActivity
                     // launch without extras can reopen the same item.
                     public void a(boolean b, int state) {
                         currentIndex = player.O();
+                        playlistIndex = currentIndex;
                         preferences.setCurrentIndex(currentIndex);
                         if (isSingleVideo) {
                             preferences.setLastPlayedPath(currentUrl);
                         } else if (playlist != null && !playlist.isEmpty()) {
-                            preferences.setLastPlayedPath(playlist.get(currentIndex).getName());
+                            preferences.setLastPlayedPath(playlist.get(currentIndex).getPath());
                         }
 
                         switch (state) {
@@ -1007,7 +1009,7 @@ public class MXPlayerPlayer extends AppCompatActivity
     private void startFloatingService() {
         try {
             Intent intent = new Intent(MXPlayerPlayer.this, HDMXPlayerFloatingService.class);
-            intent.putExtra("video_url", playlist.get(player.O()).getName());
+            intent.putExtra("video_url", playlist.get(player.O()).getPath());
             intent.putExtra("video_duration", player.Q());
             intent.putExtra("v_position", player.O());
             startService(intent);
@@ -1104,6 +1106,7 @@ public class MXPlayerPlayer extends AppCompatActivity
      * passed as "video_title".
      */
     private void showResumeDialog(String savedVideoPath) {
+        isPlaybackReady = isStartingOver = false;
         Bundle args = new Bundle();
         try {
             String videoFileName = "";
@@ -1266,7 +1269,7 @@ public class MXPlayerPlayer extends AppCompatActivity
             } else if (isSingleVideo) {
                 position = getSavedPosition();
             } else if (playlist != null && !playlist.isEmpty()) {
-                position = playlist.get(playlistIndex).getPosition();
+                position = getSavedPosition();
             } else {
                 return;
             }

@@ -208,6 +208,7 @@ public class PlayerPrivateList extends AppCompatActivity
     private void exitActionMode() {
         selectedItems.clear();
         selectionCount = 0;
+        updateSelectedCount(0);
         actionMode = false;
         normalToolbar.setVisibility(0);
         actionModeBar.setVisibility(8);
@@ -956,6 +957,7 @@ public class PlayerPrivateList extends AppCompatActivity
                 position < displayList.size())
                 ? displayList.get(position).getPath() : "";
         if (allItems == null) return 0;
+        allItems.retainAll(displayList); // drops unlocked and deleted videos
         for (int i = 0; i < allItems.size(); i++) {
             try {
                 if (videoPath.equalsIgnoreCase(allItems.get(i).getPath())) return i;

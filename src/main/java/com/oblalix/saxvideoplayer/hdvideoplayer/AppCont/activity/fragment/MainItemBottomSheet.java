@@ -80,6 +80,7 @@ public class MainItemBottomSheet extends BottomSheetDialogFragment {
         this.deleteText = (TextView) view.findViewById(R.id.tv_delete_main_bottomView);
         this.nameText = (TextView) view.findViewById(R.id.tv_bottomScreen_name);
         this.propertiesLayout.setVisibility(View.GONE);
+        view.findViewById(R.id.lv_del_vList).setVisibility(View.GONE);
         setDeleteOption();
         this.nameText.setText(this.fileName);
         hideLayout.setOnClickListener(new View.OnClickListener() {

@@ -2,11 +2,13 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -64,7 +66,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import start.DeviceSetup;
@@ -74,8 +75,9 @@ import start.DeviceSetup;
 public class PlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContextHelper prefs = new ContextHelper(app);
+    private final HiddenFolderStore history = new HiddenFolderStore(app);
     private File storage;
-    /** The titles of the last opened folder's rows, in order. */
+    /** The titles of the last opened folder's rows, in the list's order. */
     private List<String> rows;
 
     @Before
@@ -85,11 +87,11 @@ public class PlayerTest {
         storage = Environment.getExternalStorageDirectory();
     }
 
-    // Films holds two 30 s videos, first and second, in the order the list shows (rows).
+    // film() puts 30 s videos into the folder Films.
     @Test
     public void folderListPlaysFromTheTappedVideoMovesAndGoesOnAtTheEnd() throws IOException {
-        film("first.mp4");
-        film("second.mp4");
+        film("first");
+        film("second");
         prefs.setResumeMode("start");
         MXPlayerPlayer player = playFromFolder("Films", 0);
         assertEquals(rows.get(0), text(player, R.id.tv_title));
@@ -113,18 +115,15 @@ public class PlayerTest {
     @Test
     public void playsOneFileFromASearchResultAndFromAnotherAppsView() {
         String path = new File(storage, "Clips/portrait.mp4").getPath();
-        MXPlayerPlayer player = play(new Intent(app, MXPlayerPlayer.class).putExtra("FROM", "main_search")
-                .putExtra("video_url_search", path));
+        MXPlayerPlayer player = play(searchIntent(path));
         idle(1100);
         assertEquals("portrait", text(player, R.id.tv_title));
         assertEquals(1000, position(player), 150);
 
-        Uri uri = null;
-        try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id"}, "_data = ?", new String[]{path}, null)) {
-            c.moveToFirst();
-            uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, c.getString(0));
-        }
+        Cursor row = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[]{path}, null);
+        row.moveToFirst(); // the media store's URI of the file, as a gallery app sends it
+        Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getString(row.getColumnIndex("_id")));
+        row.close();
         player = play(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4"));
         idle(1100);
         assertEquals("portrait", text(player, R.id.tv_title));
@@ -132,12 +131,10 @@ public class PlayerTest {
         assertEquals(1000, position(player), 150);
     }
 
-    // Both videos of Films were left half-way (15 s of 30).
     @Test
     public void resumeFollowsTheSettingAndTheResumeDialog() throws IOException {
-        HiddenFolderStore history = new HiddenFolderStore(app);
-        history.saveProgress(film("first.mp4").getPath(), 15000, 50);
-        history.saveProgress(film("second.mp4").getPath(), 15000, 50);
+        history.saveProgress(film("first"), 15000, 50);
+        history.saveProgress(film("second"), 15000, 50);
         prefs.setResumeMode("resume");
         assertEquals(15000, position(playFromFolder("Films", 0)), 150);
         prefs.setResumeMode("start");
@@ -145,9 +142,9 @@ public class PlayerTest {
 
         prefs.setResumeMode("Ask");
         MXPlayerPlayer player = playFromFolder("Films", 1);
-        Dialog dialog = lastDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(DeviceSetup.visibleTexts(dialog.getWindow().getDecorView()).contains(rows.get(1)));
-        dialog.findViewById(R.id.cb_resume_dialog).performClick();
+        dialog.findViewById(R.id.cb_resume_dialog).performClick(); // remember
         dialog.findViewById(R.id.tv_res_resume_dialog).performClick();
         idle(100);
         assertFalse(dialog.isShowing());
@@ -157,7 +154,7 @@ public class PlayerTest {
         prefs.setResumeMode("Ask");
         click(player, R.id.imb_prev);
         idle(100);
-        lastDialog().onBackPressed(); // dismissed: the previous video plays from the start
+        ShadowDialog.getLatestDialog().onBackPressed(); // dismissed: the previous video plays from the start
         idle(1000);
         assertEquals(1000, position(player), 150);
         assertTrue(player.findViewById(R.id.rl_player_root).isShown());
@@ -165,7 +162,7 @@ public class PlayerTest {
 
     @Test
     public void controlsPlayPauseSeekLockMuteRotateAndResize() throws IOException {
-        MXPlayerPlayer player = playSearchResult(film("first.mp4"));
+        MXPlayerPlayer player = play(searchIntent(film("first")));
         idle(1000);
         click(player, R.id.imb_pause);
         idle(2000);
@@ -219,7 +216,7 @@ public class PlayerTest {
     public void gesturesSeekSetBrightnessAndVolume() throws IOException {
         Settings.System.putInt(app.getContentResolver(), "screen_brightness", 100);
         prefs.setRememberBrightness(true);
-        MXPlayerPlayer player = playSearchResult(film("first.mp4"));
+        MXPlayerPlayer player = play(searchIntent(film("first")));
         idle(1000);
         View video = player.findViewById(R.id.exo_player_view);
         swipe(video, 50, 200, 250, 200); // to the right: 7 s on
@@ -227,21 +224,20 @@ public class PlayerTest {
         swipe(video, 250, 200, 50, 200); // to the left: 7 s back
         assertEquals(1000, position(player), 150);
 
-        swipe(video, 50, 300, 50, 250); // up on the left: brighter, and kept for the next video
-        float brightness = player.getWindow().getAttributes().screenBrightness;
-        assertTrue(brightness > 100 / 255f);
-        assertEquals(brightness, playSearchResult(film("first.mp4")).getWindow().getAttributes().screenBrightness, 0.01f);
         AudioManager audio = app.getSystemService(AudioManager.class);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         swipe(video, 300, 300, 300, 250); // up on the right: louder
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+        swipe(video, 50, 300, 50, 250); // up on the left: brighter, and kept for the next video
+        float brightness = player.getWindow().getAttributes().screenBrightness;
+        assertTrue(brightness > 100 / 255f);
+        assertEquals(brightness, play(searchIntent(film("first"))).getWindow().getAttributes().screenBrightness, 0.01f);
     }
 
     @Test
     public void menuEqualizerRepeatShareAndPopUp() {
-        File beach = new File(storage, "Trips/beach.mp4");
-        ActivityController<MXPlayerPlayer> controller = Robolectric.buildActivity(MXPlayerPlayer.class,
-                searchIntent(beach)).setup();
+        String beach = new File(storage, "Trips/beach.mp4").getPath(); // 2 s
+        ActivityController<MXPlayerPlayer> controller = Robolectric.buildActivity(MXPlayerPlayer.class, searchIntent(beach)).setup();
         MXPlayerPlayer player = controller.get();
         idle(100);
         menu(player).performIdentifierAction(R.id.action_audio, 0);
@@ -251,7 +247,7 @@ public class PlayerTest {
         Menu menu = menu(player);
         menu.performIdentifierAction(R.id.action_repeatmode, 0);
         assertEquals("Disable Repeat", menu.findItem(R.id.action_repeatmode).getTitle().toString());
-        idle(5000); // beach (2 s) plays again and again
+        idle(5000); // plays again and again
         assertFalse(player.isFinishing());
 
         menu(player).performIdentifierAction(R.id.action_share, 0);
@@ -267,25 +263,23 @@ public class PlayerTest {
         controller.restart().resume();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(HDMXPlayerFloatingService.class.getName(), service.getComponent().getClassName());
-        assertEquals(beach.getPath(), service.getStringExtra("video_url"));
+        assertEquals(beach, service.getStringExtra("video_url"));
         assertTrue(player.isFinishing());
     }
 
     @Test
     public void historyIsSavedAndReachesTheNowPlayingPanel() throws IOException {
-        film("first.mp4");
-        film("second.mp4");
+        film("first");
+        film("second");
         MXPlayerPlayer player = playFromFolder("Films", 0);
         idle(3500);
         click(player, R.id.imb_next); // leaves the first row's video at 3.5 s of 30
         idle(2000);
         click(player, R.id.img_player_back); // leaves the second's at 2 s
-        HiddenFolderStore history = new HiddenFolderStore(app);
-        VideoItem left = history.findById(player.findIdByPath(history.getAll(), filmPath(0)));
+        VideoItem left = saved(filmPath(0));
         assertEquals(3500, left.getPosition(), 150);
         assertEquals(10, left.getProgress());
-        left = history.findById(player.findIdByPath(history.getAll(), filmPath(1)));
-        assertEquals(2000, left.getPosition(), 150);
+        assertEquals(2000, saved(filmPath(1)).getPosition(), 150);
         assertEquals(filmPath(1), prefs.getLastPlayedPath());
 
         Activity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -293,7 +287,7 @@ public class PlayerTest {
         View panel = home.findViewById(R.id.rl_player);
         List<String> texts = DeviceSetup.visibleTexts(panel);
         assertTrue(texts.toString(), texts.contains(rows.get(1)) && texts.contains("0:02/0:30"));
-        panel.performClick(); // the panel reopens the last video
+        panel.performClick(); // reopens the last video
         assertEquals(rows.get(1), text(play(shadowOf(home).getNextStartedActivity()), R.id.tv_title));
     }
 
@@ -301,50 +295,44 @@ public class PlayerTest {
     public void unplayableFileShowsTheErrorAndClosesOnOk() throws IOException {
         File broken = new File(storage, "Trips/broken.mp4");
         Files.write(broken.toPath(), "not a video".getBytes());
-        MXPlayerPlayer player = playSearchResult(broken);
-        Dialog dialog = lastDialog();
-        assertTrue(DeviceSetup.visibleTexts(dialog.getWindow().getDecorView()).contains("Can't play this video"));
-        ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        MXPlayerPlayer player = play(searchIntent(broken.getPath()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Can't play this video", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(player.isFinishing());
     }
 
     @Test
     public void adLoadingDialogClosesOnNoAd() {
-        MXPlayerPlayer player = playSearchResult(new File(storage, "Trips/beach.mp4"));
+        MXPlayerPlayer player = play(searchIntent(new File(storage, "Trips/beach.mp4").getPath()));
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals("Loading Ads..", shadowOf(loading).getMessage().toString());
         assertFalse(loading.isShowing());
         assertFalse(player.isFinishing());
     }
 
-    // The host's media player reports no video size by itself: the test reports it, as a phone would.
+    // This host's MediaPlayer reports no video size: the test reports it for the player's probe, as a phone would.
     @Test
     public void landscapeSettingFollowsTheVideoAndRememberedBrightnessIsApplied() {
         prefs.setOrientation("landscape");
         prefs.setRememberBrightness(true);
-        prefs.setBrightness("40//100.0");
-        List<MediaPlayer> sizeProbes = new ArrayList<>();
+        prefs.setBrightness("40//100.0"); // as a brightness swipe saves it
+        List<MediaPlayer> probes = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> sizeProbes.add(mediaPlayer));
-        MXPlayerPlayer player = playSearchResult(new File(storage, "Clips/portrait.mp4"));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> probes.add(mediaPlayer));
+        MXPlayerPlayer player = play(searchIntent(new File(storage, "Clips/portrait.mp4").getPath()));
         assertEquals(140 / 255f, player.getWindow().getAttributes().screenBrightness, 0.001f);
-        MediaPlayer probe = sizeProbes.get(sizeProbes.size() - 1);
-        ((MediaPlayer.OnVideoSizeChangedListener) ReflectionHelpers.getField(probe, "mOnVideoSizeChangedListener"))
-                .onVideoSizeChanged(probe, 90, 160);
+        reportSize(probes, 90, 160);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
-
-        player = playSearchResult(new File(storage, "Trips/beach.mp4"));
-        probe = sizeProbes.get(sizeProbes.size() - 1);
-        ((MediaPlayer.OnVideoSizeChangedListener) ReflectionHelpers.getField(probe, "mOnVideoSizeChangedListener"))
-                .onVideoSizeChanged(probe, 160, 90);
+        player = play(searchIntent(new File(storage, "Trips/beach.mp4").getPath()));
+        reportSize(probes, 160, 90);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
     }
 
-    // A hidden video from the private list goes to the floating player.
     @Test
-    public void floatingPlayerPlaysOnClosesExpandsAndStopsForAnotherVideo() throws IOException {
-        File hidden = new File(storage, "Trips/.beach.mp4");
+    public void floatingPlayerPlaysOnClosesExpandsAndStopsForAnotherVideo() {
+        File hidden = new File(storage, "Trips/.beach.mp4"); // a video of the private list
         assertTrue(new File(storage, "Trips/beach.mp4").renameTo(hidden));
         VideoItem item = new VideoItem();
         item.setName(hidden.getName());
@@ -361,47 +349,43 @@ public class PlayerTest {
         menu(player).performIdentifierAction(R.id.action_others, 0);
         Intent start = shadowOf(app).getNextStartedService();
 
-        ServiceController<HDMXPlayerFloatingService> service = Robolectric.buildService(HDMXPlayerFloatingService.class, start)
-                .create().startCommand(0, 1);
+        Robolectric.buildService(HDMXPlayerFloatingService.class, start).create().startCommand(0, 1);
         idle(1000);
-        View window = floatingWindow();
-        views(window, 0).stream().filter(v -> "Expand".equals(v.getContentDescription())).findFirst().get().performClick();
-        HiddenFolderStore history = new HiddenFolderStore(app);
-        assertTrue(history.findById(player.findIdByPath(history.getAll(), hidden.getPath())).getPosition() >= 1400);
-        assertEquals(null, floatingWindow());
+        floatingControl("Expand").performClick();
+        assertTrue(saved(hidden.getPath()).getPosition() >= 1400); // played on from 0.5 s
+        assertNull(floatingControl("Expand"));
         prefs.setLastPlayedPath("");
         play(shadowOf(app).getNextStartedActivity());
         assertEquals(hidden.getPath(), prefs.getLastPlayedPath());
 
-        service = Robolectric.buildService(HDMXPlayerFloatingService.class, start).create().startCommand(0, 2);
-        views(floatingWindow(), 0).stream().filter(v -> "Close".equals(v.getContentDescription())).findFirst().get().performClick();
-        assertEquals(null, floatingWindow());
+        ServiceController<HDMXPlayerFloatingService> service =
+                Robolectric.buildService(HDMXPlayerFloatingService.class, start).create().startCommand(0, 2);
+        floatingControl("Close").performClick();
+        assertNull(floatingControl("Close"));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, HDMXPlayerFloatingService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         playFromFolder("Clips", 0);
-        assertEquals(HDMXPlayerFloatingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(running.service, shadowOf(app).getNextStoppedService().getComponent());
     }
 
-    private File film(String name) throws IOException {
-        File file = new File(storage, "Films/" + name);
+    private String film(String name) throws IOException {
+        File file = new File(storage, "Films/" + name + ".mp4");
         file.getParentFile().mkdirs();
         Files.copy(new File("src/test/resources/player/long.mp4").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return file;
+        return file.getPath();
     }
 
-    private String filmPath(int row) {
-        return new File(storage, "Films/" + rows.get(row) + ".mp4").getPath();
+    private String filmPath(int row) { return new File(storage, "Films/" + rows.get(row) + ".mp4").getPath(); }
+
+    private VideoItem saved(String path) {
+        return history.getAll().stream().filter(record -> path.equals(record.getName())).findFirst().get();
     }
 
-    private Intent searchIntent(File file) {
-        return new Intent(app, MXPlayerPlayer.class).putExtra("FROM", "main_search").putExtra("video_url_search", file.getPath());
-    }
-
-    private MXPlayerPlayer playSearchResult(File file) {
-        return play(searchIntent(file));
+    private Intent searchIntent(String path) {
+        return new Intent(app, MXPlayerPlayer.class).putExtra("FROM", "main_search").putExtra("video_url_search", path);
     }
 
     /** Opens the folder the way the home screen does and taps the video in the given row. */
@@ -409,9 +393,10 @@ public class PlayerTest {
         Activity list = Robolectric.buildActivity(HDMXPlayerVideoList.class, new Intent(app, HDMXPlayerVideoList.class)
                 .putExtra("FROM", "main_page").putExtra("mName", folder)).setup().get();
         idle(0);
+        List<View> rowViews = views(list.getWindow().getDecorView(), R.id.cv_row_videoList);
         rows = new ArrayList<>();
-        for (View view : views(list.getWindow().getDecorView(), R.id.cv_row_videoList)) rows.add(DeviceSetup.visibleTexts(view).get(0));
-        views(list.getWindow().getDecorView(), R.id.cv_row_videoList).get(row).performClick();
+        for (View view : rowViews) rows.add(DeviceSetup.visibleTexts(view).get(0));
+        rowViews.get(row).performClick();
         return play(shadowOf(list).getNextStartedActivity());
     }
 
@@ -425,23 +410,24 @@ public class PlayerTest {
         return ReflectionHelpers.getField(player, "player");
     }
 
-    private static long position(MXPlayerPlayer player) {
-        return engine(player).Q();
-    }
+    private static long position(MXPlayerPlayer player) { return engine(player).Q(); }
 
     private static Menu menu(MXPlayerPlayer player) {
         click(player, R.id.img_more_player);
         return ShadowPopupMenu.getLatestPopupMenu().getMenu();
     }
 
-    private static Dialog lastDialog() {
-        List<Dialog> dialogs = DeviceSetup.showingDialogs();
-        return dialogs.get(dialogs.size() - 1);
+    private static void reportSize(List<MediaPlayer> probes, int width, int height) {
+        MediaPlayer probe = probes.get(probes.size() - 1);
+        ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(probe, "mOnVideoSizeChangedListener")
+                .onVideoSizeChanged(probe, width, height);
     }
 
-    private static View floatingWindow() {
-        for (View view : ((ShadowWindowManagerImpl) shadowOf(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews()) {
-            if (!views(view, 0).stream().filter(v -> "Expand".equals(v.getContentDescription())).findFirst().isEmpty()) return view;
+    /** The floating window's control with the description; null when no floating window shows. */
+    private View floatingControl(String description) {
+        for (View window : ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews()) {
+            if (window.getClass().getSimpleName().equals("DecorView")) continue; // an activity's window
+            for (View view : views(window, 0)) if (description.equals(view.getContentDescription())) return view;
         }
         return null;
     }
@@ -456,18 +442,11 @@ public class PlayerTest {
         return found;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+    private static String text(Activity activity, int id) { return ((TextView) activity.findViewById(id)).getText().toString(); }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
+    private static void click(Activity activity, int id) { activity.findViewById(id).performClick(); }
 
-    private static void tap(MXPlayerPlayer player) {
-        View video = player.findViewById(R.id.exo_player_view);
-        swipe(video, 100, 200, 100, 200);
-    }
+    private static void tap(MXPlayerPlayer player) { swipe(player.findViewById(R.id.exo_player_view), 100, 200, 100, 200); }
 
     private static void swipe(View view, float x1, float y1, float x2, float y2) {
         touch(view, MotionEvent.ACTION_DOWN, x1, y1);
@@ -483,7 +462,5 @@ public class PlayerTest {
         event.recycle();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 }

@@ -1255,8 +1255,8 @@ public class MXPlayerPlayer extends AppCompatActivity
 
             // The flags are checked in priority order and each one-shot flag is cleared when used,
             // so the next call falls through to the later cases. The default launch restores the
-            // last position kept in preferences. Track changes, pop-up returns and single videos
-            // use the history entry found by resumePlayback.
+            // last position kept in preferences. The other cases use the history entry found by
+            // resumePlayback.
             if (isDefaultLaunch) {
                 isDefaultLaunch = false;
                 position = preferences.getLastPosition();

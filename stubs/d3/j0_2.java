@@ -49,7 +49,6 @@ public class j0_2 implements a0_2 {
     private int state = 1;
     private float volume = 1f;
     private int repeatMode;
-    private int scalingMode = 1;
     private int audioSessionId;
     private int loadGeneration;
     private boolean released;
@@ -125,12 +124,6 @@ public class j0_2 implements a0_2 {
         basePosition = duration == null ? position : Math.min(position, duration);
         anchorTime = SystemClock.uptimeMillis();
         scheduleEnd();
-        post(() -> {
-            for (a0_2.c_2 l : new ArrayList<>(listeners)) {
-                l.b(1);
-                l.i();
-            }
-        });
     }
 
     /** prepare(mediaSource, resetPosition, resetState): BUFFERING, then READY or an error. */
@@ -160,9 +153,8 @@ public class j0_2 implements a0_2 {
         this.repeatMode = repeatMode;
     }
 
-    /** setVideoScalingMode; nothing is drawn, so it is only kept. */
+    /** setVideoScalingMode; nothing is drawn, so it changes nothing. */
     public void c(int scalingMode) {
-        this.scalingMode = scalingMode;
     }
 
     /** isCurrentWindowSeekable: true once the current file's duration is known. */
@@ -200,12 +192,7 @@ public class j0_2 implements a0_2 {
         final int st = state;
         post(() -> {
             for (a0_2.c_2 l : new ArrayList<>(listeners)) l.a(play, st);
-            for (b_2 l : new ArrayList<>(analyticsListeners)) l.a(eventTime(), play, st);
         });
-    }
-
-    private static b_2.a_2 eventTime() {
-        return new b_2.a_2(SystemClock.elapsedRealtime());
     }
 
     private void scheduleEnd() {
@@ -237,7 +224,6 @@ public class j0_2 implements a0_2 {
             j_2 error = new j_2("Cannot read " + playlist.get(window), e);
             post(() -> {
                 for (a0_2.c_2 l : new ArrayList<>(listeners)) l.a(error);
-                for (b_2 l : new ArrayList<>(analyticsListeners)) l.a(eventTime(), error);
             });
             notifyState();
             return;
@@ -250,10 +236,7 @@ public class j0_2 implements a0_2 {
         if (newSession) audioSessionId = newAudioSessionId();
         post(() -> {
             for (a0_2.c_2 l : new ArrayList<>(listeners)) l.a(new f0_2(), new g_2());
-            for (b_2 l : new ArrayList<>(analyticsListeners)) {
-                l.a(eventTime(), new f0_2(), new g_2());
-                if (newSession) l.d(eventTime(), audioSessionId);
-            }
+            if (newSession) for (b_2 l : new ArrayList<>(analyticsListeners)) l.d(new b_2.a_2(), audioSessionId);
         });
         notifyState();
     }

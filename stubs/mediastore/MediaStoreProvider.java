@@ -15,20 +15,21 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    static final String[] EXTENSIONS = {"mp4", "mkv", "3gp", "webm", "avi", "mov"};
-    static final String[] MIME_TYPES = {"video/mp4", "video/x-matroska", "video/3gpp", "video/webm", "video/avi", "video/quicktime"};
+    static final List<String> EXTENSIONS = Arrays.asList("mp4", "mkv", "3gp", "webm", "avi", "mov");
 
     private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE video (_id INTEGER, _data TEXT, title TEXT, _display_name TEXT, bucket_display_name TEXT,"
-                + " duration INTEGER, width INTEGER, height INTEGER, resolution TEXT, _size INTEGER, date_added INTEGER, mime_type TEXT)");
+        db.execSQL("CREATE TABLE video (_id INTEGER, _data TEXT, title TEXT, bucket_display_name TEXT,"
+                + " duration INTEGER, width INTEGER, height INTEGER, _size INTEGER, date_added INTEGER)");
         return true;
     }
 
@@ -95,24 +96,19 @@ public class MediaStoreProvider extends ContentProvider {
             }
             int dot = name.lastIndexOf('.');
             String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
-            for (int i = 0; i < EXTENSIONS.length; i++) {
-                if (EXTENSIONS[i].equals(ext)) {
-                    long[] info = readMp4Header(file);
-                    ContentValues row = new ContentValues();
-                    row.put("_id", (file.getAbsolutePath().hashCode() & 0x3fffffff) + 1); // fits an int, never 0
-                    row.put("_data", file.getAbsolutePath());
-                    row.put("title", name.substring(0, dot));
-                    row.put("_display_name", name);
-                    row.put("bucket_display_name", file.getParentFile().getName());
-                    row.put("duration", info[0]);
-                    row.put("width", info[1]);
-                    row.put("height", info[2]);
-                    row.put("resolution", info[1] + "x" + info[2]);
-                    row.put("_size", file.length());
-                    row.put("date_added", file.lastModified() / 1000);
-                    row.put("mime_type", MIME_TYPES[i]);
-                    db.insert("video", null, row);
-                }
+            if (EXTENSIONS.contains(ext)) {
+                long[] info = readMp4Header(file);
+                ContentValues row = new ContentValues();
+                row.put("_id", (file.getAbsolutePath().hashCode() & 0x3fffffff) + 1); // fits an int, never 0
+                row.put("_data", file.getAbsolutePath());
+                row.put("title", name.substring(0, dot));
+                row.put("bucket_display_name", file.getParentFile().getName());
+                row.put("duration", info[0]);
+                row.put("width", info[1]);
+                row.put("height", info[2]);
+                row.put("_size", file.length());
+                row.put("date_added", file.lastModified() / 1000);
+                db.insert("video", null, row);
             }
         }
     }

@@ -47,10 +47,6 @@ public class FolderInfo {
         this.date = date;
     }
 
-    public Integer getDuration() {
-        return duration;
-    }
-
     public void setDuration(Integer duration) {
         this.duration = duration;
     }

@@ -367,7 +367,7 @@ public class PlayerTest {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, HDMXPlayerFloatingService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
-        playFromFolder("Clips", 0);
+        views(privateList.getWindow().getDecorView(), R.id.cv_row_videoList).get(0).performClick();
         assertEquals(running.service, shadowOf(app).getNextStoppedService().getComponent());
     }
 

@@ -35,7 +35,7 @@ import mediastore.MediaStoreProvider;
 /** The host's part of a phone, for the start and the tests: videos on the storage, the media store, the permission prompt. */
 public final class DeviceSetup {
 
-    public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+    private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO};
 
     private DeviceSetup() {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
 
 public class AlertDialog extends Dialog {
     private final android.app.AlertDialog dialog;
@@ -13,11 +12,6 @@ public class AlertDialog extends Dialog {
     AlertDialog(Context context, android.app.AlertDialog dialog) {
         super(context);
         this.dialog = dialog;
-    }
-
-    /** The framework dialog that is shown (what Robolectric's ShadowAlertDialog sees). */
-    public android.app.AlertDialog getFrameworkDialog() {
-        return dialog;
     }
 
     @Override
@@ -31,17 +25,8 @@ public class AlertDialog extends Dialog {
     }
 
     @Override
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
-    @Override
     public void setCancelable(boolean flag) {
         dialog.setCancelable(flag);
-    }
-
-    public Button getButton(int whichButton) {
-        return dialog.getButton(whichButton);
     }
 
     public static class Builder {
@@ -110,12 +95,6 @@ public class AlertDialog extends Dialog {
 
         public AlertDialog create() {
             return new AlertDialog(context, builder.create());
-        }
-
-        public AlertDialog show() {
-            AlertDialog d = create();
-            d.show();
-            return d;
         }
     }
 }

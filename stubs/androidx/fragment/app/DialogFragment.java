@@ -7,17 +7,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Window;
 
-public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener {
     private Dialog dialog;
 
     /** Attaches this fragment to manager and shows its view in a Dialog (at once, not posted). */
     public void show(FragmentManager manager, String tag) {
-        manager.attach(this, 0, tag, false);
+        manager.attach(this, 0, false);
         dialog = onCreateDialog(null);
         view = onCreateView(LayoutInflater.from(dialog.getContext()), null, null);
         if (view != null) dialog.setContentView(view);
         dialog.setOnDismissListener(this);
-        dialog.setOnCancelListener(this);
         dialog.show();
     }
 
@@ -25,10 +24,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
         Dialog d = new Dialog(b());
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return d;
-    }
-
-    public Dialog getDialog() {
-        return dialog;
     }
 
     // dismiss()
@@ -40,9 +35,5 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
     @Override
     public void onDismiss(DialogInterface d) {
         if (manager != null) manager.remove(this);
-    }
-
-    @Override
-    public void onCancel(DialogInterface d) {
     }
 }

@@ -15,7 +15,6 @@ public class Fragment {
     FragmentManager manager;
     FragmentManager childManager;
     View view;
-    String tag;
     int containerId;
     boolean added;
     boolean resumed;
@@ -99,37 +98,13 @@ public class Fragment {
         return arguments;
     }
 
-    public View getView() {
-        return view;
-    }
-
     public final Fragment getParentFragment() {
         return parent;
-    }
-
-    public final FragmentManager getFragmentManager() {
-        return manager;
     }
 
     public final FragmentManager getChildFragmentManager() {
         if (childManager == null) childManager = new FragmentManager(host, this);
         return childManager;
-    }
-
-    public final boolean isAdded() {
-        return added;
-    }
-
-    public final boolean isResumed() {
-        return resumed;
-    }
-
-    public final String getTag() {
-        return tag;
-    }
-
-    public final int getId() {
-        return containerId;
     }
 
     void performResume() {

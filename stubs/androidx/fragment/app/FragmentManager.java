@@ -32,31 +32,17 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
-    public List<Fragment> getFragments() {
-        return new ArrayList<>(fragments);
-    }
-
-    public Fragment findFragmentByTag(String tag) {
-        for (Fragment f : fragments) if (tag != null && tag.equals(f.tag)) return f;
-        return null;
-    }
-
-    public boolean executePendingTransactions() {
-        boolean any = !pending.isEmpty();
+    void executePendingTransactions() {
         while (!pending.isEmpty()) pending.remove(0).run();
         for (Fragment f : new ArrayList<>(fragments)) {
             if (f.childManager != null) f.childManager.executePendingTransactions();
         }
-        return any;
     }
 
-    public void popBackStack() {
-        if (!backStack.isEmpty()) backStack.remove(backStack.size() - 1).undo();
-    }
-
+    /** popBackStack, at once; false when the back stack is empty. */
     boolean popBackStackNow() {
         if (backStack.isEmpty()) return false;
-        popBackStack();
+        backStack.remove(backStack.size() - 1).undo();
         return true;
     }
 
@@ -75,12 +61,11 @@ public class FragmentManager {
     }
 
     /** Attaches f: onAttach, c (onCreate), onCreateView into the container, resume when the host is resumed. */
-    void attach(Fragment f, int containerId, String tag, boolean withView) {
+    void attach(Fragment f, int containerId, boolean withView) {
         FragmentActivity host = host();
         f.host = host;
         f.parent = parent;
         f.manager = this;
-        f.tag = tag;
         f.containerId = containerId;
         fragments.add(f);
         f.added = true;

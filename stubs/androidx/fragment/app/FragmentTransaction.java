@@ -32,7 +32,7 @@ public class FragmentTransaction {
     }
 
     void run() {
-        for (Object[] add : adds) manager.attach((Fragment) add[1], (Integer) add[0], null, true);
+        for (Object[] add : adds) manager.attach((Fragment) add[1], (Integer) add[0], true);
         if (addToBackStack) manager.addToBackStack(this);
     }
 

@@ -18,7 +18,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         changed();
     }
 
-    public int getSpanCount() {
+    int getSpanCount() {
         return spanCount;
     }
 

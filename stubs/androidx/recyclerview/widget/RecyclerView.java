@@ -22,16 +22,8 @@ public class RecyclerView extends ViewGroup {
     private float lastY;
     private boolean dragging;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setAdapter(Adapter adapter) {
@@ -39,10 +31,6 @@ public class RecyclerView extends ViewGroup {
         this.adapter = adapter;
         if (adapter != null) adapter.views.add(this);
         rebuild();
-    }
-
-    public Adapter getAdapter() {
-        return adapter;
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdIconView extends View {
-    public AdIconView(Context context) {
-        super(context);
-    }
-
     public AdIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

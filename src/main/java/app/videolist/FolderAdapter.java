@@ -161,7 +161,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             });
 
             // Each bind in selection mode shows the checkbox unchecked.
-            if (activity != null && activity.isSelectionMode) {
+            if (activity.isSelectionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(false);
             } else {

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import d3.a0_2;
 
 public class PlayerView extends FrameLayout {
-    private a0_2 player;
     private int resizeMode;
 
     public PlayerView(Context context) {
@@ -19,16 +18,8 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
+    /** Nothing is drawn, so the player is not kept. */
     public void setPlayer(a0_2 player) {
-        this.player = player;
-    }
-
-    public a0_2 getPlayer() {
-        return player;
     }
 
     public void setResizeMode(int resizeMode) {

@@ -13,16 +13,12 @@ import android.widget.TextView;
 
 public class Snackbar {
     public static final int LENGTH_INDEFINITE = -2;
-    public static final int LENGTH_SHORT = -1;
-    public static final int LENGTH_LONG = 0;
 
     private final ViewGroup parent;
     private final LinearLayout bar;
-    private final int duration;
 
-    private Snackbar(ViewGroup parent, CharSequence text, int duration) {
+    private Snackbar(ViewGroup parent, CharSequence text) {
         this.parent = parent;
-        this.duration = duration;
         bar = new LinearLayout(parent.getContext());
         bar.setBackgroundColor(Color.parseColor("#323232"));
         bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -34,7 +30,8 @@ public class Snackbar {
         bar.addView(message, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
-    // make(View, int, int): finds the content view (or the outermost FrameLayout) above view
+    // make(View, int, int): finds the content view (or the outermost FrameLayout) above view; the bar stays until its
+    // action runs (the code only asks for LENGTH_INDEFINITE)
     public static Snackbar a(View view, int resId, int duration) {
         ViewGroup found = null;
         View v = view;
@@ -51,7 +48,7 @@ public class Snackbar {
             else if (view.getParent() instanceof ViewGroup) found = (ViewGroup) view.getParent();
             else throw new IllegalArgumentException("No suitable parent found from the given view.");
         }
-        return new Snackbar(found, view.getResources().getText(resId), duration);
+        return new Snackbar(found, view.getResources().getText(resId));
     }
 
     // setAction(CharSequence, View.OnClickListener): the action runs, then the bar goes
@@ -77,14 +74,9 @@ public class Snackbar {
         } else {
             parent.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        if (duration != LENGTH_INDEFINITE) bar.postDelayed(this::dismiss, duration == LENGTH_SHORT ? 1500 : 2750);
     }
 
-    public void dismiss() {
+    private void dismiss() {
         if (bar.getParent() != null) parent.removeView(bar);
-    }
-
-    public View getView() {
-        return bar;
     }
 }

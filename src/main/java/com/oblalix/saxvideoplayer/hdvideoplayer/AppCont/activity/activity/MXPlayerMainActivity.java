@@ -144,7 +144,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private EditText searchInput;
     private ImageView searchClearButton, searchBackButton;
     /**
-     * selectedPaths holds full folder paths taken from folderPaths. splitVideosByStorage rewrites
+     * selectedPaths holds full folder paths taken from folders. splitVideosByStorage rewrites
      * them in place to bare folder names.
      */
     private ArrayList<String> folderNames, selectedPaths, folderPaths;

@@ -293,8 +293,8 @@ public class PlayerPrivateList extends AppCompatActivity
             adList = (ArrayList<Object>) (ArrayList<?>) getIntent().getExtras().getParcelableArrayList("ad_list");
         }
         // The stored hidden list can contain ad placeholders, because displayList is saved back
-        // through setLockedVideos after an unlock. They are stripped here before the rows are
-        // built.
+        // through setLockedVideos after an unlock or a delete. They are stripped here before the
+        // rows are built.
         hiddenVideos = contextHelper.getLockedVideos();
         removeAdItemsFromHidden();
     }

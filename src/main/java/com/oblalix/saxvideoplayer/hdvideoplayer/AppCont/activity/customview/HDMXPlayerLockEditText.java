@@ -13,7 +13,7 @@ import android.widget.EditText;
  */
 public class HDMXPlayerLockEditText extends EditText {
 
-    public static final int PIN_LENGTH = 4;
+    private static final int PIN_LENGTH = 4;
 
     public interface OnPinEnteredListener {
         void onPinEntered(CharSequence pin);

@@ -18,6 +18,7 @@ public class RecyclerView extends ViewGroup {
     private final List<ViewHolder> holders = new ArrayList<>();
     private boolean building;
     private boolean dirty;
+    private boolean pending;
     private int contentHeight;
     private float lastY;
     private boolean dragging;
@@ -30,7 +31,10 @@ public class RecyclerView extends ViewGroup {
         if (this.adapter != null) this.adapter.views.remove(this);
         this.adapter = adapter;
         if (adapter != null) adapter.views.add(this);
-        rebuild();
+        // like a real RecyclerView, the first rows are bound on the next layout pass, after the caller's setup
+        pending = true;
+        requestLayout();
+        post(() -> { if (pending) rebuild(); });
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
@@ -61,6 +65,7 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         building = true;
+        pending = false;
         try {
             do {
                 dirty = false;
@@ -129,6 +134,7 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (pending) rebuild();
         int width = MeasureSpec.getSize(widthMeasureSpec);
         contentHeight = place(width, true);
         int height;

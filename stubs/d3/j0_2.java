@@ -1,7 +1,8 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer. It renders nothing: it keeps the playlist, window
 // index, position, play flag, volume and repeat mode; while playing, the position follows the main
-// looper's clock (SystemClock.uptimeMillis). Each file's duration comes from its MP4 'mvhd' box; a
-// file it cannot read is a playback error. Listeners hear of changes on the main looper.
+// looper's clock (SystemClock.uptimeMillis). Each file's duration comes from its MP4 'mvhd' box, read by
+// the media-store stand-in's header reader; a file it cannot read is a playback error. Listeners hear of
+// changes on the main looper.
 package d3;
 
 import android.content.Context;
@@ -11,9 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -24,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import e3.b_2;
+import mediastore.MediaStoreProvider;
 import h4.g_2;
 import w3.f0_2;
 import w3.p_2;
@@ -277,7 +276,7 @@ public class j0_2 implements a0_2 {
         if (known != null) return known;
         long duration;
         try (InputStream in = open(uri)) {
-            duration = readMvhdDuration(in);
+            duration = MediaStoreProvider.readMp4Header(in)[0];
         }
         durations.put(uri, duration);
         return duration;
@@ -289,50 +288,5 @@ public class j0_2 implements a0_2 {
         InputStream in = context.getContentResolver().openInputStream(uri);
         if (in == null) throw new FileNotFoundException(uri.toString());
         return in;
-    }
-
-    /** Walks the top-level boxes into 'moov' and returns the 'mvhd' duration in ms. */
-    static long readMvhdDuration(InputStream raw) throws IOException {
-        DataInputStream in = new DataInputStream(new BufferedInputStream(raw));
-        while (true) {
-            long size = in.readInt() & 0xffffffffL;
-            int type = in.readInt();
-            long header = 8;
-            if (size == 1) {
-                size = in.readLong();
-                header = 16;
-            }
-            if (type == 0x6d6f6f76) continue; // 'moov': its children follow
-            if (type == 0x6d766864) { // 'mvhd'
-                int version = in.readUnsignedByte();
-                in.skipBytes(3);
-                long timescale;
-                long duration;
-                if (version == 1) {
-                    skipFully(in, 16);
-                    timescale = in.readInt() & 0xffffffffL;
-                    duration = in.readLong();
-                } else {
-                    skipFully(in, 8);
-                    timescale = in.readInt() & 0xffffffffL;
-                    duration = in.readInt() & 0xffffffffL;
-                }
-                if (timescale == 0 || duration < 0) throw new IOException("bad mvhd");
-                return duration * 1000 / timescale;
-            }
-            if (size < header) throw new IOException("no mvhd");
-            skipFully(in, size - header);
-        }
-    }
-
-    private static void skipFully(DataInputStream in, long n) throws IOException {
-        while (n > 0) {
-            long skipped = in.skip(n);
-            if (skipped <= 0) {
-                if (in.read() < 0) throw new EOFException();
-                skipped = 1;
-            }
-            n -= skipped;
-        }
     }
 }

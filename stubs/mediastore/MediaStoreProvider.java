@@ -12,9 +12,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -97,7 +101,12 @@ public class MediaStoreProvider extends ContentProvider {
             int dot = name.lastIndexOf('.');
             String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
             if (EXTENSIONS.contains(ext)) {
-                long[] info = readMp4Header(file);
+                long[] info;
+                try (InputStream in = new FileInputStream(file)) {
+                    info = readMp4Header(in);
+                } catch (IOException e) {
+                    info = new long[3]; // not an MP4 file: zeros
+                }
                 ContentValues row = new ContentValues();
                 row.put("_id", (file.getAbsolutePath().hashCode() & 0x3fffffff) + 1); // fits an int, never 0
                 row.put("_data", file.getAbsolutePath());
@@ -113,47 +122,50 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    // {duration ms (from 'mvhd'), width, height (from the first 'tkhd' with a size)}; zeros where the file has none.
-    static long[] readMp4Header(File file) {
-        long[] info = new long[3];
-        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            readBoxes(in, 0, in.length(), info);
-        } catch (IOException e) {
-            // not an MP4 file, or cut short: keep what was read
+    // {duration ms (from 'mvhd'), width, height (from the first 'tkhd' with a size)}, read from the top of an MP4
+    // stream; the player engine stand-in reads its durations here too. Throws where no 'mvhd' comes before the end.
+    public static long[] readMp4Header(InputStream raw) throws IOException {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(raw));
+        long[] info = {-1, 0, 0};
+        try {
+            while (true) {
+                long size = in.readInt() & 0xffffffffL;
+                int type = in.readInt();
+                long left = size == 1 ? in.readLong() - 16 : size - 8;
+                if (type == 0x6d6f6f76 || type == 0x7472616b) continue; // 'moov', 'trak': their children follow
+                if (type == 0x6d766864) { // 'mvhd'
+                    int version = in.readUnsignedByte();
+                    skipFully(in, 3 + (version == 1 ? 16 : 8));
+                    long timescale = in.readInt() & 0xffffffffL;
+                    long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    if (timescale == 0 || duration < 0) throw new IOException("bad mvhd");
+                    info[0] = duration * 1000 / timescale;
+                    left -= version == 1 ? 32 : 20;
+                } else if (type == 0x746b6864 && info[1] == 0) { // 'tkhd'
+                    int version = in.readUnsignedByte();
+                    skipFully(in, 3 + (version == 1 ? 32 : 20) + 52);
+                    info[1] = in.readInt() >>> 16;
+                    info[2] = in.readInt() >>> 16;
+                    left -= version == 1 ? 96 : 84;
+                }
+                if (left < 0) break; // size 0 (to the end) or a broken size
+                skipFully(in, left);
+            }
+        } catch (EOFException end) {
+            // the last box was read
         }
+        if (info[0] < 0) throw new IOException("no mvhd");
         return info;
     }
 
-    private static void readBoxes(RandomAccessFile in, long start, long end, long[] info) throws IOException {
-        for (long pos = start; pos + 8 <= end; ) {
-            in.seek(pos);
-            long size = in.readInt() & 0xffffffffL;
-            byte[] type = new byte[4];
-            in.readFully(type);
-            String box = new String(type, "ISO-8859-1");
-            int header = 8;
-            if (size == 1) {
-                size = in.readLong();
-                header = 16;
-            } else if (size == 0) {
-                size = end - pos;
+    private static void skipFully(DataInputStream in, long n) throws IOException {
+        while (n > 0) {
+            long skipped = in.skip(n);
+            if (skipped <= 0) {
+                if (in.read() < 0) throw new EOFException();
+                skipped = 1;
             }
-            if (size < header) return;
-            if (box.equals("moov") || box.equals("trak")) {
-                readBoxes(in, pos + header, pos + size, info);
-            } else if (box.equals("mvhd")) {
-                int version = in.read();
-                in.skipBytes(3 + (version == 1 ? 16 : 8));
-                long timescale = in.readInt() & 0xffffffffL;
-                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
-                if (timescale > 0) info[0] = duration * 1000 / timescale;
-            } else if (box.equals("tkhd") && info[1] == 0) {
-                int version = in.read();
-                in.skipBytes(3 + (version == 1 ? 32 : 20) + 52);
-                info[1] = in.readInt() >>> 16;
-                info[2] = in.readInt() >>> 16;
-            }
-            pos += size;
+            n -= skipped;
         }
     }
 }

@@ -150,21 +150,44 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void firstStartWithoutPermission_denialShowsSnackbar_grantBuildsListAndAppFolder() {
+    public void firstStartWithoutPermission_denialShowsOneSnackbarWhoseOkAsksAgain_grantBuildsListAndAppFolder() {
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         idle();
         assertTrue(rows().isEmpty());
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        DeviceSetup.answerPermissionPrompt(activity, false);
-        String request = activity.getString(R.string.req_perm);
-        assertTrue(DeviceSetup.visibleTexts(activity.getWindow().getDecorView()).contains(request));
+        denyWithRationale();
+        assertEquals(1, okButtons().size());
         assertTrue(rows().isEmpty());
 
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
-        for (Button b : find(activity.getWindow().getDecorView(), Button.class)) if (b.getText().toString().equals("OK")) tap(b);
+        tap(okButtons().get(0));
+        assertTrue(okButtons().isEmpty());
         assertTrue(DeviceSetup.answerPermissionPrompt(activity, true));
         assertEquals(Arrays.asList("Clips", "Trips"), folderNames());
         assertTrue(new File(storage, ".MyVideoPlayer").isDirectory());
+    }
+
+    @Test
+    public void startAfterADenial_showsTheSnackbar() {
+        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        idle();
+        denyWithRationale();
+        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        idle();
+        assertEquals(1, okButtons().size());
+    }
+
+    /** The user taps Deny; the host then reports a rationale due for both, as a phone does. */
+    private void denyWithRationale() {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        assertTrue(DeviceSetup.answerPermissionPrompt(activity, false));
+    }
+
+    /** The snackbars' OK buttons now on screen, each below the storage request text. */
+    private List<Button> okButtons() {
+        List<Button> found = new ArrayList<>();
+        for (Button b : find(activity.getWindow().getDecorView(), Button.class)) if (b.getText().toString().equals("OK")) found.add(b);
+        assertEquals(!found.isEmpty(), DeviceSetup.visibleTexts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.req_perm)));
+        return found;
     }
 
     @Test

@@ -97,12 +97,15 @@ public class PlayerTest {
         assertEquals(rows.get(0), text(player, R.id.tv_title));
         idle(30100); // the first row's video ends, the second's plays on
         assertEquals(filmPath(1), prefs.getLastPlayedPath());
+        assertEquals(rows.get(1), text(player, R.id.tv_title));
         click(player, R.id.imb_prev);
         idle(100);
         assertEquals(filmPath(0), prefs.getLastPlayedPath());
+        assertEquals(rows.get(0), text(player, R.id.tv_title));
         click(player, R.id.imb_next);
         idle(100);
         assertEquals(filmPath(1), prefs.getLastPlayedPath());
+        assertEquals(rows.get(1), text(player, R.id.tv_title));
         idle(30100); // the last video ends
         assertTrue(player.isFinishing());
 
@@ -249,6 +252,7 @@ public class PlayerTest {
         assertEquals("Disable Repeat", menu.findItem(R.id.action_repeatmode).getTitle().toString());
         idle(5000); // plays again and again
         assertFalse(player.isFinishing());
+        assertEquals("Disable Repeat", menu(player).findItem(R.id.action_repeatmode).getTitle().toString());
 
         menu(player).performIdentifierAction(R.id.action_share, 0);
         Intent share = shadowOf(player).getNextStartedActivity();

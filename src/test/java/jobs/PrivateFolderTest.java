@@ -129,11 +129,16 @@ public class PrivateFolderTest {
     public void tappingAVideoPlaysIt() throws Exception {
         lock("Trips/beach.mp4", "Trips/mountain.mp4", "Clips/portrait.mp4");
         PlayerPrivateList list = openList();
-        assertEquals("mountain", play(list, "mountain"));
+        List<String> all = titles(list);
+        MXPlayerPlayer player = play(list, "mountain");
+        assertEquals("mountain", title(player));
+        player.findViewById(R.id.imb_next).performClick();
+        idle();
+        assertEquals(all.get(all.indexOf("mountain") + 1), title(player));
         // after an unlock the positions shift
         sheetOption(list, "beach", R.id.lv_unLockPrivate);
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("portrait", play(list, "portrait"));
+        assertEquals("portrait", title(play(list, "portrait")));
     }
 
     @Test
@@ -300,8 +305,8 @@ public class PrivateFolderTest {
         idle();
     }
 
-    /** Taps the row and starts the player with the intent as a phone delivers it; returns the title it shows. */
-    private String play(PlayerPrivateList list, String title) {
+    /** Taps the row and starts the player with the intent as a phone delivers it. */
+    private MXPlayerPlayer play(PlayerPrivateList list, String title) {
         rowWith(rows(list), title).findViewById(R.id.cv_row_videoList).performClick();
         Parcel parcel = Parcel.obtain();
         next(MXPlayerPlayer.class).writeToParcel(parcel, 0);
@@ -310,6 +315,10 @@ public class PrivateFolderTest {
         parcel.recycle();
         MXPlayerPlayer player = Robolectric.buildActivity(MXPlayerPlayer.class, delivered).setup().get();
         idle();
+        return player;
+    }
+
+    private static String title(MXPlayerPlayer player) {
         return ((TextView) player.findViewById(R.id.tv_title)).getText().toString();
     }
 }

@@ -128,6 +128,7 @@ public class VideoListTest {
         assertFalse(row(0).findViewById(R.id.ckb_row_videoList).isShown());
         menu(R.id.img_toolbarList_more, R.id.action_list_select);
         assertTrue(row(0).findViewById(R.id.ckb_row_videoList).isShown());
+        assertEquals("0 items selected", selectedLabel());
     }
 
     @Test

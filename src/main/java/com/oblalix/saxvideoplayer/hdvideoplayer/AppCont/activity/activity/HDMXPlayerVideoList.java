@@ -267,6 +267,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     private void exitSelectionMode() {
         selectedItems.clear();
         selectedCount = 0;
+        updateSelectedCount(selectedCount);
         selectionMode = false;
         rl_toolBarVideoList.setVisibility(View.VISIBLE);
         rl_toolBarVideoList_actionMode.setVisibility(View.GONE);

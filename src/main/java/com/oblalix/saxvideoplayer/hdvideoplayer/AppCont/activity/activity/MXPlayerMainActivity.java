@@ -428,21 +428,27 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
     /**
      * Asks for WRITE and READ together, in that order. The result handler reads grantResults[0] as
-     * WRITE and grantResults[1] as READ. Nothing is requested when a rationale is due;
-     * showPermissionSnackbar covers that case.
+     * WRITE and grantResults[1] as READ. When a rationale is due, showPermissionSnackbar is shown
+     * instead, and its OK asks.
      */
     private void requestStoragePermission() {
         int permission = ContextCompat.checkSelfPermission(b(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         if (permission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(b(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                requestPermissions(new String[]{
-                                "android.permission.WRITE_EXTERNAL_STORAGE",
-                                "android.permission.READ_EXTERNAL_STORAGE"},
-                        permissionRequestCode);
+                askStoragePermissions();
+            } else {
+                showPermissionSnackbar();
             }
 
         }
+    }
+
+    private void askStoragePermissions() {
+        requestPermissions(new String[]{
+                        "android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.READ_EXTERNAL_STORAGE"},
+                permissionRequestCode);
     }
 
     private void setupSearchWatcher() {
@@ -511,7 +517,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             Snackbar snackbar = Snackbar.a(searchLayoutHolder, R.string.req_perm, Snackbar.LENGTH_INDEFINITE).a("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    requestStoragePermission();
+                    askStoragePermissions();
                 }
             });
             snackbar.k();
@@ -1018,6 +1024,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(b(), permission);
                     if (shouldShowRationale) {
                         showPermissionSnackbar();
+                        break;
                     }
                 }
                 // Index 0 is WRITE, so the app folder is created once write access is granted.

@@ -607,6 +607,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                 PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(MXPlayerPlayer.this, R.style.PopupMenu), v);
                 popupMenu.setOnMenuItemClickListener(MXPlayerPlayer.this);
                 popupMenu.getMenuInflater().inflate(R.menu.hdmxplayermenu, popupMenu.getMenu());
+                popupMenu.getMenu().findItem(R.id.action_repeatmode).setTitle(isRepeatOn ? "Disable Repeat" : "Enable Repeat");
                 m_2 menuHelper = new m_2(MXPlayerPlayer.this, (g_2) popupMenu.getMenu(), v);
                 menuHelper.a(true);
                 menuHelper.a(Gravity.END);
@@ -718,32 +719,36 @@ public class MXPlayerPlayer extends AppCompatActivity
         dataSourceFactory = new q_2(this, g0_2.a(this, "SongShakes"), new o_2());
     }
 
+    /**
+     * Shows the name of the video now playing, cut at its first dot. Private-list names drop
+     * their first character before the cut, e.g. ".movie.mp4" becomes "movie".
+     */
+    private void showTitle() {
+        // Update title based on single or playlist video
+        if (isSingleVideo) {
+            File videoFile1 = new File(currentUrl);
+            String fileName = videoFile1.getName();
+            String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+            titleText.setText(nameWithoutExtension);
+        } else {
+            if (isPrivateList){
+                File videoFile2 = new File(playlist.get(player.O()).getName());
+                String fileName = videoFile2.getName().substring(1);
+                String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+                titleText.setText(nameWithoutExtension);
+            } else {
+                File videoFile2 = new File(playlist.get(player.O()).getName());
+                String fileName = videoFile2.getName();
+                String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+                titleText.setText(nameWithoutExtension);
+            }
+        }
+    }
+
     private void setupPlayer() {
         try {
             if (player != null) {
-                // Update title based on single or playlist video
-                if (isSingleVideo) {
-                    File videoFile1 = new File(currentUrl);
-                    String fileName = videoFile1.getName();
-                    String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
-                    titleText.setText(nameWithoutExtension);
-                } else {
-                    // Private-list names drop their first character before the dot cut, e.g.
-                    // ".movie.mp4" becomes "movie". The flag is cleared here, so later titles use
-                    // the normal branch.
-                    if (isPrivateList){
-                        isPrivateList = false;
-                        File videoFile2 = new File(playlist.get(player.O()).getName());
-                        String fileName = videoFile2.getName().substring(1);
-                        String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
-                        titleText.setText(nameWithoutExtension);
-                    } else {
-                        File videoFile2 = new File(playlist.get(player.O()).getName());
-                        String fileName = videoFile2.getName();
-                        String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
-                        titleText.setText(nameWithoutExtension);
-                    }
-                }
+                showTitle();
 
                 // Add listener for playback state changes
                 player.a(new a0_2.c_2() {
@@ -765,9 +770,10 @@ public class MXPlayerPlayer extends AppCompatActivity
                     public void a(k0_2 timeline, Object o, int i) {}
 
                     // Each call records the current index and path in preferences, so a later
-                    // launch without extras can reopen the same item.
+                    // launch without extras can reopen the same item, and shows its title.
                     public void a(boolean b, int state) {
                         currentIndex = player.O();
+                        showTitle();
                         playlistIndex = currentIndex;
                         preferences.setCurrentIndex(currentIndex);
                         if (isSingleVideo) {
@@ -789,6 +795,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                     }
 
                     public void b(int i) {
+                        showTitle();
                         int index = player.O();
                         // lastCompletedIndex makes this act once per window index, so repeated
                         // callbacks for the same index do not repeat the finish check.

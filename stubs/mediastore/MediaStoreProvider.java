@@ -1,5 +1,5 @@
 // Stands in for the device's media store (the "media" provider behind MediaStore.Video.Media):
-// lists the video files under external storage. The start and the tests register it with
+// lists the video files under external storage and on a removable volume (SD card). The start and the tests register it with
 // Robolectric (Robolectric.setupContentProvider(MediaStoreProvider.class, "media")); the manifest never names it.
 package mediastore;
 
@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -86,6 +88,9 @@ public class MediaStoreProvider extends ContentProvider {
     private void scan() {
         db.delete("video", null, null);
         walk(Environment.getExternalStorageDirectory());
+        for (StorageVolume volume : getContext().getSystemService(StorageManager.class).getStorageVolumes()) {
+            if (volume.isRemovable()) walk(volume.getDirectory()); // the SD card, as a phone's media store indexes it
+        }
     }
 
     private void walk(File dir) {

@@ -406,6 +406,44 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void cardFoldersAskForTheCardOnce_cancelDropsTheWaitingAction_internalFoldersNeverAsk() throws Exception {
+        File card = DeviceSetup.insertSdCard();
+        DeviceSetup.copy(new File(storage, "Trips"), new File(card, "Camera"));
+        DeviceSetup.copy(new File(storage, "Clips"), new File(card, "Shows"));
+        DeviceSetup.copy(new File(storage, "Clips"), new File(card, "Old"));
+        start();
+        assertEquals(Arrays.asList("Camera", "Clips", "Old", "Shows", "Trips"), folderNames());
+
+        sheetOption(folderNames().indexOf("Camera"), R.id.lv_hide_bottom_main);
+        confirm();
+        assertTrue(DeviceSetup.answerSdcardPrompt(activity, false));
+        sheetOption(folderNames().indexOf("Shows"), R.id.lv_bottomSheet_rename);
+        find(latestAlert().getWindow().getDecorView(), EditText.class).get(0).setText("Films");
+        confirm();
+        assertTrue(DeviceSetup.answerSdcardPrompt(activity, true));
+        assertTrue(new File(card, "Films/portrait.mp4").exists());
+        assertTrue(new File(card, "Camera/beach.mp4").exists());
+
+        sheetOption(folderNames().indexOf("Camera"), R.id.lv_hide_bottom_main);
+        confirm();
+        sheetOption(folderNames().indexOf("Old"), R.id.lv_share_vList);
+        confirm();
+        rows().get(0).performLongClick();
+        tap(rows().get(folderNames().indexOf("Films")).findViewById(R.id.ckb_row_main));
+        tap(view(R.id.img_tbMain_hideMultiple));
+        confirm();
+        sheetOption(folderNames().indexOf("Trips"), R.id.lv_hide_bottom_main);
+        confirm();
+        assertFalse(DeviceSetup.answerSdcardPrompt(activity, true));
+        assertEquals(Arrays.asList("Camera/.beach.mp4", "Camera/.mountain.mp4", "Films/.portrait.mp4"), DeviceSetup.filesUnder(card));
+        assertTrue(new File(storage, "Trips/.beach.mp4").exists());
+        List<String> locked = new ArrayList<>();
+        for (VideoItem v : new ContextHelper(activity).getLockedVideos()) locked.add(v.getPath());
+        assertTrue(locked.containsAll(Arrays.asList(new File(card, "Camera/.beach.mp4").getPath(), new File(card, "Films/.portrait.mp4").getPath())));
+        assertEquals(Arrays.asList("Clips"), folderNames());
+    }
+
+    @Test
     public void notificationPromptAllowOpensListenerSettings() {
         start();
         Dialog prompt = ShadowDialog.getLatestDialog();

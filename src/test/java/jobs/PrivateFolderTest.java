@@ -196,6 +196,30 @@ public class PrivateFolderTest {
         assertEquals(Arrays.asList(".beach.mp4"), stored());
     }
 
+    @Test
+    public void cardVideoUnlockAsksForTheCardOnce_deleteFollows_internalNeverAsks() throws Exception {
+        File camera = new File(DeviceSetup.insertSdCard(), "Camera");
+        DeviceSetup.copy(new File(DeviceSetup.testMedia(), "Trips"), camera);
+        lock(new File(camera, "beach.mp4"), new File(camera, "mountain.mp4"), storage("Clips/portrait.mp4"));
+        PlayerPrivateList list = openList();
+        sheetOption(list, "beach", R.id.lv_unLockPrivate);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(DeviceSetup.answerSdcardPrompt(list, true));
+        assertEquals(Arrays.asList(".mountain.mp4", "beach.mp4"), DeviceSetup.filesUnder(camera));
+        assertEquals(Arrays.asList("mountain", "portrait"), titles(list));
+        assertEquals(Arrays.asList(".mountain.mp4", ".portrait.mp4"), stored());
+
+        sheetOption(list, "mountain", R.id.lv_deletePrivate);
+        press(AlertDialog.BUTTON_POSITIVE);
+        sheetOption(list, "portrait", R.id.lv_unLockPrivate);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(DeviceSetup.answerSdcardPrompt(list, true));
+        assertEquals(Arrays.asList("beach.mp4"), DeviceSetup.filesUnder(camera));
+        assertTrue(storage("Clips/portrait.mp4").exists());
+        assertEquals(Arrays.asList(), titles(list));
+        assertEquals(Arrays.asList(), stored());
+    }
+
     // --- the user's hands and eyes
 
     private static void idle() {
@@ -206,13 +230,18 @@ public class PrivateFolderTest {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
 
-    /** The phone with the test videos, these locked the way the folder list locks them. */
     private void lock(String... paths) throws Exception {
+        File[] files = new File[paths.length];
+        for (int i = 0; i < paths.length; i++) files[i] = storage(paths[i]);
+        lock(files);
+    }
+
+    /** The phone with the test videos, these locked the way the folder list locks them. */
+    private void lock(File... files) throws Exception {
         DeviceSetup.setUpPhone();
         DeviceSetup.grantStoragePermissions();
         ArrayList<VideoItem> locked = new ArrayList<>();
-        for (String path : paths) {
-            File file = storage(path);
+        for (File file : files) {
             File hidden = new File(file.getParent(), "." + file.getName());
             assertTrue(file.renameTo(hidden));
             VideoItem item = new VideoItem();

@@ -192,6 +192,38 @@ public class VideoListTest {
         assertEquals(Collections.emptyList(), names());
     }
 
+    @Test
+    public void cardVideosAskForTheCardOnceThenHideRenameAndDelete_internalNeverAsks() throws Exception {
+        File camera = new File(DeviceSetup.insertSdCard(), "Camera");
+        DeviceSetup.copy(new File(DeviceSetup.testMedia(), "Trips"), camera);
+        openFolder("Camera");
+        sheet(0, R.id.lv_hide_bottom_main);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(DeviceSetup.answerSdcardPrompt(screen, true));
+        assertEquals(Arrays.asList(".beach.mp4", "mountain.mp4"), DeviceSetup.filesUnder(camera));
+        assertEquals(Collections.singletonList("mountain"), names());
+        assertEquals(new File(camera, ".beach.mp4").getPath(), new ContextHelper(screen).getLockedVideos().get(0).getPath());
+
+        sheet(0, R.id.lv_bottomSheet_rename);
+        findEditText((ViewGroup) dialog().getWindow().getDecorView()).setText("summit");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(".beach.mp4", "summit.mp4"), DeviceSetup.filesUnder(camera));
+        assertEquals(Collections.singletonList("summit"), names());
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        tick(0);
+        screen.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Collections.singletonList(".beach.mp4"), DeviceSetup.filesUnder(camera));
+        assertEquals(Collections.emptyList(), names());
+        assertFalse(DeviceSetup.answerSdcardPrompt(screen, true));
+
+        openFolder("Trips");
+        sheet(0, R.id.lv_hide_bottom_main);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(DeviceSetup.answerSdcardPrompt(screen, true));
+        assertEquals(Arrays.asList(".beach.mp4", "mountain.mp4"), files());
+    }
+
     // --- the user's steps
 
     /** Home screen, then a tap on the folder's row. */

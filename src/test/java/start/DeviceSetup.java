@@ -5,18 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.oblalix.saxvideoplayer.hdvideoplayer.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,14 +34,21 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import externalstorage.ExternalStorageProvider;
 import mediastore.MediaStoreProvider;
 
-/** The host's part of a phone, for the start and the tests: videos on the storage, the media store, the permission prompt. */
+/**
+ * The host's part of a phone, for the start and the tests: videos on the storage, the media store, the permission prompt,
+ * an SD card with its documents provider and the tree picker.
+ */
 public final class DeviceSetup {
 
     private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -48,8 +64,13 @@ public final class DeviceSetup {
 
     /** Copies the folder's contents, subfolders kept, into the external storage; returns the storage root. */
     public static File copyToStorage(File folder) throws IOException {
+        return copy(folder, Environment.getExternalStorageDirectory());
+    }
+
+    /** Copies the folder's contents, subfolders kept, into the folder "into"; returns it. */
+    public static File copy(File folder, File into) throws IOException {
         Path from = folder.toPath();
-        Path to = Environment.getExternalStorageDirectory().toPath();
+        Path to = into.toPath();
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
                 Path target = to.resolve(from.relativize(p).toString());
@@ -61,6 +82,61 @@ public final class DeviceSetup {
             }
         }
         return to.toFile();
+    }
+
+    /** The SD card's volume id; its folder lies two segments deep, as "/storage/1A2B-3C4D" on a phone. */
+    public static final String SD_CARD_ID = "1A2B-3C4D";
+
+    /**
+     * Puts an empty SD card in the phone: a removable volume at /tmp/1A2B-3C4D, whose app folder getExternalFilesDirs
+     * lists after the primary one (ShadowSdCardContextImpl), and the documents provider that serves it; returns its root.
+     */
+    public static File insertSdCard() throws IOException {
+        File card = new File("/tmp", SD_CARD_ID);
+        if (card.exists()) {
+            try (Stream<Path> paths = Files.walk(card.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+        card.mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder(SD_CARD_ID, card, "SD card", UserHandle.of(0), Environment.MEDIA_MOUNTED)
+                        .setIsRemovable(true).setFsUuid(SD_CARD_ID).build());
+        ShadowEnvironment.setExternalStorageRemovable(RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[1], true);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ExternalStorageProvider.AUTHORITY;
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
+        return card;
+    }
+
+    /**
+     * Answers the app's SD-card prompt, if one shows, the way a user does: OK, then the card's root picked in the
+     * document-tree picker; or Cancel. Returns whether the prompt showed.
+     */
+    public static boolean answerSdcardPrompt(Activity activity, boolean ok) {
+        Dialog prompt = null;
+        for (Dialog dialog : showingDialogs()) if (dialog.findViewById(R.id.tv_sdcard_hint_yes) != null) prompt = dialog;
+        if (prompt == null) return false;
+        prompt.findViewById(ok ? R.id.tv_sdcard_hint_yes : R.id.tv_sdcard_hint_cancel).performClick();
+        if (ok) {
+            ShadowActivity.IntentForResult picker;
+            do picker = shadowOf(activity).getNextStartedActivityForResult();
+            while (picker != null && !Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.intent.getAction()));
+            if (picker == null) throw new AssertionError("OK on the SD-card prompt opened no tree picker");
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(
+                    DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, SD_CARD_ID + ":")));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return true;
+    }
+
+    /** The files under the folder, as sorted paths relative to it. */
+    public static List<String> filesUnder(File folder) throws IOException {
+        try (Stream<Path> paths = Files.walk(folder.toPath())) {
+            return paths.filter(Files::isRegularFile).map(p -> folder.toPath().relativize(p).toString()).sorted().collect(Collectors.toList());
+        }
     }
 
     /** Registers the media-store stand-in under authority "media". */

@@ -118,6 +118,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     private boolean pendingLockSd;
     private boolean pendingRenameSd;
     private String pendingFilePath;
+    // the selection that a lock or delete waiting for the grant was asked for
+    private ArrayList<VideoItem> pendingSdItems;
     private ArrayList<VideoItem> allVideos;
     private ArrayList<VideoItem> lockItems;
     private File filesNew;
@@ -645,6 +647,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
             @Override
             public void onClick(View v) {
                 sdcardDialog.dismiss();
+                pendingDeleteSd = pendingLockSd = pendingRenameSd = false;
                 Toast.makeText(HDMXPlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -714,10 +717,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     private void handlePickedUri(Uri treeUri) {
         if (pendingDeleteSd) {
             pendingDeleteSd = false;
-            deleteVideoFromSdcard(this, treeUri, pendingFilePath);
+            // the delete runs again, now with the grant, on the selection that it was asked for
+            selectedItems.addAll(pendingSdItems);
+            confirmDeleteSelected();
         } else if (pendingLockSd) {
             pendingLockSd = false;
-            lockVideos(selectedItems, treeUri);
+            lockVideos(pendingSdItems, treeUri);
         } else if (pendingRenameSd) {
             pendingRenameSd = false;
             // The rename reads the URI back from mCtxHelper. This works because
@@ -962,6 +967,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         List<UriPermission> perms = getContentResolver().getPersistedUriPermissions();
         if (perms.size() <= 0) {
             pendingLockSd = true;
+            pendingSdItems = new ArrayList<>(selectedItems);
             showSdcardHintDialog();
         } else if (hasMatchingPermission(perms)) {
             lockVideos(selectedItems, perms.get(0).getUri());
@@ -1076,6 +1082,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         List<UriPermission> perms = getContentResolver().getPersistedUriPermissions();
         if (perms.size() <= 0) {
             pendingDeleteSd = true;
+            pendingSdItems = new ArrayList<>(selectedItems);
             showSdcardHintDialog();
         } else if (hasMatchingPermission(perms)) {
             deleteVideoFromSdcard(HDMXPlayerVideoList.this, perms.get(0).getUri(), pendingFilePath);

@@ -698,8 +698,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     }
 
     /**
-     * Cancel also clears the selection, so an action waiting on the grant has nothing left to act
-     * on.
+     * Cancel also clears the selection and drops the action waiting on the grant.
      */
     private void showSdcardDialog() {
         View dialogView = b().getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
@@ -720,6 +719,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             public void onClick(View view) {
                 sdcardDialog.dismiss();
                 clearSelection();
+                pendingDelete = pendingLock = pendingRename = false;
                 Toast.makeText(b(), "Failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -827,17 +827,16 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
     /**
      * Each app files dir is cut at "/Android" to get its volume root. For example,
-     * "/storage/emulated/0/Android/data/x/files" gives "/storage/emulated/0". A root is kept if
-     * its volume is removable (API 21+) or if it is contained in the primary external storage
-     * path. Results follow the order of getExternalFilesDirs.
+     * "/storage/1234-ABCD/Android/data/x/files" gives "/storage/1234-ABCD". A root is kept only if
+     * its volume is removable (API 21+), so the primary storage is left out and [0] names the SD
+     * card. Results follow the order of getExternalFilesDirs.
      */
     public static String[] getStorageVolumes(Context context) {
-        final String primaryExtVol = String.valueOf(Environment.getExternalStorageDirectory());
         List<String> paths = new ArrayList<>();
         for (File path : context.getExternalFilesDirs(null)) {
             String[] volumePath = path.getPath().split("/Android");
             final String thisExtVol = volumePath[0];
-            boolean isSDCardVolume = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(path)) || (primaryExtVol != null && primaryExtVol.contains(thisExtVol));
+            boolean isSDCardVolume = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(path));
             if (isSDCardVolume) {
                 paths.add(thisExtVol);
             }

@@ -94,7 +94,6 @@ public class PlayerPrivateList extends AppCompatActivity
     private RelativeLayout normalToolbar;
     private RelativeLayout actionModeBar;
     private ContextHelper contextHelper;
-    private int pendingPosition;
     private ArrayList<VideoItem> selectedItems;
     private AlertDialog unlockDialog;
     private ArrayList<VideoItem> allItems;
@@ -438,6 +437,7 @@ public class PlayerPrivateList extends AppCompatActivity
             });
             noButton.setOnClickListener(view -> {
                 sdcardHintDialog.dismiss();
+                awaitingSdcardDelete = awaitingSdcardUnlock = false;
                 Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
             });
             sdcardHintDialog = builder.create();
@@ -450,10 +450,12 @@ public class PlayerPrivateList extends AppCompatActivity
 
     private void handleSdcardUri(Uri uri) {
         // A pending delete takes precedence over a pending unlock. Each flag is cleared before
-        // acting, so a repeated result does not run the action twice.
+        // acting, so a repeated result does not run the action twice. The delete runs again on
+        // the selection it was asked for, which exitActionMode has cleared since.
         if (awaitingSdcardDelete) {
             awaitingSdcardDelete = false;
-            deleteFromSdcard(this, uri, pendingPath, pendingPosition);
+            selectedItems.addAll(pendingItems);
+            deleteAfterConfirm(false, 0);
             return;
         }
         if (awaitingSdcardUnlock) {
@@ -603,7 +605,7 @@ public class PlayerPrivateList extends AppCompatActivity
 
     /**
      * Directories are ignored. When File.delete fails, the file is assumed to need document-tree
-     * access, and the position is kept in pendingPosition for the later activity result.
+     * access.
      */
     private void deleteVideo(String path, int position) {
         try {
@@ -614,7 +616,6 @@ public class PlayerPrivateList extends AppCompatActivity
                     fileHider.scanMedia(path, this);
                     deleteCompleted = true;
                 } else {
-                    pendingPosition = position;
                     requestSdcardAccess(path, position);
                 }
             }
@@ -667,6 +668,7 @@ public class PlayerPrivateList extends AppCompatActivity
             // nothing is done.
             if (permissions.size() <= 0) {
                 awaitingSdcardDelete = true;
+                pendingItems = new ArrayList<>(selectedItems);
                 showSdcardHintDialog();
             } else if (hasMatchingPermission(permissions)) {
                 deleteFromSdcard(this, permissions.get(0).getUri(), pendingPath, position);

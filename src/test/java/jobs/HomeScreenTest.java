@@ -281,6 +281,10 @@ public class HomeScreenTest {
         Intent intent = nextActivity();
         assertEquals(MXPlayerPlayer.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getExtras());
+
+        saved.setLastPlayedPath(new File(storage, "Trips/beach").getPath()); // played from another app, a name with no dot
+        start();
+        assertEquals("beach", text(view(R.id.rl_player), R.id.tv_videoTitle_main));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -34,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +57,7 @@ import start.DeviceSetup;
 public class VideoListTest {
 
     private HDMXPlayerVideoList screen;
+    private ActivityController<HDMXPlayerVideoList> controller;
     private RecyclerView list;
     private final File trips = new File(Environment.getExternalStorageDirectory(), "Trips");
 
@@ -124,6 +129,9 @@ public class VideoListTest {
         assertEquals("2  items selected", selectedLabel());
         tick(1);
         assertEquals("1  items selected", selectedLabel());
+        controller.pause().resume(); // back from another app: the rows are bound again
+        idle();
+        assertTrue(((CheckBox) row(0).findViewById(R.id.ckb_row_videoList)).isChecked());
         screen.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
         assertFalse(row(0).findViewById(R.id.ckb_row_videoList).isShown());
         menu(R.id.img_toolbarList_more, R.id.action_list_select);
@@ -134,17 +142,18 @@ public class VideoListTest {
     @Test
     public void selectedVideosShowPropertiesAreSharedHiddenAndDeleted() throws Exception {
         openFolder("Trips");
+        grow(new File(trips, "mountain.mp4"));
         row(0).findViewById(R.id.cv_row_videoList).performLongClick();
         tick(1);
         menu(R.id.img_tbVideoList_actionMore, R.id.action_list_action_properties);
         List<String> one = dialogTexts();
         assertTrue(one.contains("mountain.mp4") && one.contains(new File(trips, "mountain.mp4").getPath()));
-        assertTrue(one.contains(Formatter.formatFileSize(screen, 5969)));
+        assertTrue(one.contains(Formatter.formatFileSize(screen, 3L << 30)));
         menu(R.id.img_tbVideoList_actionMore, R.id.action_list_action_share);
         assertShares("mountain.mp4");
         tick(0);
         menu(R.id.img_tbVideoList_actionMore, R.id.action_list_action_properties);
-        assertTrue(dialogTexts().containsAll(Arrays.asList("2", Formatter.formatFileSize(screen, 8972 + 5969))));
+        assertTrue(dialogTexts().containsAll(Arrays.asList("2", Formatter.formatFileSize(screen, 8972 + (3L << 30)))));
         menu(R.id.img_tbVideoList_actionMore, R.id.action_list_action_share);
         assertShares("mountain.mp4", "beach.mp4");
 
@@ -196,6 +205,7 @@ public class VideoListTest {
     public void cardVideosAskForTheCardOnceThenHideRenameAndDelete_internalNeverAsks() throws Exception {
         File camera = new File(DeviceSetup.insertSdCard(), "Camera");
         DeviceSetup.copy(new File(DeviceSetup.testMedia(), "Trips"), camera);
+        grow(new File(camera, "beach.mp4"));
         openFolder("Camera");
         sheet(0, R.id.lv_hide_bottom_main);
         press(AlertDialog.BUTTON_POSITIVE);
@@ -242,7 +252,8 @@ public class VideoListTest {
     }
 
     private void open(Intent intent) {
-        screen = Robolectric.buildActivity(HDMXPlayerVideoList.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HDMXPlayerVideoList.class, intent).setup();
+        screen = controller.get();
         idle();
         list = screen.findViewById(R.id.rv_videoList);
     }
@@ -281,6 +292,13 @@ public class VideoListTest {
     private void press(int button) {
         dialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The video grows past 2 GiB (a sparse file: no data is written). */
+    private static void grow(File video) throws IOException {
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(3L << 30);
+        }
     }
 
     // --- what the user sees

@@ -97,13 +97,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             String fields = PreferenceManager.getDefaultSharedPreferences(context).getString("Fields", String.valueOf(0+":"+1));
             String[] items = fields.split(":");
             Integer[] ArrId = new Integer[items.length];
+            showThumb = showDuration = showResolution = showSize = showDate = false;
             for (int k = 0; k < items.length; k++) {
                 if (items[k] != null) {
                     ArrId[k] = Integer.parseInt(items[k]);
 
-                    // The show flags are adapter fields that are only ever set to true here. A
-                    // detail turned on while binding one row stays on for every row bound after
-                    // it.
+                    // The show flags are adapter fields, cleared above and set again for each row.
                     if (ArrId[k] == 0) {
                         showThumb = true;
                         holder.thumbImage.setVisibility( View.VISIBLE);
@@ -207,10 +206,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         });
 
 
-        // Checkboxes are cleared on every bind, so a recycled row never shows an earlier check.
+        // Each bind shows the activity's selection, so a recycled row never shows an earlier check.
         if (activity.selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.checkBox.setChecked(false);
+            holder.checkBox.setChecked(activity.selectedItems.contains(videoItems.get(i)));
             holder.moreButton.setVisibility(View.GONE);
         } else{
             holder.checkBox.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     private int selectedCount = 0;
     private ArrayList<MediaEntry> al_mediaFiles;
     private ArrayList<VideoItem> videoItems;
-    private ArrayList<VideoItem> selectedItems;
+    public ArrayList<VideoItem> selectedItems;
     private ArrayList<String> al_room_files, selectedPaths;
     private int viewMode;
     private ImageView img_videoList_viewType, img_videoList_actionDelete, img_videoList_actionMore, img_videoList_more, img_videoList_actionClose, img_videoList_back, img_videoList_hideMultiple;
@@ -482,10 +482,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     }
 
     /**
-     * One selected item shows full details. Two or more show the count and the summed size. The
-     * sum is an int, so a file of 2 GiB or more makes parseInt throw NumberFormatException, which
-     * shows the error message. For example, files of 1000000 and 500000 bytes give a total of
-     * 1500000.
+     * One selected item shows full details. Two or more show the count and the summed size. For
+     * example, files of 1000000 and 500000 bytes give a total of 1500000.
      */
     private void showSelectedProperties(){
         try {
@@ -502,14 +500,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                 }else {
 
                     String size ;
-                    int total = 0;
+                    long total = 0;
                     for (int m = 0;m<selectedItems.size(); m ++){
                         VideoItem videoItem1 = selectedItems.get(m);
                         File file = new File(videoItem1.getPath());
                         String size_ = String.valueOf(file.length());
                         String size_int = size_;
 
-                        int size_to_int = Integer.parseInt(size_int);
+                        long size_to_int = Long.parseLong(size_int);
 
                         total = total+size_to_int;
                     }
@@ -767,7 +765,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * "a.mp4" becomes ".a.mp4". The locked list is saved and the folder is reloaded only if that
      * rename succeeds.
      */
-    private void hideDocument(File file, DocumentFileNode documentFile, String path, int size) {
+    private void hideDocument(File file, DocumentFileNode documentFile, String path, long size) {
         String parent = file.getParent();
         String name = file.getName();
         hiddenPath = new File(parent, "." + name).getPath();
@@ -810,8 +808,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         for (int i = 0; i < items.size(); i++) {
             DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(this, treeUri);
             File file = new File(items.get(i).getPath());
-            // A size above Integer.MAX_VALUE makes parseInt throw.
-            int size = Integer.parseInt(String.valueOf(items.get(i).getSize()));
+            long size = Long.parseLong(String.valueOf(items.get(i).getSize()));
             String[] result = file.getPath().split("\\/");
             for (int j = 3; j < result.length; j++) {
                 if (documentFile != null) {
@@ -1121,12 +1118,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     }
 
     /**
-     * File lengths above Integer.MAX_VALUE (about 2 GiB) make parseInt throw. A missing file has
-     * length 0.
+     * A missing file has length 0.
      */
     private String formatSize(String path) {
         String size = String.valueOf(new File(path).length());
-        int size_to_int = Integer.parseInt(size);
+        long size_to_int = Long.parseLong(size);
         String sizeText = String.valueOf(Formatter.formatFileSize(this, size_to_int));
         return sizeText;
     }
@@ -1150,6 +1146,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
             }
         }catch (Exception e){
             e.printStackTrace();
+            FileHider.showMessage(this, getString(R.string.some_error));
         }
     }
 
@@ -1423,6 +1420,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                         }
                     }
                 }catch (Exception e){
+                    FileHider.showMessage(HDMXPlayerVideoList.this, getString(R.string.some_error));
                 }
             }
         });

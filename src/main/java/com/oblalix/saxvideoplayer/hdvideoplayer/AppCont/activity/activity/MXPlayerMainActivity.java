@@ -1286,9 +1286,9 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     nowPlayingLayout.setVisibility(View.VISIBLE);
                     String path = new File(prefManager.getLastPlayedPath()).getName();
                     // The title is the file name up to its first dot, so "clip.final.mp4" shows as
-                    // "clip".
+                    // "clip". A name with no dot is shown whole.
                     int temp = path.indexOf(".");
-                    path = path.substring(0, temp);
+                    path = temp >= 0 ? path.substring(0, temp) : path;
                     titleText.setText(path);
                     com.bumptech.glide.Glide.with(b()).load(prefManager.getLastPlayedPath()).into(thumbnail);
                     // Shows the stored position and duration as saved, e.g. "12/95", without

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -116,6 +117,13 @@ public class PrivateFolderTest {
         assertTrue(rows(again).getLayoutManager() instanceof GridLayoutManager);
         assertEquals(all, titles(again));
 
+        // a video named without a dot shows its whole name
+        assertTrue(storage("Trips/.mountain.mp4").renameTo(storage("Trips/.mountain")));
+        ArrayList<VideoItem> locked = new ContextHelper(app).getLockedVideos();
+        locked.get(1).setPath(storage("Trips/.mountain").getPath());
+        new ContextHelper(app).setLockedVideos(locked);
+        assertEquals(all, titles(openList()));
+
         new ContextHelper(app).setLockedVideos(new ArrayList<>());
         PlayerPrivateList empty = openList();
         empty.findViewById(R.id.img_toolbar).performClick();
@@ -130,6 +138,11 @@ public class PrivateFolderTest {
         lock("Trips/beach.mp4", "Trips/mountain.mp4", "Clips/portrait.mp4");
         PlayerPrivateList list = openList();
         List<String> all = titles(list);
+        // the sent list and position name the tapped video, placeholder rows or not
+        rowWith(rows(list), "portrait").findViewById(R.id.cv_row_videoList).performClick();
+        Intent sent = next(MXPlayerPlayer.class);
+        List<VideoItem> sentList = (List<VideoItem>) sent.getSerializableExtra("video_list_private");
+        assertEquals(".portrait.mp4", sentList.get(sent.getIntExtra("video_position_private", -1)).getName());
         MXPlayerPlayer player = play(list, "mountain");
         assertEquals("mountain", title(player));
         player.findViewById(R.id.imb_next).performClick();
@@ -150,6 +163,10 @@ public class PrivateFolderTest {
         tick(list, "beach");
         tick(list, "portrait");
         assertEquals("2  items selected", selected(list));
+        // rows drawn again (a long press redraws them) keep their ticks
+        rowWith(rows(list), "mountain").findViewById(R.id.cv_row_videoList).performLongClick();
+        idle();
+        assertTrue(((CheckBox) rowWith(rows(list), "beach").findViewById(R.id.ckb_row_videoList)).isChecked());
         list.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(storage("Trips/beach.mp4").exists() && storage("Clips/portrait.mp4").exists());
@@ -218,6 +235,19 @@ public class PrivateFolderTest {
         assertTrue(storage("Clips/portrait.mp4").exists());
         assertEquals(Arrays.asList(), titles(list));
         assertEquals(Arrays.asList(), stored());
+    }
+
+    @Test
+    public void cardRootVideoUnlocksFromItsSheet() throws Exception {
+        File card = DeviceSetup.insertSdCard();
+        DeviceSetup.copy(new File(DeviceSetup.testMedia(), "Trips"), card);
+        lock(new File(card, "beach.mp4"), new File(card, "mountain.mp4"));
+        PlayerPrivateList list = openList();
+        sheetOption(list, "beach", R.id.lv_unLockPrivate);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(DeviceSetup.answerSdcardPrompt(list, true));
+        assertEquals(Arrays.asList(".mountain.mp4", "beach.mp4"), DeviceSetup.filesUnder(card));
+        assertEquals(Arrays.asList("mountain"), titles(list));
     }
 
     // --- the user's hands and eyes

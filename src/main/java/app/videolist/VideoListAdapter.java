@@ -144,9 +144,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // ".clip.final.mp4" gives "clip".
             String ar = new File(items.get(position).getPath()).getName();
             ar = ar.substring(1);
-            // A name without a dot after its first character makes indexOf return -1 and substring
-            // throw, which this method does not catch.
-            ar = ar.substring(0, ar.indexOf("."));
+            // A name without a dot after its first character is shown whole.
+            if (ar.contains(".")) ar = ar.substring(0, ar.indexOf("."));
             videoHolder.titleView.setText(ar);
             com.bumptech.glide.Glide.with(context).load(items.get(position).getThumbnail())
                     .into(videoHolder.thumbnailView);
@@ -188,10 +187,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            // In selection mode every bind shows the checkbox unchecked and hides the more button.
+            // In selection mode every bind shows the checkbox ticked as the activity's selection
+            // holds the row, and hides the more button.
             if (activity.actionMode) {
                 videoHolder.checkBox.setVisibility(View.VISIBLE);
-                videoHolder.checkBox.setChecked(false);
+                videoHolder.checkBox.setChecked(activity.selectedItems.contains(items.get(position)));
                 videoHolder.moreButton.setVisibility(View.GONE);
             } else {
                 videoHolder.checkBox.setVisibility(View.GONE);

@@ -80,6 +80,7 @@ public class PlayerPrivateFolder extends AppCompatActivity {
 
     private void restartActivity() {
         Intent intent = new Intent(this, PlayerPrivateFolder.class);
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
     }

@@ -81,7 +81,7 @@ public class PlayerPrivateList extends AppCompatActivity
     private String currentParentPath;
     /**
      * These flags record which action waits for the document-tree picker result. They are consumed
-     * and cleared in handleSdcardUri.
+     * and cleared in handleSdcardUri, or dropped when the prompt or the picker is cancelled.
      */
     public static boolean awaitingSdcardUnlock = false;
     public static boolean awaitingSdcardDelete = false;
@@ -94,7 +94,7 @@ public class PlayerPrivateList extends AppCompatActivity
     private RelativeLayout normalToolbar;
     private RelativeLayout actionModeBar;
     private ContextHelper contextHelper;
-    private ArrayList<VideoItem> selectedItems;
+    public ArrayList<VideoItem> selectedItems;
     private AlertDialog unlockDialog;
     private ArrayList<VideoItem> allItems;
 
@@ -564,6 +564,9 @@ public class PlayerPrivateList extends AppCompatActivity
             }
             if (deleteCompleted) {
                 deleteCompleted = false;
+                // Only the videos whose files are gone leave the list; one that waits for the
+                // SD-card grant stays.
+                selectedItems.removeIf(item -> new File(item.getPath()).exists());
                 videoAdapter.removeItems(selectedItems);
                 contextHelper.setLockedVideos(displayList);
                 FileHider.showSnackbar(this, recyclerView, "Video is deleted");
@@ -688,7 +691,7 @@ public class PlayerPrivateList extends AppCompatActivity
                     fileHider.scanMedia(renamedFile.getAbsolutePath(), this);
                     displayList.remove(items.get(i));
                     contextHelper.setLockedVideos(displayList);
-                    refreshAdapter(items);
+                    refreshAdapter(new ArrayList<>(items.subList(i, i + 1)));
                     FileHider.showSnackbar(this, recyclerView, "Video is unlock");
                 }
             }
@@ -717,9 +720,9 @@ public class PlayerPrivateList extends AppCompatActivity
 
     private void unlockItems(ArrayList<VideoItem> items) {
         if (items == null || items.isEmpty()) return;
-        // The volume of the first item's folder decides the route for the whole batch.
+        // The volume of the first item decides the route for the whole batch.
         currentParentPath = String.valueOf(new File(items.get(0).getPath()).getParentFile());
-        if (resolveVolumeName(currentParentPath).equalsIgnoreCase(sdcardRootName)) {
+        if (resolveVolumeName(items.get(0).getPath()).equalsIgnoreCase(sdcardRootName)) {
             unlockSdcardItems(items);
         } else {
             unlockInternalItems(items);
@@ -848,7 +851,9 @@ public class PlayerPrivateList extends AppCompatActivity
                 exitActionMode();
 
                 Intent intent = new Intent(this, MXPlayerPlayer.class);
-                intent.putExtra("video_list_private", displayList);
+                // allItems holds the videos without placeholders, the list that findOriginalIndex
+                // trims to the shown rows and indexes.
+                intent.putExtra("video_list_private", allItems);
                 intent.putExtra("video_position_private", findOriginalIndex(position));
                 intent.putExtra("FROM", "private_list");
                 startActivity(intent);
@@ -982,8 +987,8 @@ public class PlayerPrivateList extends AppCompatActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled picker does not reach this branch, so any awaiting flag stays set until the
-        // next successful result.
+        // A cancelled picker drops the waiting action, as Cancel on the SD-card prompt does.
+        if (requestCode == 99 && resultCode != RESULT_OK) awaitingSdcardDelete = awaitingSdcardUnlock = false;
         if (resultCode == RESULT_OK && requestCode == 99 && data != null) {
             try {
                 Uri sdcardUri = data.getData();

@@ -143,6 +143,8 @@ public class VideoListTest {
     public void selectedVideosShowPropertiesAreSharedHiddenAndDeleted() throws Exception {
         openFolder("Trips");
         grow(new File(trips, "mountain.mp4"));
+        sheet(0, R.id.lv_hide_bottom_main);
+        press(AlertDialog.BUTTON_NEGATIVE);
         row(0).findViewById(R.id.cv_row_videoList).performLongClick();
         tick(1);
         menu(R.id.img_tbVideoList_actionMore, R.id.action_list_action_properties);
@@ -157,21 +159,21 @@ public class VideoListTest {
         menu(R.id.img_tbVideoList_actionMore, R.id.action_list_action_share);
         assertShares("mountain.mp4", "beach.mp4");
 
-        tick(1); // beach stays ticked
+        tick(0); // mountain stays ticked; the hide cancelled from beach's sheet is forgotten
         screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList(".beach.mp4", "mountain.mp4"), files());
-        assertEquals(Collections.singletonList("mountain"), names());
+        assertEquals(Arrays.asList(".mountain.mp4", "beach.mp4"), files());
+        assertEquals(Collections.singletonList("beach"), names());
         ArrayList<VideoItem> locked = new ContextHelper(screen).getLockedVideos();
-        assertEquals(new File(trips, ".beach.mp4").getPath(), locked.get(0).getPath());
+        assertEquals(new File(trips, ".mountain.mp4").getPath(), locked.get(0).getPath());
         PlayerPrivateList privateList = Robolectric.buildActivity(PlayerPrivateList.class).setup().get();
-        assertTrue(DeviceSetup.visibleTexts(privateList.findViewById(R.id.rv_PrivateVideoList)).contains("beach"));
+        assertTrue(DeviceSetup.visibleTexts(privateList.findViewById(R.id.rv_PrivateVideoList)).contains("mountain"));
 
         row(0).findViewById(R.id.cv_row_videoList).performLongClick();
         tick(0);
         screen.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Collections.singletonList(".beach.mp4"), files());
+        assertEquals(Collections.singletonList(".mountain.mp4"), files());
         assertEquals(Collections.emptyList(), names());
     }
 
@@ -182,6 +184,10 @@ public class VideoListTest {
         assertTrue(dialogTexts().contains(new File(trips, "mountain.mp4").getPath()));
         sheet(1, R.id.lv_share_vList);
         assertShares("mountain.mp4");
+        sheet(1, R.id.lv_bottomSheet_rename);
+        findEditText((ViewGroup) dialog().getWindow().getDecorView()).setText("beach");
+        press(AlertDialog.BUTTON_POSITIVE); // the name of the other video: refused
+        assertEquals(Arrays.asList("beach.mp4", "mountain.mp4"), files());
         sheet(1, R.id.lv_bottomSheet_rename);
         EditText name = findEditText((ViewGroup) dialog().getWindow().getDecorView());
         assertEquals("mountain", name.getText().toString());

@@ -257,6 +257,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         img_videoList_hideMultiple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                hideRequested = false; // the ticked videos, not a row's earlier cancelled hide
                 confirmLock(0);
             }
         });
@@ -1014,7 +1015,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
 
     /**
      * This uses the same extension rule as buildRenamedFile. filesNew is assigned only when the
-     * source file exists.
+     * source file exists. A name that another file in the folder already has is refused.
      */
     private boolean renameFileOnDisk(String file_path, String newName) {
         File file = null;
@@ -1024,6 +1025,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         file = new File(file_path);
         if (file.exists())
             filesNew = new File(file.getParent(), string_path);
+        if (filesNew.exists() && !filesNew.equals(file)) return false;
         boolean isSuccess = file.renameTo(filesNew);
         return isSuccess;
     }

@@ -16,6 +16,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -64,6 +66,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -132,6 +136,11 @@ public class PlayerTest {
         assertEquals("portrait", text(player, R.id.tv_title));
         assertEquals(path, prefs.getLastPlayedPath());
         assertEquals(1000, position(player), 150);
+
+        ActivityController<MXPlayerPlayer> controller = Robolectric.buildActivity(MXPlayerPlayer.class, searchIntent(path)).setup();
+        idle(1000);
+        controller.pause().stop().restart().start().resume(); // another app comes to the front, then this one again
+        assertEquals(1000, position(controller.get()), 150);
     }
 
     @Test
@@ -161,6 +170,12 @@ public class PlayerTest {
         idle(1000);
         assertEquals(1000, position(player), 150);
         assertTrue(player.findViewById(R.id.rl_player_root).isShown());
+
+        File clip = new File(storage, "Films/clip"); // a name without a dot still gets the dialog
+        Files.copy(new File(filmPath(0)).toPath(), clip.toPath());
+        history.saveProgress(clip.getPath(), 15000, 50);
+        play(searchIntent(clip.getPath()));
+        assertTrue(DeviceSetup.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("clip"));
     }
 
     @Test
@@ -329,9 +344,22 @@ public class PlayerTest {
         assertEquals(140 / 255f, player.getWindow().getAttributes().screenBrightness, 0.001f);
         reportSize(probes, 90, 160);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(probes.get(probes.size() - 1)).getState()); // the probe is released
         player = play(searchIntent(new File(storage, "Trips/beach.mp4").getPath()));
         reportSize(probes, 160, 90);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+    }
+
+    @Test
+    public void closingThePlayerStopsItsRotationSensor() {
+        ActivityController<MXPlayerPlayer> controller = Robolectric.buildActivity(MXPlayerPlayer.class,
+                searchIntent(new File(storage, "Trips/beach.mp4").getPath()));
+        ShadowSensorManager sensors = shadowOf(controller.get().getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        controller.setup();
+        assertEquals(1, sensors.getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test

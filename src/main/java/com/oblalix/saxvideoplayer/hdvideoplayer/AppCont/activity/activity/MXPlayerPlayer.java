@@ -156,6 +156,7 @@ public class MXPlayerPlayer extends AppCompatActivity
     private boolean isSingleVideo;
     private boolean isDefaultLaunch = false;
     private boolean isPrivateList = false;
+    private SensorEventListener sensorListener;
     private int screenOrientation;
     /**
      * -1 until prepareMedia reports the video size.
@@ -310,7 +311,7 @@ public class MXPlayerPlayer extends AppCompatActivity
         try {
             SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
             if (sm != null) {
-                sm.registerListener(new SensorEventListener() {
+                sm.registerListener(sensorListener = new SensorEventListener() {
                     int lastOrientation = -1;
 
                     @Override
@@ -655,8 +656,19 @@ public class MXPlayerPlayer extends AppCompatActivity
                 videoModel.setPath(currentUrl);
                 // A single video is stored as a one-entry playlist so that index-based code paths
                 // and the stored preferences list still work.
+                playlist.clear();
                 playlist.add(videoModel);
                 preferences.savePlaylist(playlist);
+
+                // As in the playlist branch, a player that onPause or onStop released is restored
+                // to its saved position and play flag.
+                if (pendingWindowIndex != -1) {
+                    player.a(pendingWindowIndex, resumePositionMs);
+                    player.a(videoSource, false, false);
+                    player.a(wasPlaying);
+                    setupPlayer();
+                    return;
+                }
 
                 // Prepare player and play video
                 player.a(videoSource, true, false);
@@ -728,18 +740,18 @@ public class MXPlayerPlayer extends AppCompatActivity
         if (isSingleVideo) {
             File videoFile1 = new File(currentUrl);
             String fileName = videoFile1.getName();
-            String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+            String nameWithoutExtension = fileName.replaceFirst("\\..*", "");
             titleText.setText(nameWithoutExtension);
         } else {
             if (isPrivateList){
                 File videoFile2 = new File(playlist.get(player.O()).getName());
                 String fileName = videoFile2.getName().substring(1);
-                String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+                String nameWithoutExtension = fileName.replaceFirst("\\..*", "");
                 titleText.setText(nameWithoutExtension);
             } else {
                 File videoFile2 = new File(playlist.get(player.O()).getName());
                 String fileName = videoFile2.getName();
-                String nameWithoutExtension = fileName.substring(0, fileName.indexOf("."));
+                String nameWithoutExtension = fileName.replaceFirst("\\..*", "");
                 titleText.setText(nameWithoutExtension);
             }
         }
@@ -1122,7 +1134,7 @@ public class MXPlayerPlayer extends AppCompatActivity
             }else{
                 videoFileName = new File(playlist.get(player.O()).getName()).getName();
             }
-            videoFileName = videoFileName.substring(0, videoFileName.indexOf("."));
+            videoFileName = videoFileName.replaceFirst("\\..*", "");
             args.putString("video_title", videoFileName);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             ResumeDialogFragment resumeDialogFragment = new ResumeDialogFragment();
@@ -1463,12 +1475,13 @@ public class MXPlayerPlayer extends AppCompatActivity
 
     /**
      * True when any one of the three views is hidden, so a partly hidden state counts as hidden
-     * and the next tap shows all of them.
+     * and the next tap shows all of them. The orientation button counts only without autoRotate,
+     * which never shows it.
      */
     private boolean areControlsHidden() {
         return controlsLayout.getVisibility() != View.VISIBLE
                 || topLayout.getVisibility() != View.VISIBLE
-                || orientationButton.getVisibility() != View.VISIBLE;
+                || (!autoRotate && orientationButton.getVisibility() != View.VISIBLE);
     }
 
     /**
@@ -1554,8 +1567,8 @@ public class MXPlayerPlayer extends AppCompatActivity
     }
 
     /**
-     * Uses a separate MediaPlayer only to learn the video's dimensions. Any setup error is printed
-     * and ignored, leaving the orientation unchanged.
+     * Uses a separate MediaPlayer only to learn the video's dimensions, and releases it once they
+     * are known. Any setup error is printed and ignored, leaving the orientation unchanged.
      */
     public void prepareMedia(String currentUrl) {
         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -1571,11 +1584,13 @@ public class MXPlayerPlayer extends AppCompatActivity
                             // applyOrientationSetting changes nothing in "landscape" mode.
                             videoOrientation = width < height ? 1 : 0;
                             applyOrientationSetting();
+                            mp.release();
                         }
                     });
         } catch (IOException | IllegalArgumentException | IllegalStateException
                 | SecurityException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
 
@@ -1665,7 +1680,9 @@ public class MXPlayerPlayer extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(sensorListener);
         if (interstitialAd != null) {
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }
@@ -1920,7 +1937,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                             volumeIcon.setImageResource(R.drawable.ic_volume);
                             volumePercentText.setVisibility(View.VISIBLE);
                         }
-                        player.a((float) volumePercent);
+                        player.a(volumePercent / 100.0F);
                         volumePercentText.setText(MessageFormat.format(" {0}", Integer.valueOf(volumePercent)));
                         volumeProgressBar.setProgress(volumePercent);
                     }

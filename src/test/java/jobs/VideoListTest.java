@@ -115,6 +115,8 @@ public class VideoListTest {
         assertEquals(Arrays.asList("beach", "mountain"), names());
         sortBy(4);
         assertEquals(Arrays.asList("mountain", "beach"), names());
+        reopen();
+        assertEquals(Arrays.asList("mountain", "beach"), names());
         menu(R.id.img_toolbarList_more, R.id.sort_by);
         assertEquals(4, dialog().getListView().getCheckedItemPosition());
     }

@@ -358,6 +358,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
             }
 
         }
+        // The saved sort choice orders the rebuilt list, as it does when it is picked.
+        sortFolders(videoItems, Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("sort", "0")));
         // allVideos is appended to without being cleared. findIndexInAll returns the first match
         // for a path, so earlier copies are found first.
         addAllVideos(videoItems);

@@ -78,7 +78,6 @@ public class PlayerPrivateList extends AppCompatActivity
     private HiddenFolderStore hiddenFolderStore;
     private String volumeName;
     private String sdcardRootName;
-    private String currentParentPath;
     /**
      * These flags record which action waits for the document-tree picker result. They are consumed
      * and cleared in handleSdcardUri, or dropped when the prompt or the picker is cancelled.
@@ -721,7 +720,6 @@ public class PlayerPrivateList extends AppCompatActivity
     private void unlockItems(ArrayList<VideoItem> items) {
         if (items == null || items.isEmpty()) return;
         // The volume of the first item decides the route for the whole batch.
-        currentParentPath = String.valueOf(new File(items.get(0).getPath()).getParentFile());
         if (resolveVolumeName(items.get(0).getPath()).equalsIgnoreCase(sdcardRootName)) {
             unlockSdcardItems(items);
         } else {

@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.oblalix.saxvideoplayer.hdvideoplayer.R;
@@ -438,7 +439,7 @@ public class PlayerTest {
         return player;
     }
 
-    private static d3.j0_2 engine(MXPlayerPlayer player) {
+    private static SimpleExoPlayer engine(MXPlayerPlayer player) {
         return ReflectionHelpers.getField(player, "player");
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import d3.a0_2;
+import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
     private int resizeMode;
@@ -19,7 +19,7 @@ public class PlayerView extends FrameLayout {
     }
 
     /** Nothing is drawn, so the player is not kept. */
-    public void setPlayer(a0_2 player) {
+    public void setPlayer(Player player) {
     }
 
     public void setResizeMode(int resizeMode) {

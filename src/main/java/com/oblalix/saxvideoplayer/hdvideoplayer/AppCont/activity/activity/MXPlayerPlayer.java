@@ -62,22 +62,31 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import d3.a0_2;
-import d3.j_2;
-import d3.k0_2;
-import d3.l_2;
-import d3.y_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import h4.h_2;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import model.HiddenFolderStore;
 import model.VideoItem;
 
-import i3.e_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import j4.k_2;
-import j4.o_2;
-import j4.q_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,13 +95,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.regex.Pattern;
 
-import k4.g0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import w3.f0_2;
-import w3.p_2;
-import w3.t_2;
-import w3.w_2;
-import w3.x_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 
 /**
  * Full-screen player activity. It handles tap and swipe gestures on the player view, the overflow
@@ -117,9 +126,9 @@ public class MXPlayerPlayer extends AppCompatActivity
     private boolean volumeSwipeSide;
     private Handler progressHandler;
     private Handler controlsHandler;
-    private k_2.a_2 dataSourceFactory;
-    private d3.j0_2 player;
-    private h_2 trackSelector;
+    private DataSource.Factory dataSourceFactory;
+    private SimpleExoPlayer player;
+    private TrackSelector trackSelector;
     private ArrayList<VideoItem> playlist;
     private ArrayList<VideoItem> historyEntries;
     private ArrayList<VideoItem> savedEntries;
@@ -638,8 +647,8 @@ public class MXPlayerPlayer extends AppCompatActivity
         try {
             if (this.isSingleVideo) {
                 initMediaSource();
-                d3.g_2 frameworkMediaDrmCallback = new d3.g_2();
-                w_2 videoSource;
+                DefaultLoadControl frameworkMediaDrmCallback = new DefaultLoadControl();
+                MediaSource videoSource;
 
                 if (currentUrl == null) {
                     return;
@@ -649,7 +658,7 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                 // Build media source
                 videoSource = buildMediaSource(Uri.parse(currentUrl));
-                player = l_2.a(this, trackSelector);
+                player = ExoPlayerFactory.a(this, trackSelector);
                 playerView.setPlayer(player);
                 VideoItem videoModel = new VideoItem();
                 videoModel.setName(currentUrl);
@@ -682,8 +691,8 @@ public class MXPlayerPlayer extends AppCompatActivity
                 // after removals.
                 removeHiddenEntries();
                 initMediaSource();
-                d3.g_2 frameworkMediaDrmCallback = new d3.g_2();
-                w_2[] sources = new w_2[playlist.size()];
+                DefaultLoadControl frameworkMediaDrmCallback = new DefaultLoadControl();
+                MediaSource[] sources = new MediaSource[playlist.size()];
                 // The filtered playlist is stored in preferences; a launch without extras reads it
                 // back in parseIntent.
                 preferences.savePlaylist(playlist);
@@ -694,8 +703,8 @@ public class MXPlayerPlayer extends AppCompatActivity
                 }
 
                 // Create playlist media source
-                w_2 videoSource = sources.length == 1 ? sources[0] : new p_2(sources);
-                player = l_2.a(this, trackSelector);
+                MediaSource videoSource = sources.length == 1 ? sources[0] : new ConcatenatingMediaSource(sources);
+                player = ExoPlayerFactory.a(this, trackSelector);
                 playerView.setPlayer(player);
 
                 // After onPause or onStop released the player, coming back restores the saved
@@ -725,10 +734,10 @@ public class MXPlayerPlayer extends AppCompatActivity
 
     private void initMediaSource() {
         // Set up track selection
-        h4.a_2.a_3 adaptiveTrackSelFactory = new h4.a_2.a_3();
-        trackSelector = new h4.c_2(adaptiveTrackSelFactory);
+        AdaptiveTrackSelection.Factory adaptiveTrackSelFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(adaptiveTrackSelFactory);
         // Initialize data source factory
-        dataSourceFactory = new q_2(this, g0_2.a(this, "SongShakes"), new o_2());
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.a(this, "SongShakes"), new DefaultBandwidthMeter());
     }
 
     /**
@@ -763,23 +772,23 @@ public class MXPlayerPlayer extends AppCompatActivity
                 showTitle();
 
                 // Add listener for playback state changes
-                player.a(new a0_2.c_2() {
+                player.a(new Player.EventListener() {
                     public void a(int i) {}
                     public void a(boolean b) {}
 
                     @Override
-                    public void a(f0_2 trackGroups, h4.g_2 trackSelections) {}
+                    public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
 
-                    public void a(y_2 parameters) {}
+                    public void a(PlaybackParameters parameters) {}
 
-                    public void a(j_2 playbackException) {
+                    public void a(ExoPlaybackException playbackException) {
                         resetState();
                         showErrorDialog();
                     }
 
                     public void b(boolean b) {}
 
-                    public void a(k0_2 timeline, Object o, int i) {}
+                    public void a(Timeline timeline, Object o, int i) {}
 
                     // Each call records the current index and path in preferences, so a later
                     // launch without extras can reopen the same item, and shows its title.
@@ -824,119 +833,119 @@ public class MXPlayerPlayer extends AppCompatActivity
                 });
 
                 // Add listener for analytics
-                player.a(new e3.b_2() {
-                    public void a(a_2 eventTime, boolean b) {
+                player.a(new AnalyticsListener() {
+                    public void a(EventTime eventTime, boolean b) {
                     }
 
-                    public void a(a_2 eventTime, int i, d3.p_2 format) {
+                    public void a(EventTime eventTime, int i, Format format) {
                     }
 
-                    public void b(a_2 eventTime, boolean b) {
+                    public void b(EventTime eventTime, boolean b) {
                     }
 
-                    public void a(a_2 eventTime, int i, String s, long t) {
+                    public void a(EventTime eventTime, int i, String s, long t) {
                     }
 
-                    public void a(a_2 eventTime, int i, g3.d_2 counters) {
+                    public void a(EventTime eventTime, int i, DecoderCounters counters) {
                     }
 
-                    public void b(a_2 eventTime, int i, g3.d_2 counters) {
+                    public void b(EventTime eventTime, int i, DecoderCounters counters) {
                     }
 
-                    public void c(a_2 eventTime, int i) {
+                    public void c(EventTime eventTime, int i) {
                     }
 
-                    public void a(a_2 eventTime, int i, long t, long t2) {
+                    public void a(EventTime eventTime, int i, long t, long t2) {
                     }
 
-                    public void b(a_2 eventTime, int i, long t, long t2) {
+                    public void b(EventTime eventTime, int i, long t, long t2) {
                     }
 
-                    public void c(a_2 eventTime) {
+                    public void c(EventTime eventTime) {
                     }
 
-                    public void a(a_2 eventTime, int i) {
+                    public void a(EventTime eventTime, int i) {
                     }
 
-                    public void b(a_2 eventTime, int i) {
+                    public void b(EventTime eventTime, int i) {
                     }
 
-                    public void a(a_2 eventTime, int i, int i2) {
+                    public void a(EventTime eventTime, int i, int i2) {
                     }
 
-                    public void d(a_2 eventTime) {
+                    public void d(EventTime eventTime) {
                     }
 
                     // The equalizer reads this session id. It stays 0 until this callback has
                     // fired.
-                    public void d(a_2 eventTime, int i) {
+                    public void d(EventTime eventTime, int i) {
                         audioSessionId = i;
                     }
 
-                    public void a(a_2 eventTime, int i, long t) {
+                    public void a(EventTime eventTime, int i, long t) {
                     }
 
-                    public void e(a_2 eventTime) {
+                    public void e(EventTime eventTime) {
                     }
 
-                    public void a(a_2 eventTime, boolean b, int i) {
+                    public void a(EventTime eventTime, boolean b, int i) {
                     }
 
-                    public void a(a_2 eventTime, y_2 parameters) {
+                    public void a(EventTime eventTime, PlaybackParameters parameters) {
                     }
 
-                    public void a(a_2 eventTime, float f) {
+                    public void a(EventTime eventTime, float f) {
                     }
 
-                    public void f(a_2 eventTime) {
+                    public void f(EventTime eventTime) {
                     }
 
-                    public void g(a_2 eventTime) {
+                    public void g(EventTime eventTime) {
                     }
 
-                    public void h(a_2 eventTime) {
+                    public void h(EventTime eventTime) {
                     }
 
-                    public void i(a_2 eventTime) {
+                    public void i(EventTime eventTime) {
                     }
 
-                    public void b(a_2 eventTime) {
+                    public void b(EventTime eventTime) {
                     }
 
-                    public void a(a_2 eventTime) {
+                    public void a(EventTime eventTime) {
                     }
 
-                    public void a(a_2 eventTime, Exception exception) {
+                    public void a(EventTime eventTime, Exception exception) {
                     }
 
-                    public void a(a_2 eventTime, s3.a_2 metadata) {
+                    public void a(EventTime eventTime, Metadata metadata) {
                     }
 
-                    public void a(a_2 eventTime, f0_2 trackGroupArray, h4.g_2 trackSelectionArray) {
+                    public void a(EventTime eventTime, TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                     }
 
-                    public void a(a_2 eventTime, int i, int i2, int i3, float f) {
+                    public void a(EventTime eventTime, int i, int i2, int i3, float f) {
                     }
 
-                    public void a(a_2 eventTime, Surface surface) {
+                    public void a(EventTime eventTime, Surface surface) {
                     }
 
-                    public void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void a(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+                    public void a(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
                     }
 
-                    public void c(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void c(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void b(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void b(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void a(a_2 eventTime, x_2.c_2 mediaLoadData) {
+                    public void a(EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void a(a_2 eventTime, j_2 error) {
+                    public void a(EventTime eventTime, ExoPlaybackException error) {
                     }
                 });
             }
@@ -1008,10 +1017,10 @@ public class MXPlayerPlayer extends AppCompatActivity
         }
     }
 
-    private w_2 buildMediaSource(Uri uri) {
-        t_2.b_2 factory = new t_2.b_2(this.dataSourceFactory);
-        factory.a(new e_2());
-        w_2 source = factory.a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(this.dataSourceFactory);
+        factory.a(new DefaultExtractorsFactory());
+        MediaSource source = factory.a(uri);
         return source;
     }
 
@@ -1729,10 +1738,10 @@ public class MXPlayerPlayer extends AppCompatActivity
 
     @Override
     public void onResume() {
-        // onStart and onResume split on g0_2.a against 23 so that normally only one of them builds
+        // onStart and onResume split on Util.a against 23 so that normally only one of them builds
         // the player. onResume also rebuilds when the player is null, which happens after onPause
         // released it without an onStop.
-        if (g0_2.a <= 23 || player == null) {
+        if (Util.a <= 23 || player == null) {
             startPlayback();
         }
         // Second path into the floating player after the overlay settings screen. It runs once,
@@ -1751,7 +1760,7 @@ public class MXPlayerPlayer extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        if (g0_2.a > 23) {
+        if (Util.a > 23) {
             startPlayback();
         }
     }

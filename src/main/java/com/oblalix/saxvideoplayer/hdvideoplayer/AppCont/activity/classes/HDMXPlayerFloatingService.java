@@ -18,18 +18,18 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.activity.MXPlayerPlayer;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.FileHider;
 
-import d3.a0_2;
-import d3.j0_2;
-import d3.j_2;
-import d3.l_2;
-import h4.a_2;
-import h4.c_2;
-import i3.e_2;
-import j4.o_2;
-import j4.q_2;
-import k4.g0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import model.HiddenFolderStore;
-import w3.t_2;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 /**
  * The floating player: plays the given video on from the given position in a small window over
@@ -41,7 +41,7 @@ public class HDMXPlayerFloatingService extends Service {
     private WindowManager windowManager;
     private View floatingView;
     private PlayerView playerView;
-    private j0_2 player;
+    private SimpleExoPlayer player;
     private String videoUrl;
     private int videoIndex;
 
@@ -119,19 +119,19 @@ public class HDMXPlayerFloatingService extends Service {
     }
 
     private void play(long position) {
-        player = l_2.a(this, new c_2(new a_2.a_3()));
+        player = ExoPlayerFactory.a(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()));
         playerView.setPlayer(player);
-        player.a(new a0_2.c_2() {
+        player.a(new Player.EventListener() {
             @Override
-            public void a(j_2 error) {
+            public void a(ExoPlaybackException error) {
                 FileHider.showMessage(HDMXPlayerFloatingService.this, "Can't play this video");
                 close();
                 stopSelf();
             }
         });
-        t_2.b_2 factory = new t_2.b_2(new q_2(this, g0_2.a(this, "SongShakes"), new o_2()));
+        ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(this, Util.a(this, "SongShakes"), new DefaultBandwidthMeter()));
         player.a(0, position);
-        player.a(factory.a(new e_2()).a(Uri.parse(videoUrl)), false, false);
+        player.a(factory.a(new DefaultExtractorsFactory()).a(Uri.parse(videoUrl)), false, false);
         player.a(true);
     }
 

@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer's PlaybackParameters; holds nothing.
-package d3;
-
-public class y_2 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer's DefaultExtractorsFactory; holds nothing.
-package i3;
-
-public class e_2 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer's DefaultBandwidthMeter; holds nothing.
-package j4;
-
-public class o_2 {
-}

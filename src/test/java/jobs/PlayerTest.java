@@ -206,9 +206,9 @@ public class PlayerTest {
         assertTrue(controls.isShown());
 
         click(player, R.id.imb_mute);
-        assertEquals(0f, engine(player).c(), 0f);
+        assertEquals(0f, engine(player).getVolume(), 0f);
         click(player, R.id.imb_mute);
-        assertEquals(1f, engine(player).c(), 0f);
+        assertEquals(1f, engine(player).getVolume(), 0f);
 
         click(player, R.id.imb_orientation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
@@ -443,7 +443,7 @@ public class PlayerTest {
         return ReflectionHelpers.getField(player, "player");
     }
 
-    private static long position(MXPlayerPlayer player) { return engine(player).Q(); }
+    private static long position(MXPlayerPlayer player) { return engine(player).getCurrentPosition(); }
 
     private static Menu menu(MXPlayerPlayer player) {
         click(player, R.id.img_more_player);

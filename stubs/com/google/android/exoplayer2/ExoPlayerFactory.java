@@ -6,8 +6,7 @@ import android.content.Context;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 public class ExoPlayerFactory {
-    /** newSimpleInstance(Context, TrackSelector). */
-    public static SimpleExoPlayer a(Context context, TrackSelector trackSelector) {
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
         return new SimpleExoPlayer(context);
     }
 }

@@ -8,13 +8,11 @@ public interface Player {
 
     /** The callbacks the player makes; each is optional. */
     interface EventListener {
-        /** onTracksChanged. */
-        default void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
-        /** onPlayerError. */
-        default void a(ExoPlaybackException error) {}
-        /** onPlayerStateChanged (states: 1 idle, 2 buffering, 3 ready, 4 ended). */
-        default void a(boolean playWhenReady, int playbackState) {}
-        /** onPositionDiscontinuity (0: on to the next window). */
-        default void b(int reason) {}
+        default void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
+        default void onPlayerError(ExoPlaybackException error) {}
+        /** States: 1 idle, 2 buffering, 3 ready, 4 ended. */
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
+        /** Reason 0: on to the next window. */
+        default void onPositionDiscontinuity(int reason) {}
     }
 }

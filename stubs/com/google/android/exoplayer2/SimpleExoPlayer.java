@@ -56,18 +56,16 @@ public class SimpleExoPlayer implements Player {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** setVolume(0..1). */
-    public void a(float volume) {
+    /** Kept within 0..1. */
+    public void setVolume(float volume) {
         this.volume = Math.max(0f, Math.min(1f, volume));
     }
 
-    /** getVolume. */
-    public float c() {
+    public float getVolume() {
         return volume;
     }
 
-    /** setPlayWhenReady. */
-    public void a(boolean play) {
+    public void setPlayWhenReady(boolean play) {
         if (released || play == playWhenReady) return;
         rebase();
         playWhenReady = play;
@@ -75,13 +73,11 @@ public class SimpleExoPlayer implements Player {
         notifyState();
     }
 
-    /** getPlayWhenReady. */
-    public boolean C() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** getCurrentPosition. */
-    public long Q() {
+    public long getCurrentPosition() {
         if (state == 3 && playWhenReady) {
             long position = basePosition + SystemClock.uptimeMillis() - anchorTime;
             Long duration = currentDuration();
@@ -95,18 +91,17 @@ public class SimpleExoPlayer implements Player {
         return duration == null ? TIME_UNSET : duration;
     }
 
-    /** getCurrentWindowIndex. */
-    public int O() {
+    public int getCurrentWindowIndex() {
         return window;
     }
 
-    /** seekTo(positionMs) in the current window. */
-    public void a(long positionMs) {
-        a(window, positionMs);
+    /** In the current window. */
+    public void seekTo(long positionMs) {
+        seekTo(window, positionMs);
     }
 
-    /** seekTo(windowIndex, positionMs); TIME_UNSET means the window's start. */
-    public void a(int windowIndex, long positionMs) {
+    /** TIME_UNSET means the window's start. */
+    public void seekTo(int windowIndex, long positionMs) {
         if (released) return;
         long position = positionMs == TIME_UNSET ? 0 : Math.max(0, positionMs);
         if (state == 1) {
@@ -125,8 +120,8 @@ public class SimpleExoPlayer implements Player {
         scheduleEnd();
     }
 
-    /** prepare(mediaSource, resetPosition, resetState): BUFFERING, then READY or an error. */
-    public void a(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+    /** BUFFERING, then READY or an error. */
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         if (released) return;
         playlist = ConcatenatingMediaSource.uris(mediaSource);
         if (resetPosition || window >= playlist.size()) {
@@ -137,32 +132,29 @@ public class SimpleExoPlayer implements Player {
         enterWindow(window, basePosition);
     }
 
-    /** addListener(Player.EventListener). */
-    public void a(Player.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** addAnalyticsListener(AnalyticsListener). */
-    public void a(AnalyticsListener listener) {
+    public void addAnalyticsListener(AnalyticsListener listener) {
         analyticsListeners.add(listener);
     }
 
-    /** setRepeatMode (0 off, 1 one, 2 all). */
-    public void a(int repeatMode) {
+    /** 0 off, 1 one, 2 all. */
+    public void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
     }
 
-    /** setVideoScalingMode; nothing is drawn, so it changes nothing. */
-    public void c(int scalingMode) {
+    /** Nothing is drawn, so it changes nothing. */
+    public void setVideoScalingMode(int scalingMode) {
     }
 
-    /** isCurrentWindowSeekable: true once the current file's duration is known. */
-    public boolean b() {
+    /** True once the current file's duration is known. */
+    public boolean isCurrentWindowSeekable() {
         return currentDuration() != null && state != 1;
     }
 
-    /** release. */
-    public void d() {
+    public void release() {
         released = true;
         state = 1;
         playWhenReady = false;
@@ -176,7 +168,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     private void rebase() {
-        basePosition = Q();
+        basePosition = getCurrentPosition();
         anchorTime = SystemClock.uptimeMillis();
     }
 
@@ -190,7 +182,7 @@ public class SimpleExoPlayer implements Player {
         final boolean play = playWhenReady;
         final int st = state;
         post(() -> {
-            for (Player.EventListener l : new ArrayList<>(listeners)) l.a(play, st);
+            for (Player.EventListener l : new ArrayList<>(listeners)) l.onPlayerStateChanged(play, st);
         });
     }
 
@@ -222,7 +214,7 @@ public class SimpleExoPlayer implements Player {
             state = 1;
             ExoPlaybackException error = new ExoPlaybackException("Cannot read " + playlist.get(window), e);
             post(() -> {
-                for (Player.EventListener l : new ArrayList<>(listeners)) l.a(error);
+                for (Player.EventListener l : new ArrayList<>(listeners)) l.onPlayerError(error);
             });
             notifyState();
             return;
@@ -234,8 +226,8 @@ public class SimpleExoPlayer implements Player {
         final boolean newSession = audioSessionId == 0;
         if (newSession) audioSessionId = newAudioSessionId();
         post(() -> {
-            for (Player.EventListener l : new ArrayList<>(listeners)) l.a(new TrackGroupArray(), new TrackSelectionArray());
-            if (newSession) for (AnalyticsListener l : new ArrayList<>(analyticsListeners)) l.d(new AnalyticsListener.EventTime(), audioSessionId);
+            for (Player.EventListener l : new ArrayList<>(listeners)) l.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray());
+            if (newSession) for (AnalyticsListener l : new ArrayList<>(analyticsListeners)) l.onAudioSessionId(new AnalyticsListener.EventTime(), audioSessionId);
         });
         notifyState();
     }
@@ -250,7 +242,7 @@ public class SimpleExoPlayer implements Player {
             scheduleEnd();
         } else if (window + 1 < playlist.size() || (repeatMode == 2 && duration != null && duration > 0)) {
             post(() -> {
-                for (Player.EventListener l : new ArrayList<>(listeners)) l.b(0);
+                for (Player.EventListener l : new ArrayList<>(listeners)) l.onPositionDiscontinuity(0);
             });
             enterWindow((window + 1) % playlist.size(), 0);
         } else {

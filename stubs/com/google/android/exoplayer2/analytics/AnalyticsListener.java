@@ -7,6 +7,5 @@ public interface AnalyticsListener {
     class EventTime {
     }
 
-    /** onAudioSessionId. */
-    default void d(EventTime eventTime, int audioSessionId) {}
+    default void onAudioSessionId(EventTime eventTime, int audioSessionId) {}
 }

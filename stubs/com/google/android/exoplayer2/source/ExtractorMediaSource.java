@@ -17,13 +17,11 @@ public class ExtractorMediaSource implements MediaSource {
         public Factory(DataSource.Factory dataSourceFactory) {
         }
 
-        /** setExtractorsFactory. */
-        public Factory a(DefaultExtractorsFactory extractorsFactory) {
+        public Factory setExtractorsFactory(DefaultExtractorsFactory extractorsFactory) {
             return this;
         }
 
-        /** createMediaSource(Uri). */
-        public ExtractorMediaSource a(Uri uri) {
+        public ExtractorMediaSource createMediaSource(Uri uri) {
             return new ExtractorMediaSource(uri);
         }
     }

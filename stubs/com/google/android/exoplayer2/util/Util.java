@@ -5,11 +5,9 @@ import android.content.Context;
 import android.os.Build;
 
 public class Util {
-    /** SDK_INT. */
-    public static final int a = Build.VERSION.SDK_INT;
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
 
-    /** getUserAgent(Context, applicationName). */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 }

@@ -184,12 +184,12 @@ public class MXPlayerPlayer extends AppCompatActivity
                     switch (type) {
                         case -3:
                             // Lower the volume while ducking.
-                            if (player != null) player.a(0.200000f);
+                            if (player != null) player.setVolume(0.200000f);
                             break;
                         case 1:
                             if (player != null) {
-                                player.a(1.000000f);
-                                player.a(true);
+                                player.setVolume(1.000000f);
+                                player.setPlayWhenReady(true);
                             }
                             break;
                     }
@@ -211,7 +211,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                 for (VideoItem history : historyEntries) {
                     if (history.getName() != null && history.getName().equals(playlist.get(currentIndex).getName())) {
                         videoHistoryModel.setName(playlist.get(currentIndex).getName());
-                        videoHistoryModel.setPosition(player.Q());
+                        videoHistoryModel.setPosition(player.getCurrentPosition());
                         videoHistoryModel.setId(history.getId());
                         videoHistoryModel.setProgress(progressPercent);
                         break;
@@ -219,19 +219,19 @@ public class MXPlayerPlayer extends AppCompatActivity
                 }
                 // History is updated with the current playlist entry's path and progressPercent
                 // from the last updater tick.
-                historyStore.saveProgress(playlist.get(currentIndex).getName(), player.Q(), progressPercent);
+                historyStore.saveProgress(playlist.get(currentIndex).getName(), player.getCurrentPosition(), progressPercent);
             } else {
                 isSingleVideo = false;
                 for (VideoItem history : historyEntries) {
                     if (history.getName() != null && history.getName().equals(currentUrl)) {
                         videoHistoryModel.setName(currentUrl);
-                        videoHistoryModel.setPosition(player.Q());
+                        videoHistoryModel.setPosition(player.getCurrentPosition());
                         videoHistoryModel.setId(history.getId());
                         videoHistoryModel.setProgress(progressPercent);
                         break;
                     }
                 }
-                historyStore.saveProgress(currentUrl, player.Q(), progressPercent);
+                historyStore.saveProgress(currentUrl, player.getCurrentPosition(), progressPercent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class MXPlayerPlayer extends AppCompatActivity
     }
 
     private String getCurrentVideoPath() {
-        return playlist.get(player.O()).getPath();
+        return playlist.get(player.getCurrentWindowIndex()).getPath();
     }
 
     private void updateOrientation() {
@@ -424,18 +424,18 @@ public class MXPlayerPlayer extends AppCompatActivity
      */
     private void seekBackwardShort() {
         if (player != null) {
-            int tempReverse = (int) player.Q() - 7000;
+            int tempReverse = (int) player.getCurrentPosition() - 7000;
             if (tempReverse >= 0) {
-                player.a((long) tempReverse);
+                player.seekTo((long) tempReverse);
             }
         }
     }
 
     private void seekBackward() {
         if (player != null) {
-            int tempReverse = (int) player.Q() - 10000;
+            int tempReverse = (int) player.getCurrentPosition() - 10000;
             if (tempReverse >= 0) {
-                player.a((long) tempReverse);
+                player.seekTo((long) tempReverse);
             }
         }
     }
@@ -444,18 +444,18 @@ public class MXPlayerPlayer extends AppCompatActivity
         if (player != null) {
             // Seeks only when the target does not pass the reported duration. Near the end,
             // nothing happens.
-            long tempForward = (int) player.Q() + 7000;
+            long tempForward = (int) player.getCurrentPosition() + 7000;
             if (tempForward <= player.getDuration()) {
-                player.a(tempForward);
+                player.seekTo(tempForward);
             }
         }
     }
 
     private void seekForward() {
         if (player != null) {
-            long tempForward = (int) player.Q() + 10000;
+            long tempForward = (int) player.getCurrentPosition() + 10000;
             if (tempForward <= player.getDuration()) {
-                player.a(tempForward);
+                player.seekTo(tempForward);
             }
         }
     }
@@ -559,11 +559,11 @@ public class MXPlayerPlayer extends AppCompatActivity
         });
         muteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (player.c() == 0.0f) {
-                    player.a(1.0f);
+                if (player.getVolume() == 0.0f) {
+                    player.setVolume(1.0f);
                     muteButton.setImageDrawable(getDrawable(R.drawable.cia_unmute));
                 } else {
-                    player.a(0.0f);
+                    player.setVolume(0.0f);
                     muteButton.setImageDrawable(getDrawable(R.drawable.cia_mute));
                 }
             }
@@ -573,7 +573,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                 // Only user drags seek. The once-a-second setProgress from progressUpdater reports
                 // fromUser false, so it does not seek back into the player.
                 if (fromUser && player != null) {
-                    player.a((long) progress);
+                    player.seekTo((long) progress);
                 }
             }
 
@@ -658,7 +658,7 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                 // Build media source
                 videoSource = buildMediaSource(Uri.parse(currentUrl));
-                player = ExoPlayerFactory.a(this, trackSelector);
+                player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
                 playerView.setPlayer(player);
                 VideoItem videoModel = new VideoItem();
                 videoModel.setName(currentUrl);
@@ -672,15 +672,15 @@ public class MXPlayerPlayer extends AppCompatActivity
                 // As in the playlist branch, a player that onPause or onStop released is restored
                 // to its saved position and play flag.
                 if (pendingWindowIndex != -1) {
-                    player.a(pendingWindowIndex, resumePositionMs);
-                    player.a(videoSource, false, false);
-                    player.a(wasPlaying);
+                    player.seekTo(pendingWindowIndex, resumePositionMs);
+                    player.prepare(videoSource, false, false);
+                    player.setPlayWhenReady(wasPlaying);
                     setupPlayer();
                     return;
                 }
 
                 // Prepare player and play video
-                player.a(videoSource, true, false);
+                player.prepare(videoSource, true, false);
                 resumePlayback();
             } else {
                 if (playlist == null || playlist.isEmpty()) {
@@ -704,7 +704,7 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                 // Create playlist media source
                 MediaSource videoSource = sources.length == 1 ? sources[0] : new ConcatenatingMediaSource(sources);
-                player = ExoPlayerFactory.a(this, trackSelector);
+                player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
                 playerView.setPlayer(player);
 
                 // After onPause or onStop released the player, coming back restores the saved
@@ -713,15 +713,15 @@ public class MXPlayerPlayer extends AppCompatActivity
                 if (hasRestorableState) {
                     // The saved index and position are applied before the source is handed to the
                     // player, as in the other branch where resumePlayback seeks afterwards.
-                    player.a(pendingWindowIndex, resumePositionMs);
-                    player.a(videoSource, false, false);
-                    player.a(wasPlaying);
+                    player.seekTo(pendingWindowIndex, resumePositionMs);
+                    player.prepare(videoSource, false, false);
+                    player.setPlayWhenReady(wasPlaying);
                     setupPlayer();
                     return;
                 }
 
-                player.a(playlistIndex, -9223372036854775807L);
-                player.a(videoSource, false, false);
+                player.seekTo(playlistIndex, -9223372036854775807L);
+                player.prepare(videoSource, false, false);
                 resumePlayback();
             }
 
@@ -737,7 +737,7 @@ public class MXPlayerPlayer extends AppCompatActivity
         AdaptiveTrackSelection.Factory adaptiveTrackSelFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(adaptiveTrackSelFactory);
         // Initialize data source factory
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.a(this, "SongShakes"), new DefaultBandwidthMeter());
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "SongShakes"), new DefaultBandwidthMeter());
     }
 
     /**
@@ -753,12 +753,12 @@ public class MXPlayerPlayer extends AppCompatActivity
             titleText.setText(nameWithoutExtension);
         } else {
             if (isPrivateList){
-                File videoFile2 = new File(playlist.get(player.O()).getName());
+                File videoFile2 = new File(playlist.get(player.getCurrentWindowIndex()).getName());
                 String fileName = videoFile2.getName().substring(1);
                 String nameWithoutExtension = fileName.replaceFirst("\\..*", "");
                 titleText.setText(nameWithoutExtension);
             } else {
-                File videoFile2 = new File(playlist.get(player.O()).getName());
+                File videoFile2 = new File(playlist.get(player.getCurrentWindowIndex()).getName());
                 String fileName = videoFile2.getName();
                 String nameWithoutExtension = fileName.replaceFirst("\\..*", "");
                 titleText.setText(nameWithoutExtension);
@@ -772,16 +772,16 @@ public class MXPlayerPlayer extends AppCompatActivity
                 showTitle();
 
                 // Add listener for playback state changes
-                player.a(new Player.EventListener() {
+                player.addListener(new Player.EventListener() {
                     public void a(int i) {}
                     public void a(boolean b) {}
 
                     @Override
-                    public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
+                    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
 
                     public void a(PlaybackParameters parameters) {}
 
-                    public void a(ExoPlaybackException playbackException) {
+                    public void onPlayerError(ExoPlaybackException playbackException) {
                         resetState();
                         showErrorDialog();
                     }
@@ -792,8 +792,8 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                     // Each call records the current index and path in preferences, so a later
                     // launch without extras can reopen the same item, and shows its title.
-                    public void a(boolean b, int state) {
-                        currentIndex = player.O();
+                    public void onPlayerStateChanged(boolean b, int state) {
+                        currentIndex = player.getCurrentWindowIndex();
                         showTitle();
                         playlistIndex = currentIndex;
                         preferences.setCurrentIndex(currentIndex);
@@ -815,9 +815,9 @@ public class MXPlayerPlayer extends AppCompatActivity
                         }
                     }
 
-                    public void b(int i) {
+                    public void onPositionDiscontinuity(int i) {
                         showTitle();
-                        int index = player.O();
+                        int index = player.getCurrentWindowIndex();
                         // lastCompletedIndex makes this act once per window index, so repeated
                         // callbacks for the same index do not repeat the finish check.
                         if (i == 0 && index != lastCompletedIndex) {
@@ -833,7 +833,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                 });
 
                 // Add listener for analytics
-                player.a(new AnalyticsListener() {
+                player.addAnalyticsListener(new AnalyticsListener() {
                     public void a(EventTime eventTime, boolean b) {
                     }
 
@@ -878,7 +878,7 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                     // The equalizer reads this session id. It stays 0 until this callback has
                     // fired.
-                    public void d(EventTime eventTime, int i) {
+                    public void onAudioSessionId(EventTime eventTime, int i) {
                         audioSessionId = i;
                     }
 
@@ -1019,14 +1019,14 @@ public class MXPlayerPlayer extends AppCompatActivity
 
     private MediaSource buildMediaSource(Uri uri) {
         ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(this.dataSourceFactory);
-        factory.a(new DefaultExtractorsFactory());
-        MediaSource source = factory.a(uri);
+        factory.setExtractorsFactory(new DefaultExtractorsFactory());
+        MediaSource source = factory.createMediaSource(uri);
         return source;
     }
 
     private void playAtPosition(int index, long startPosition) {
-        player.a(index, startPosition);
-        player.a(true);
+        player.seekTo(index, startPosition);
+        player.setPlayWhenReady(true);
         rootLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1037,9 +1037,9 @@ public class MXPlayerPlayer extends AppCompatActivity
     private void startFloatingService() {
         try {
             Intent intent = new Intent(MXPlayerPlayer.this, HDMXPlayerFloatingService.class);
-            intent.putExtra("video_url", playlist.get(player.O()).getPath());
-            intent.putExtra("video_duration", player.Q());
-            intent.putExtra("v_position", player.O());
+            intent.putExtra("video_url", playlist.get(player.getCurrentWindowIndex()).getPath());
+            intent.putExtra("video_duration", player.getCurrentPosition());
+            intent.putExtra("v_position", player.getCurrentWindowIndex());
             startService(intent);
             finish();
         } catch (Exception e) {
@@ -1068,8 +1068,8 @@ public class MXPlayerPlayer extends AppCompatActivity
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
 
-        if (player != null && player.C()) {
-            player.a(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
             if (progressHandler != null) {
                 progressHandler.removeCallbacksAndMessages(null);
             }
@@ -1099,7 +1099,7 @@ public class MXPlayerPlayer extends AppCompatActivity
 
             case 3:
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-                player.c(1);
+                player.setVideoScalingMode(1);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_stretch);
                 hideScaleText();
@@ -1141,7 +1141,7 @@ public class MXPlayerPlayer extends AppCompatActivity
             if (isPrivateList){
                 videoFileName = new File(savedVideoPath).getName().substring(1);
             }else{
-                videoFileName = new File(playlist.get(player.O()).getName()).getName();
+                videoFileName = new File(playlist.get(player.getCurrentWindowIndex()).getName()).getName();
             }
             videoFileName = videoFileName.replaceFirst("\\..*", "");
             args.putString("video_title", videoFileName);
@@ -1213,8 +1213,8 @@ public class MXPlayerPlayer extends AppCompatActivity
         if (playlist != null && player != null && playlistIndex < playlist.size() - 1) {
             saveProgress();
             isChangingTrack = true;
-            player.a(playlistIndex + 1, -9223372036854775807L);
-            player.a(false);
+            player.seekTo(playlistIndex + 1, -9223372036854775807L);
+            player.setPlayWhenReady(false);
             playlistIndex++;
             resumePlayback();
         }
@@ -1225,8 +1225,8 @@ public class MXPlayerPlayer extends AppCompatActivity
         if (player != null && playlistIndex > 0) {
             saveProgress();
             isChangingTrack = true;
-            player.a(playlistIndex - 1, -9223372036854775807L);
-            player.a(false);
+            player.seekTo(playlistIndex - 1, -9223372036854775807L);
+            player.setPlayWhenReady(false);
             playlistIndex--;
             resumePlayback();
         }
@@ -1236,18 +1236,18 @@ public class MXPlayerPlayer extends AppCompatActivity
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
 
-        if (player != null && !player.C()) {
-            player.a(true);
+        if (player != null && !player.getPlayWhenReady()) {
+            player.setPlayWhenReady(true);
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            // State must be captured before player.d() and before the field is nulled, because
+            // State must be captured before player.release() and before the field is nulled, because
             // saveState reads the live player. The null check lets onPause, onStop and onDestroy
             // all call this without harm.
             saveState();
-            player.d();
+            player.release();
             this.player = null;
         }
     }
@@ -1402,12 +1402,12 @@ public class MXPlayerPlayer extends AppCompatActivity
     }
 
     private void saveState() {
-        wasPlaying = player.C();
-        pendingWindowIndex = player.O();
+        wasPlaying = player.getPlayWhenReady();
+        pendingWindowIndex = player.getCurrentWindowIndex();
         // The two values written here mirror resetState. pendingWindowIndex turns non-negative
         // once a player has been released, and that is what startPlayback checks. The other branch
         // stores Long.MIN_VALUE + 1, the same value resetState writes.
-        resumePositionMs = player.b() ? Math.max(0L, player.Q()) : -9223372036854775807L;
+        resumePositionMs = player.isCurrentWindowSeekable() ? Math.max(0L, player.getCurrentPosition()) : -9223372036854775807L;
     }
 
     private void setLandscape() {
@@ -1467,13 +1467,13 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                 if (player == null) return;
 
-                player.a(playlistIndex, -9223372036854775807L);
-                player.a(true);
+                player.seekTo(playlistIndex, -9223372036854775807L);
+                player.setPlayWhenReady(true);
                 rootLayout.setVisibility(View.VISIBLE);
 
             } else {
-                player.a(playlistIndex, -9223372036854775807L);
-                player.a(true);
+                player.seekTo(playlistIndex, -9223372036854775807L);
+                player.setPlayWhenReady(true);
                 rootLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -1557,15 +1557,15 @@ public class MXPlayerPlayer extends AppCompatActivity
                     isDefaultLaunch = false;
                     if (player == null) return;
 
-                    player.a(playlistIndex, startPosition);
-                    player.a(true);
+                    player.seekTo(playlistIndex, startPosition);
+                    player.setPlayWhenReady(true);
                     rootLayout.setVisibility(View.VISIBLE);
 
                 } else {
                     if (player == null) return;
 
-                    player.a(playlistIndex, -9223372036854775807L);
-                    player.a(true);
+                    player.seekTo(playlistIndex, -9223372036854775807L);
+                    player.setPlayWhenReady(true);
                     rootLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -1710,11 +1710,11 @@ public class MXPlayerPlayer extends AppCompatActivity
                 if (isRepeatOn) {
                     item.setTitle("Enable Repeat");
                     isRepeatOn = false;
-                    player.a(0);
+                    player.setRepeatMode(0);
                 } else {
                     item.setTitle("Disable Repeat");
                     isRepeatOn = true;
-                    player.a(1);
+                    player.setRepeatMode(1);
                 }
                 return true;
             case R.id.action_share:
@@ -1738,10 +1738,10 @@ public class MXPlayerPlayer extends AppCompatActivity
 
     @Override
     public void onResume() {
-        // onStart and onResume split on Util.a against 23 so that normally only one of them builds
+        // onStart and onResume split on Util.SDK_INT against 23 so that normally only one of them builds
         // the player. onResume also rebuilds when the player is null, which happens after onPause
         // released it without an onStop.
-        if (Util.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             startPlayback();
         }
         // Second path into the floating player after the overlay settings screen. It runs once,
@@ -1760,7 +1760,7 @@ public class MXPlayerPlayer extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.a > 23) {
+        if (Util.SDK_INT > 23) {
             startPlayback();
         }
     }
@@ -1946,7 +1946,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                             volumeIcon.setImageResource(R.drawable.ic_volume);
                             volumePercentText.setVisibility(View.VISIBLE);
                         }
-                        player.a(volumePercent / 100.0F);
+                        player.setVolume(volumePercent / 100.0F);
                         volumePercentText.setText(MessageFormat.format(" {0}", Integer.valueOf(volumePercent)));
                         volumeProgressBar.setProgress(volumePercent);
                     }
@@ -1971,21 +1971,21 @@ public class MXPlayerPlayer extends AppCompatActivity
         public void run() {
             try {
                 if (player != null) {
-                    if (progressSeekBar != null && player.C()) {
+                    if (progressSeekBar != null && player.getPlayWhenReady()) {
                         long duration = player.getDuration();
-                        long currentPosition = player.Q();
+                        long currentPosition = player.getCurrentPosition();
                         // Position and formatted times are stored on every tick; a default launch
                         // reads the position back as its start point.
                         preferences.setLastPosition(currentPosition);
                         positionText.setText(formatTime(currentPosition));
                         durationText.setText(formatTime(duration));
-                        progressSeekBar.setProgress((int) player.Q());
+                        progressSeekBar.setProgress((int) player.getCurrentPosition());
                         preferences.setLastPlayedDuration(formatTime(duration));
                         preferences.setLastPlayedPosition(formatTime(currentPosition));
                         // Feeds saveProgress, which writes this percentage into the history entry.
                         progressPercent = calculateProgressPercent(currentPosition, duration);
                     }
-                    if (player.C())
+                    if (player.getPlayWhenReady())
                         progressSeekBar.postDelayed(progressUpdater, 1000);
                 }
             } catch (Exception e) {

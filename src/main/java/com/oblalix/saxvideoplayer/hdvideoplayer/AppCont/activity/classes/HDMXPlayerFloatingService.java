@@ -119,20 +119,20 @@ public class HDMXPlayerFloatingService extends Service {
     }
 
     private void play(long position) {
-        player = ExoPlayerFactory.a(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()));
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()));
         playerView.setPlayer(player);
-        player.a(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 FileHider.showMessage(HDMXPlayerFloatingService.this, "Can't play this video");
                 close();
                 stopSelf();
             }
         });
-        ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(this, Util.a(this, "SongShakes"), new DefaultBandwidthMeter()));
-        player.a(0, position);
-        player.a(factory.a(new DefaultExtractorsFactory()).a(Uri.parse(videoUrl)), false, false);
-        player.a(true);
+        ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(this, Util.getUserAgent(this, "SongShakes"), new DefaultBandwidthMeter()));
+        player.seekTo(0, position);
+        player.prepare(factory.setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(Uri.parse(videoUrl)), false, false);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -141,7 +141,7 @@ public class HDMXPlayerFloatingService extends Service {
      */
     private void expand() {
         if (player != null) {
-            long position = player.Q();
+            long position = player.getCurrentPosition();
             long duration = player.getDuration();
             int percent = duration > 0 ? (int) (position * 100 / duration) : 0;
             HiddenFolderStore store = new HiddenFolderStore(this);
@@ -160,7 +160,7 @@ public class HDMXPlayerFloatingService extends Service {
     /** Releases the player and removes the window; safe to call more than once. */
     private void close() {
         if (player != null) {
-            player.d();
+            player.release();
             player = null;
         }
         if (floatingView != null) {

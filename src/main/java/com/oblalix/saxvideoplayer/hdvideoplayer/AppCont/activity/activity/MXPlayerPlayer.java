@@ -773,13 +773,13 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                 // Add listener for playback state changes
                 player.addListener(new Player.EventListener() {
-                    public void a(int i) {}
+                    public void onRepeatModeChanged(int i) {}
                     public void a(boolean b) {}
 
                     @Override
                     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
 
-                    public void a(PlaybackParameters parameters) {}
+                    public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
                     public void onPlayerError(ExoPlaybackException playbackException) {
                         resetState();
@@ -788,7 +788,7 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                     public void b(boolean b) {}
 
-                    public void a(Timeline timeline, Object o, int i) {}
+                    public void onTimelineChanged(Timeline timeline, Object o, int i) {}
 
                     // Each call records the current index and path in preferences, so a later
                     // launch without extras can reopen the same item, and shows its title.
@@ -828,7 +828,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                         }
                     }
 
-                    public void i() {
+                    public void onSeekProcessed() {
                     }
                 });
 
@@ -837,13 +837,13 @@ public class MXPlayerPlayer extends AppCompatActivity
                     public void a(EventTime eventTime, boolean b) {
                     }
 
-                    public void a(EventTime eventTime, int i, Format format) {
+                    public void onDecoderInputFormatChanged(EventTime eventTime, int i, Format format) {
                     }
 
                     public void b(EventTime eventTime, boolean b) {
                     }
 
-                    public void a(EventTime eventTime, int i, String s, long t) {
+                    public void onDecoderInitialized(EventTime eventTime, int i, String s, long t) {
                     }
 
                     public void a(EventTime eventTime, int i, DecoderCounters counters) {
@@ -870,7 +870,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                     public void b(EventTime eventTime, int i) {
                     }
 
-                    public void a(EventTime eventTime, int i, int i2) {
+                    public void onSurfaceSizeChanged(EventTime eventTime, int i, int i2) {
                     }
 
                     public void d(EventTime eventTime) {
@@ -882,19 +882,19 @@ public class MXPlayerPlayer extends AppCompatActivity
                         audioSessionId = i;
                     }
 
-                    public void a(EventTime eventTime, int i, long t) {
+                    public void onDroppedVideoFrames(EventTime eventTime, int i, long t) {
                     }
 
                     public void e(EventTime eventTime) {
                     }
 
-                    public void a(EventTime eventTime, boolean b, int i) {
+                    public void onPlayerStateChanged(EventTime eventTime, boolean b, int i) {
                     }
 
-                    public void a(EventTime eventTime, PlaybackParameters parameters) {
+                    public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters parameters) {
                     }
 
-                    public void a(EventTime eventTime, float f) {
+                    public void onVolumeChanged(EventTime eventTime, float f) {
                     }
 
                     public void f(EventTime eventTime) {
@@ -915,25 +915,25 @@ public class MXPlayerPlayer extends AppCompatActivity
                     public void a(EventTime eventTime) {
                     }
 
-                    public void a(EventTime eventTime, Exception exception) {
+                    public void onDrmSessionManagerError(EventTime eventTime, Exception exception) {
                     }
 
-                    public void a(EventTime eventTime, Metadata metadata) {
+                    public void onMetadata(EventTime eventTime, Metadata metadata) {
                     }
 
-                    public void a(EventTime eventTime, TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+                    public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                     }
 
-                    public void a(EventTime eventTime, int i, int i2, int i3, float f) {
+                    public void onVideoSizeChanged(EventTime eventTime, int i, int i2, int i3, float f) {
                     }
 
-                    public void a(EventTime eventTime, Surface surface) {
+                    public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
                     }
 
                     public void a(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void a(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+                    public void onLoadError(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
                     }
 
                     public void c(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
@@ -945,7 +945,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                     public void a(EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void a(EventTime eventTime, ExoPlaybackException error) {
+                    public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
                     }
                 });
             }

@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.oblalix.saxvideoplayer.hdvideoplayer.R;
@@ -205,9 +206,9 @@ public class PlayerTest {
         assertTrue(controls.isShown());
 
         click(player, R.id.imb_mute);
-        assertEquals(0f, engine(player).c(), 0f);
+        assertEquals(0f, engine(player).getVolume(), 0f);
         click(player, R.id.imb_mute);
-        assertEquals(1f, engine(player).c(), 0f);
+        assertEquals(1f, engine(player).getVolume(), 0f);
 
         click(player, R.id.imb_orientation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
@@ -438,11 +439,11 @@ public class PlayerTest {
         return player;
     }
 
-    private static d3.j0_2 engine(MXPlayerPlayer player) {
+    private static SimpleExoPlayer engine(MXPlayerPlayer player) {
         return ReflectionHelpers.getField(player, "player");
     }
 
-    private static long position(MXPlayerPlayer player) { return engine(player).Q(); }
+    private static long position(MXPlayerPlayer player) { return engine(player).getCurrentPosition(); }
 
     private static Menu menu(MXPlayerPlayer player) {
         click(player, R.id.img_more_player);

@@ -62,22 +62,31 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import d3.a0_2;
-import d3.j_2;
-import d3.k0_2;
-import d3.l_2;
-import d3.y_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import h4.h_2;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import model.HiddenFolderStore;
 import model.VideoItem;
 
-import i3.e_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import j4.k_2;
-import j4.o_2;
-import j4.q_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,13 +95,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.regex.Pattern;
 
-import k4.g0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import w3.f0_2;
-import w3.p_2;
-import w3.t_2;
-import w3.w_2;
-import w3.x_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 
 /**
  * Full-screen player activity. It handles tap and swipe gestures on the player view, the overflow
@@ -117,9 +126,9 @@ public class MXPlayerPlayer extends AppCompatActivity
     private boolean volumeSwipeSide;
     private Handler progressHandler;
     private Handler controlsHandler;
-    private k_2.a_2 dataSourceFactory;
-    private d3.j0_2 player;
-    private h_2 trackSelector;
+    private DataSource.Factory dataSourceFactory;
+    private SimpleExoPlayer player;
+    private TrackSelector trackSelector;
     private ArrayList<VideoItem> playlist;
     private ArrayList<VideoItem> historyEntries;
     private ArrayList<VideoItem> savedEntries;
@@ -175,12 +184,12 @@ public class MXPlayerPlayer extends AppCompatActivity
                     switch (type) {
                         case -3:
                             // Lower the volume while ducking.
-                            if (player != null) player.a(0.200000f);
+                            if (player != null) player.setVolume(0.200000f);
                             break;
                         case 1:
                             if (player != null) {
-                                player.a(1.000000f);
-                                player.a(true);
+                                player.setVolume(1.000000f);
+                                player.setPlayWhenReady(true);
                             }
                             break;
                     }
@@ -202,7 +211,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                 for (VideoItem history : historyEntries) {
                     if (history.getName() != null && history.getName().equals(playlist.get(currentIndex).getName())) {
                         videoHistoryModel.setName(playlist.get(currentIndex).getName());
-                        videoHistoryModel.setPosition(player.Q());
+                        videoHistoryModel.setPosition(player.getCurrentPosition());
                         videoHistoryModel.setId(history.getId());
                         videoHistoryModel.setProgress(progressPercent);
                         break;
@@ -210,19 +219,19 @@ public class MXPlayerPlayer extends AppCompatActivity
                 }
                 // History is updated with the current playlist entry's path and progressPercent
                 // from the last updater tick.
-                historyStore.saveProgress(playlist.get(currentIndex).getName(), player.Q(), progressPercent);
+                historyStore.saveProgress(playlist.get(currentIndex).getName(), player.getCurrentPosition(), progressPercent);
             } else {
                 isSingleVideo = false;
                 for (VideoItem history : historyEntries) {
                     if (history.getName() != null && history.getName().equals(currentUrl)) {
                         videoHistoryModel.setName(currentUrl);
-                        videoHistoryModel.setPosition(player.Q());
+                        videoHistoryModel.setPosition(player.getCurrentPosition());
                         videoHistoryModel.setId(history.getId());
                         videoHistoryModel.setProgress(progressPercent);
                         break;
                     }
                 }
-                historyStore.saveProgress(currentUrl, player.Q(), progressPercent);
+                historyStore.saveProgress(currentUrl, player.getCurrentPosition(), progressPercent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +271,7 @@ public class MXPlayerPlayer extends AppCompatActivity
     }
 
     private String getCurrentVideoPath() {
-        return playlist.get(player.O()).getPath();
+        return playlist.get(player.getCurrentWindowIndex()).getPath();
     }
 
     private void updateOrientation() {
@@ -415,18 +424,18 @@ public class MXPlayerPlayer extends AppCompatActivity
      */
     private void seekBackwardShort() {
         if (player != null) {
-            int tempReverse = (int) player.Q() - 7000;
+            int tempReverse = (int) player.getCurrentPosition() - 7000;
             if (tempReverse >= 0) {
-                player.a((long) tempReverse);
+                player.seekTo((long) tempReverse);
             }
         }
     }
 
     private void seekBackward() {
         if (player != null) {
-            int tempReverse = (int) player.Q() - 10000;
+            int tempReverse = (int) player.getCurrentPosition() - 10000;
             if (tempReverse >= 0) {
-                player.a((long) tempReverse);
+                player.seekTo((long) tempReverse);
             }
         }
     }
@@ -435,18 +444,18 @@ public class MXPlayerPlayer extends AppCompatActivity
         if (player != null) {
             // Seeks only when the target does not pass the reported duration. Near the end,
             // nothing happens.
-            long tempForward = (int) player.Q() + 7000;
+            long tempForward = (int) player.getCurrentPosition() + 7000;
             if (tempForward <= player.getDuration()) {
-                player.a(tempForward);
+                player.seekTo(tempForward);
             }
         }
     }
 
     private void seekForward() {
         if (player != null) {
-            long tempForward = (int) player.Q() + 10000;
+            long tempForward = (int) player.getCurrentPosition() + 10000;
             if (tempForward <= player.getDuration()) {
-                player.a(tempForward);
+                player.seekTo(tempForward);
             }
         }
     }
@@ -550,11 +559,11 @@ public class MXPlayerPlayer extends AppCompatActivity
         });
         muteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (player.c() == 0.0f) {
-                    player.a(1.0f);
+                if (player.getVolume() == 0.0f) {
+                    player.setVolume(1.0f);
                     muteButton.setImageDrawable(getDrawable(R.drawable.cia_unmute));
                 } else {
-                    player.a(0.0f);
+                    player.setVolume(0.0f);
                     muteButton.setImageDrawable(getDrawable(R.drawable.cia_mute));
                 }
             }
@@ -564,7 +573,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                 // Only user drags seek. The once-a-second setProgress from progressUpdater reports
                 // fromUser false, so it does not seek back into the player.
                 if (fromUser && player != null) {
-                    player.a((long) progress);
+                    player.seekTo((long) progress);
                 }
             }
 
@@ -638,8 +647,8 @@ public class MXPlayerPlayer extends AppCompatActivity
         try {
             if (this.isSingleVideo) {
                 initMediaSource();
-                d3.g_2 frameworkMediaDrmCallback = new d3.g_2();
-                w_2 videoSource;
+                DefaultLoadControl frameworkMediaDrmCallback = new DefaultLoadControl();
+                MediaSource videoSource;
 
                 if (currentUrl == null) {
                     return;
@@ -649,7 +658,7 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                 // Build media source
                 videoSource = buildMediaSource(Uri.parse(currentUrl));
-                player = l_2.a(this, trackSelector);
+                player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
                 playerView.setPlayer(player);
                 VideoItem videoModel = new VideoItem();
                 videoModel.setName(currentUrl);
@@ -663,15 +672,15 @@ public class MXPlayerPlayer extends AppCompatActivity
                 // As in the playlist branch, a player that onPause or onStop released is restored
                 // to its saved position and play flag.
                 if (pendingWindowIndex != -1) {
-                    player.a(pendingWindowIndex, resumePositionMs);
-                    player.a(videoSource, false, false);
-                    player.a(wasPlaying);
+                    player.seekTo(pendingWindowIndex, resumePositionMs);
+                    player.prepare(videoSource, false, false);
+                    player.setPlayWhenReady(wasPlaying);
                     setupPlayer();
                     return;
                 }
 
                 // Prepare player and play video
-                player.a(videoSource, true, false);
+                player.prepare(videoSource, true, false);
                 resumePlayback();
             } else {
                 if (playlist == null || playlist.isEmpty()) {
@@ -682,8 +691,8 @@ public class MXPlayerPlayer extends AppCompatActivity
                 // after removals.
                 removeHiddenEntries();
                 initMediaSource();
-                d3.g_2 frameworkMediaDrmCallback = new d3.g_2();
-                w_2[] sources = new w_2[playlist.size()];
+                DefaultLoadControl frameworkMediaDrmCallback = new DefaultLoadControl();
+                MediaSource[] sources = new MediaSource[playlist.size()];
                 // The filtered playlist is stored in preferences; a launch without extras reads it
                 // back in parseIntent.
                 preferences.savePlaylist(playlist);
@@ -694,8 +703,8 @@ public class MXPlayerPlayer extends AppCompatActivity
                 }
 
                 // Create playlist media source
-                w_2 videoSource = sources.length == 1 ? sources[0] : new p_2(sources);
-                player = l_2.a(this, trackSelector);
+                MediaSource videoSource = sources.length == 1 ? sources[0] : new ConcatenatingMediaSource(sources);
+                player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
                 playerView.setPlayer(player);
 
                 // After onPause or onStop released the player, coming back restores the saved
@@ -704,15 +713,15 @@ public class MXPlayerPlayer extends AppCompatActivity
                 if (hasRestorableState) {
                     // The saved index and position are applied before the source is handed to the
                     // player, as in the other branch where resumePlayback seeks afterwards.
-                    player.a(pendingWindowIndex, resumePositionMs);
-                    player.a(videoSource, false, false);
-                    player.a(wasPlaying);
+                    player.seekTo(pendingWindowIndex, resumePositionMs);
+                    player.prepare(videoSource, false, false);
+                    player.setPlayWhenReady(wasPlaying);
                     setupPlayer();
                     return;
                 }
 
-                player.a(playlistIndex, -9223372036854775807L);
-                player.a(videoSource, false, false);
+                player.seekTo(playlistIndex, -9223372036854775807L);
+                player.prepare(videoSource, false, false);
                 resumePlayback();
             }
 
@@ -725,10 +734,10 @@ public class MXPlayerPlayer extends AppCompatActivity
 
     private void initMediaSource() {
         // Set up track selection
-        h4.a_2.a_3 adaptiveTrackSelFactory = new h4.a_2.a_3();
-        trackSelector = new h4.c_2(adaptiveTrackSelFactory);
+        AdaptiveTrackSelection.Factory adaptiveTrackSelFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(adaptiveTrackSelFactory);
         // Initialize data source factory
-        dataSourceFactory = new q_2(this, g0_2.a(this, "SongShakes"), new o_2());
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "SongShakes"), new DefaultBandwidthMeter());
     }
 
     /**
@@ -744,12 +753,12 @@ public class MXPlayerPlayer extends AppCompatActivity
             titleText.setText(nameWithoutExtension);
         } else {
             if (isPrivateList){
-                File videoFile2 = new File(playlist.get(player.O()).getName());
+                File videoFile2 = new File(playlist.get(player.getCurrentWindowIndex()).getName());
                 String fileName = videoFile2.getName().substring(1);
                 String nameWithoutExtension = fileName.replaceFirst("\\..*", "");
                 titleText.setText(nameWithoutExtension);
             } else {
-                File videoFile2 = new File(playlist.get(player.O()).getName());
+                File videoFile2 = new File(playlist.get(player.getCurrentWindowIndex()).getName());
                 String fileName = videoFile2.getName();
                 String nameWithoutExtension = fileName.replaceFirst("\\..*", "");
                 titleText.setText(nameWithoutExtension);
@@ -763,28 +772,28 @@ public class MXPlayerPlayer extends AppCompatActivity
                 showTitle();
 
                 // Add listener for playback state changes
-                player.a(new a0_2.c_2() {
-                    public void a(int i) {}
+                player.addListener(new Player.EventListener() {
+                    public void onRepeatModeChanged(int i) {}
                     public void a(boolean b) {}
 
                     @Override
-                    public void a(f0_2 trackGroups, h4.g_2 trackSelections) {}
+                    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
 
-                    public void a(y_2 parameters) {}
+                    public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
-                    public void a(j_2 playbackException) {
+                    public void onPlayerError(ExoPlaybackException playbackException) {
                         resetState();
                         showErrorDialog();
                     }
 
                     public void b(boolean b) {}
 
-                    public void a(k0_2 timeline, Object o, int i) {}
+                    public void onTimelineChanged(Timeline timeline, Object o, int i) {}
 
                     // Each call records the current index and path in preferences, so a later
                     // launch without extras can reopen the same item, and shows its title.
-                    public void a(boolean b, int state) {
-                        currentIndex = player.O();
+                    public void onPlayerStateChanged(boolean b, int state) {
+                        currentIndex = player.getCurrentWindowIndex();
                         showTitle();
                         playlistIndex = currentIndex;
                         preferences.setCurrentIndex(currentIndex);
@@ -806,9 +815,9 @@ public class MXPlayerPlayer extends AppCompatActivity
                         }
                     }
 
-                    public void b(int i) {
+                    public void onPositionDiscontinuity(int i) {
                         showTitle();
-                        int index = player.O();
+                        int index = player.getCurrentWindowIndex();
                         // lastCompletedIndex makes this act once per window index, so repeated
                         // callbacks for the same index do not repeat the finish check.
                         if (i == 0 && index != lastCompletedIndex) {
@@ -819,124 +828,124 @@ public class MXPlayerPlayer extends AppCompatActivity
                         }
                     }
 
-                    public void i() {
+                    public void onSeekProcessed() {
                     }
                 });
 
                 // Add listener for analytics
-                player.a(new e3.b_2() {
-                    public void a(a_2 eventTime, boolean b) {
+                player.addAnalyticsListener(new AnalyticsListener() {
+                    public void a(EventTime eventTime, boolean b) {
                     }
 
-                    public void a(a_2 eventTime, int i, d3.p_2 format) {
+                    public void onDecoderInputFormatChanged(EventTime eventTime, int i, Format format) {
                     }
 
-                    public void b(a_2 eventTime, boolean b) {
+                    public void b(EventTime eventTime, boolean b) {
                     }
 
-                    public void a(a_2 eventTime, int i, String s, long t) {
+                    public void onDecoderInitialized(EventTime eventTime, int i, String s, long t) {
                     }
 
-                    public void a(a_2 eventTime, int i, g3.d_2 counters) {
+                    public void a(EventTime eventTime, int i, DecoderCounters counters) {
                     }
 
-                    public void b(a_2 eventTime, int i, g3.d_2 counters) {
+                    public void b(EventTime eventTime, int i, DecoderCounters counters) {
                     }
 
-                    public void c(a_2 eventTime, int i) {
+                    public void c(EventTime eventTime, int i) {
                     }
 
-                    public void a(a_2 eventTime, int i, long t, long t2) {
+                    public void a(EventTime eventTime, int i, long t, long t2) {
                     }
 
-                    public void b(a_2 eventTime, int i, long t, long t2) {
+                    public void b(EventTime eventTime, int i, long t, long t2) {
                     }
 
-                    public void c(a_2 eventTime) {
+                    public void c(EventTime eventTime) {
                     }
 
-                    public void a(a_2 eventTime, int i) {
+                    public void a(EventTime eventTime, int i) {
                     }
 
-                    public void b(a_2 eventTime, int i) {
+                    public void b(EventTime eventTime, int i) {
                     }
 
-                    public void a(a_2 eventTime, int i, int i2) {
+                    public void onSurfaceSizeChanged(EventTime eventTime, int i, int i2) {
                     }
 
-                    public void d(a_2 eventTime) {
+                    public void d(EventTime eventTime) {
                     }
 
                     // The equalizer reads this session id. It stays 0 until this callback has
                     // fired.
-                    public void d(a_2 eventTime, int i) {
+                    public void onAudioSessionId(EventTime eventTime, int i) {
                         audioSessionId = i;
                     }
 
-                    public void a(a_2 eventTime, int i, long t) {
+                    public void onDroppedVideoFrames(EventTime eventTime, int i, long t) {
                     }
 
-                    public void e(a_2 eventTime) {
+                    public void e(EventTime eventTime) {
                     }
 
-                    public void a(a_2 eventTime, boolean b, int i) {
+                    public void onPlayerStateChanged(EventTime eventTime, boolean b, int i) {
                     }
 
-                    public void a(a_2 eventTime, y_2 parameters) {
+                    public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters parameters) {
                     }
 
-                    public void a(a_2 eventTime, float f) {
+                    public void onVolumeChanged(EventTime eventTime, float f) {
                     }
 
-                    public void f(a_2 eventTime) {
+                    public void f(EventTime eventTime) {
                     }
 
-                    public void g(a_2 eventTime) {
+                    public void g(EventTime eventTime) {
                     }
 
-                    public void h(a_2 eventTime) {
+                    public void h(EventTime eventTime) {
                     }
 
-                    public void i(a_2 eventTime) {
+                    public void i(EventTime eventTime) {
                     }
 
-                    public void b(a_2 eventTime) {
+                    public void b(EventTime eventTime) {
                     }
 
-                    public void a(a_2 eventTime) {
+                    public void a(EventTime eventTime) {
                     }
 
-                    public void a(a_2 eventTime, Exception exception) {
+                    public void onDrmSessionManagerError(EventTime eventTime, Exception exception) {
                     }
 
-                    public void a(a_2 eventTime, s3.a_2 metadata) {
+                    public void onMetadata(EventTime eventTime, Metadata metadata) {
                     }
 
-                    public void a(a_2 eventTime, f0_2 trackGroupArray, h4.g_2 trackSelectionArray) {
+                    public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                     }
 
-                    public void a(a_2 eventTime, int i, int i2, int i3, float f) {
+                    public void onVideoSizeChanged(EventTime eventTime, int i, int i2, int i3, float f) {
                     }
 
-                    public void a(a_2 eventTime, Surface surface) {
+                    public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
                     }
 
-                    public void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void a(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+                    public void onLoadError(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
                     }
 
-                    public void c(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void c(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void b(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void b(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void a(a_2 eventTime, x_2.c_2 mediaLoadData) {
+                    public void a(EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
                     }
 
-                    public void a(a_2 eventTime, j_2 error) {
+                    public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
                     }
                 });
             }
@@ -1008,16 +1017,16 @@ public class MXPlayerPlayer extends AppCompatActivity
         }
     }
 
-    private w_2 buildMediaSource(Uri uri) {
-        t_2.b_2 factory = new t_2.b_2(this.dataSourceFactory);
-        factory.a(new e_2());
-        w_2 source = factory.a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(this.dataSourceFactory);
+        factory.setExtractorsFactory(new DefaultExtractorsFactory());
+        MediaSource source = factory.createMediaSource(uri);
         return source;
     }
 
     private void playAtPosition(int index, long startPosition) {
-        player.a(index, startPosition);
-        player.a(true);
+        player.seekTo(index, startPosition);
+        player.setPlayWhenReady(true);
         rootLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1028,9 +1037,9 @@ public class MXPlayerPlayer extends AppCompatActivity
     private void startFloatingService() {
         try {
             Intent intent = new Intent(MXPlayerPlayer.this, HDMXPlayerFloatingService.class);
-            intent.putExtra("video_url", playlist.get(player.O()).getPath());
-            intent.putExtra("video_duration", player.Q());
-            intent.putExtra("v_position", player.O());
+            intent.putExtra("video_url", playlist.get(player.getCurrentWindowIndex()).getPath());
+            intent.putExtra("video_duration", player.getCurrentPosition());
+            intent.putExtra("v_position", player.getCurrentWindowIndex());
             startService(intent);
             finish();
         } catch (Exception e) {
@@ -1059,8 +1068,8 @@ public class MXPlayerPlayer extends AppCompatActivity
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
 
-        if (player != null && player.C()) {
-            player.a(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
             if (progressHandler != null) {
                 progressHandler.removeCallbacksAndMessages(null);
             }
@@ -1090,7 +1099,7 @@ public class MXPlayerPlayer extends AppCompatActivity
 
             case 3:
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-                player.c(1);
+                player.setVideoScalingMode(1);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_stretch);
                 hideScaleText();
@@ -1132,7 +1141,7 @@ public class MXPlayerPlayer extends AppCompatActivity
             if (isPrivateList){
                 videoFileName = new File(savedVideoPath).getName().substring(1);
             }else{
-                videoFileName = new File(playlist.get(player.O()).getName()).getName();
+                videoFileName = new File(playlist.get(player.getCurrentWindowIndex()).getName()).getName();
             }
             videoFileName = videoFileName.replaceFirst("\\..*", "");
             args.putString("video_title", videoFileName);
@@ -1204,8 +1213,8 @@ public class MXPlayerPlayer extends AppCompatActivity
         if (playlist != null && player != null && playlistIndex < playlist.size() - 1) {
             saveProgress();
             isChangingTrack = true;
-            player.a(playlistIndex + 1, -9223372036854775807L);
-            player.a(false);
+            player.seekTo(playlistIndex + 1, -9223372036854775807L);
+            player.setPlayWhenReady(false);
             playlistIndex++;
             resumePlayback();
         }
@@ -1216,8 +1225,8 @@ public class MXPlayerPlayer extends AppCompatActivity
         if (player != null && playlistIndex > 0) {
             saveProgress();
             isChangingTrack = true;
-            player.a(playlistIndex - 1, -9223372036854775807L);
-            player.a(false);
+            player.seekTo(playlistIndex - 1, -9223372036854775807L);
+            player.setPlayWhenReady(false);
             playlistIndex--;
             resumePlayback();
         }
@@ -1227,18 +1236,18 @@ public class MXPlayerPlayer extends AppCompatActivity
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
 
-        if (player != null && !player.C()) {
-            player.a(true);
+        if (player != null && !player.getPlayWhenReady()) {
+            player.setPlayWhenReady(true);
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            // State must be captured before player.d() and before the field is nulled, because
+            // State must be captured before player.release() and before the field is nulled, because
             // saveState reads the live player. The null check lets onPause, onStop and onDestroy
             // all call this without harm.
             saveState();
-            player.d();
+            player.release();
             this.player = null;
         }
     }
@@ -1393,12 +1402,12 @@ public class MXPlayerPlayer extends AppCompatActivity
     }
 
     private void saveState() {
-        wasPlaying = player.C();
-        pendingWindowIndex = player.O();
+        wasPlaying = player.getPlayWhenReady();
+        pendingWindowIndex = player.getCurrentWindowIndex();
         // The two values written here mirror resetState. pendingWindowIndex turns non-negative
         // once a player has been released, and that is what startPlayback checks. The other branch
         // stores Long.MIN_VALUE + 1, the same value resetState writes.
-        resumePositionMs = player.b() ? Math.max(0L, player.Q()) : -9223372036854775807L;
+        resumePositionMs = player.isCurrentWindowSeekable() ? Math.max(0L, player.getCurrentPosition()) : -9223372036854775807L;
     }
 
     private void setLandscape() {
@@ -1458,13 +1467,13 @@ public class MXPlayerPlayer extends AppCompatActivity
 
                 if (player == null) return;
 
-                player.a(playlistIndex, -9223372036854775807L);
-                player.a(true);
+                player.seekTo(playlistIndex, -9223372036854775807L);
+                player.setPlayWhenReady(true);
                 rootLayout.setVisibility(View.VISIBLE);
 
             } else {
-                player.a(playlistIndex, -9223372036854775807L);
-                player.a(true);
+                player.seekTo(playlistIndex, -9223372036854775807L);
+                player.setPlayWhenReady(true);
                 rootLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -1548,15 +1557,15 @@ public class MXPlayerPlayer extends AppCompatActivity
                     isDefaultLaunch = false;
                     if (player == null) return;
 
-                    player.a(playlistIndex, startPosition);
-                    player.a(true);
+                    player.seekTo(playlistIndex, startPosition);
+                    player.setPlayWhenReady(true);
                     rootLayout.setVisibility(View.VISIBLE);
 
                 } else {
                     if (player == null) return;
 
-                    player.a(playlistIndex, -9223372036854775807L);
-                    player.a(true);
+                    player.seekTo(playlistIndex, -9223372036854775807L);
+                    player.setPlayWhenReady(true);
                     rootLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -1701,11 +1710,11 @@ public class MXPlayerPlayer extends AppCompatActivity
                 if (isRepeatOn) {
                     item.setTitle("Enable Repeat");
                     isRepeatOn = false;
-                    player.a(0);
+                    player.setRepeatMode(0);
                 } else {
                     item.setTitle("Disable Repeat");
                     isRepeatOn = true;
-                    player.a(1);
+                    player.setRepeatMode(1);
                 }
                 return true;
             case R.id.action_share:
@@ -1729,10 +1738,10 @@ public class MXPlayerPlayer extends AppCompatActivity
 
     @Override
     public void onResume() {
-        // onStart and onResume split on g0_2.a against 23 so that normally only one of them builds
+        // onStart and onResume split on Util.SDK_INT against 23 so that normally only one of them builds
         // the player. onResume also rebuilds when the player is null, which happens after onPause
         // released it without an onStop.
-        if (g0_2.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             startPlayback();
         }
         // Second path into the floating player after the overlay settings screen. It runs once,
@@ -1751,7 +1760,7 @@ public class MXPlayerPlayer extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        if (g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             startPlayback();
         }
     }
@@ -1937,7 +1946,7 @@ public class MXPlayerPlayer extends AppCompatActivity
                             volumeIcon.setImageResource(R.drawable.ic_volume);
                             volumePercentText.setVisibility(View.VISIBLE);
                         }
-                        player.a(volumePercent / 100.0F);
+                        player.setVolume(volumePercent / 100.0F);
                         volumePercentText.setText(MessageFormat.format(" {0}", Integer.valueOf(volumePercent)));
                         volumeProgressBar.setProgress(volumePercent);
                     }
@@ -1962,21 +1971,21 @@ public class MXPlayerPlayer extends AppCompatActivity
         public void run() {
             try {
                 if (player != null) {
-                    if (progressSeekBar != null && player.C()) {
+                    if (progressSeekBar != null && player.getPlayWhenReady()) {
                         long duration = player.getDuration();
-                        long currentPosition = player.Q();
+                        long currentPosition = player.getCurrentPosition();
                         // Position and formatted times are stored on every tick; a default launch
                         // reads the position back as its start point.
                         preferences.setLastPosition(currentPosition);
                         positionText.setText(formatTime(currentPosition));
                         durationText.setText(formatTime(duration));
-                        progressSeekBar.setProgress((int) player.Q());
+                        progressSeekBar.setProgress((int) player.getCurrentPosition());
                         preferences.setLastPlayedDuration(formatTime(duration));
                         preferences.setLastPlayedPosition(formatTime(currentPosition));
                         // Feeds saveProgress, which writes this percentage into the history entry.
                         progressPercent = calculateProgressPercent(currentPosition, duration);
                     }
-                    if (player.C())
+                    if (player.getPlayWhenReady())
                         progressSeekBar.postDelayed(progressUpdater, 1000);
                 }
             } catch (Exception e) {

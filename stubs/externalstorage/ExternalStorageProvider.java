@@ -1,6 +1,6 @@
 // Stands in for the phone's external-storage documents provider (authority
 // com.android.externalstorage.documents), the one behind the document-tree picker: the documents of the removable
-// volume that StorageManager reports, as ids "VOLUME-ID:relative/path", with what document.DocumentFileNode calls
+// volume that StorageManager reports, as ids "VOLUME-ID:relative/path", with what DocumentFile calls
 // (children query, document query, rename, delete) and the child check that a tree needs. The tests register it with
 // Robolectric, as they do the media store; the manifest never names it.
 package externalstorage;

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -23,6 +28,7 @@ import com.oblalix.saxvideoplayer.hdvideoplayer.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -107,8 +113,57 @@ public final class DeviceSetup {
         info.authority = ExternalStorageProvider.AUTHORITY;
         info.exported = info.grantUriPermissions = true;
         info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
+        PhoneFormCalls calls = new PhoneFormCalls(Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info).get());
+        calls.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(ExternalStorageProvider.AUTHORITY, calls);
         return card;
+    }
+
+    /**
+     * Robolectric's resolver hands a provider the selection form of query, which a DocumentsProvider refuses; a
+     * phone's resolver sends the Bundle form. This passes each call on to the documents provider in the phone's form.
+     */
+    private static final class PhoneFormCalls extends ContentProvider {
+        private final ContentProvider documents;
+
+        PhoneFormCalls(ContentProvider documents) {
+            this.documents = documents;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return documents.query(uri, projection, (Bundle) null, null);
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return documents.call(method, arg, extras);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return documents.getType(uri);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException();
+        }
     }
 
     /**

@@ -64,7 +64,7 @@ import app.videolist.VideoListAdapter2;
 
 import listeners.ColorChangeCallback;
 
-import document.DocumentFileNode;
+import androidx.documentfile.provider.DocumentFile;
 
 import media.MediaEntry;
 
@@ -662,7 +662,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * "/storage/x/clip.mp4" renamed to "trip" gives "/storage/x/trip.mp4". The result is also kept
      * in filesNew, which the media scan reads after a successful rename.
      */
-    private File buildRenamedFile(DocumentFileNode child, String path, String newName) {
+    private File buildRenamedFile(DocumentFile child, String path, String newName) {
         String[] ext = path.split("\\.");
         String string_extension = ext[ext.length - 1];
         File file = new File(path);
@@ -733,7 +733,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     }
 
     private void renameViaDocumentFile(Uri treeUri, String path, String newName) {
-        DocumentFileNode f2 = DocumentFileNode.fromTreeUri(this, treeUri);
+        DocumentFile f2 = DocumentFile.fromTreeUri(this, treeUri);
         File folder = new File(path);
         String documentPath = folder.getPath();
         // For example, "/storage/ABCD-1234/Movies/a.mp4" splits into ["", "storage", "ABCD-1234",
@@ -768,7 +768,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * "a.mp4" becomes ".a.mp4". The locked list is saved and the folder is reloaded only if that
      * rename succeeds.
      */
-    private void hideDocument(File file, DocumentFileNode documentFile, String path, long size) {
+    private void hideDocument(File file, DocumentFile documentFile, String path, long size) {
         String parent = file.getParent();
         String name = file.getName();
         hiddenPath = new File(parent, "." + name).getPath();
@@ -809,7 +809,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      */
     private void lockVideos(ArrayList<VideoItem> items, Uri treeUri) {
         for (int i = 0; i < items.size(); i++) {
-            DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(this, treeUri);
+            DocumentFile documentFile = DocumentFile.fromTreeUri(this, treeUri);
             File file = new File(items.get(i).getPath());
             long size = Long.parseLong(String.valueOf(items.get(i).getSize()));
             String[] result = file.getPath().split("\\/");
@@ -887,7 +887,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         return false;
     }
 
-    private void renameDocument(DocumentFileNode file, String path, String newName) {
+    private void renameDocument(DocumentFile file, String path, String newName) {
         File file_new = buildRenamedFile(file, path, newName);
         String file_name = file_new.getName();
         boolean isSuccess = file.renameTo(file_name);
@@ -1211,7 +1211,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * segments. The confirmation message counts selectedItems, not files.
      */
     public void deleteVideoFromSdcard(Context context, Uri treeUri, String file_path) {
-        DocumentFileNode f2 = DocumentFileNode.fromTreeUri(context, treeUri);
+        DocumentFile f2 = DocumentFile.fromTreeUri(context, treeUri);
         File folder = new File(file_path);
         String documentPath = folder.getPath();
         String[] result = documentPath.split("\\/");

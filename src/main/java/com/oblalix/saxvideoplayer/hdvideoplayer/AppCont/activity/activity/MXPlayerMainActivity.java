@@ -84,7 +84,7 @@ import java.util.regex.Pattern;
 
 import app.videolist.FolderAdapter;
 import app.videolist.PrivateVideoAdapter;
-import document.DocumentFileNode;
+import androidx.documentfile.provider.DocumentFile;
 import listeners.ColorChangeCallback;
 import listeners.ColorSelectedListener;
 import media.FolderInfo;
@@ -735,7 +735,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         int i = 0;
         while (i < videos.size()) {
             try {
-                DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(b(), uri);
+                DocumentFile documentFile = DocumentFile.fromTreeUri(b(), uri);
                 File file = new File(videos.get(i).getPath());
                 int duration = Integer.parseInt(videos.get(i).getId());
                 // Segments from index 3 on are applied one by one. For
@@ -765,7 +765,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * The hidden name is the file name with a leading dot: "a.mp4" becomes ".a.mp4". The record is
      * saved only if the document rename reports success.
      */
-    private void lockFile(File sourceFile, DocumentFileNode documentFile, String originalPath, int duration) {
+    private void lockFile(File sourceFile, DocumentFile documentFile, String originalPath, int duration) {
         try {
             String parentPath = sourceFile.getParent();
             String fileName = sourceFile.getName();
@@ -917,7 +917,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     public void deleteVideoFromSdcard(Context context, Uri treeUri, String fileFullName) {
         try {
-            DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(context, treeUri);
+            DocumentFile documentFile = DocumentFile.fromTreeUri(context, treeUri);
             String[] paths = new File(fileFullName).getPath().split("\\/");
             for (int j = 3; j < paths.length; j++) {
                 if (documentFile != null) {
@@ -993,12 +993,12 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                                        String oldPath,
                                        String newName) {
         try {
-            DocumentFileNode document =
-                    DocumentFileNode.fromTreeUri(b(), treeUri);
+            DocumentFile document =
+                    DocumentFile.fromTreeUri(b(), treeUri);
             String[] parts = new File(oldPath)
                     .getPath()
                     .split("\\/");
-            DocumentFileNode target = document;
+            DocumentFile target = document;
             for (int i = 3; i < parts.length; i++) {
                 if (target != null) {
                     target = target.findFile(parts[i]);
@@ -1141,7 +1141,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * buildRenamedFile sets renamedFile as a side effect. That must happen before the media scan
      * below reads renamedFile.
      */
-    private void renameDocument(DocumentFileNode document,
+    private void renameDocument(DocumentFile document,
                                 String oldPath,
                                 String newName) {
         try {
@@ -1160,7 +1160,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         }
     }
 
-    private File buildRenamedFile(DocumentFileNode document,
+    private File buildRenamedFile(DocumentFile document,
                                   String oldPath,
                                   String newName) {
         File pendingFile =

@@ -37,7 +37,7 @@ import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.FileHider;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.SdcardUriChecker;
 
 import app.videolist.VideoListAdapter;
-import document.DocumentFileNode;
+import androidx.documentfile.provider.DocumentFile;
 import model.HiddenFolderStore;
 import model.VideoItem;
 import listeners.ColorChangeCallback;
@@ -482,7 +482,7 @@ public class PlayerPrivateList extends AppCompatActivity
         }
     }
 
-    private void unlockFile(File file, DocumentFileNode sdcardRoot, String originalPath, int position, ArrayList<VideoItem> items) {
+    private void unlockFile(File file, DocumentFile sdcardRoot, String originalPath, int position, ArrayList<VideoItem> items) {
         try {
             String parentDir = file.getParent();
             // Hidden files carry a one-character prefix, which is dropped to make them visible
@@ -511,13 +511,13 @@ public class PlayerPrivateList extends AppCompatActivity
     private void unlockListWithUri(ArrayList<VideoItem> items, Uri sdcardUri) {
         for (int i = 0; i < items.size(); i++) {
             try {
-                DocumentFileNode sdRoot = DocumentFileNode.fromTreeUri(this, sdcardUri);
+                DocumentFile sdRoot = DocumentFile.fromTreeUri(this, sdcardUri);
                 File videoFile = new File(items.get(i).getPath());
                 // A video id that is not numeric throws NumberFormatException. That stops the
                 // whole loop, so the remaining items are not unlocked.
                 Integer.parseInt(String.valueOf(items.get(i).getVideoId()));
 
-                DocumentFileNode currentNode = sdRoot;
+                DocumentFile currentNode = sdRoot;
                 // Segments from index 3 on are looked up under the tree root, so the granted tree
                 // must be the volume root. For "/storage/SD/Movies/.clip.mp4" the split gives "",
                 // "storage", "SD", "Movies", ".clip.mp4", and the walk looks up "Movies" and then
@@ -825,8 +825,8 @@ public class PlayerPrivateList extends AppCompatActivity
     }
 
     public void deleteFromSdcard(Context context, Uri sdcardUri, String videoPath, int position) {
-        DocumentFileNode sdRoot    = DocumentFileNode.fromTreeUri(context, sdcardUri);
-        DocumentFileNode currentNode = sdRoot;
+        DocumentFile sdRoot    = DocumentFile.fromTreeUri(context, sdcardUri);
+        DocumentFile currentNode = sdRoot;
         // Same walk as in unlockListWithUri: segments from index 3 on are resolved under the tree
         // root. A missing segment leaves the file untouched and deleteCompleted unchanged.
         String[] pathSegments = new File(videoPath).getPath().split("\\/");

@@ -68,7 +68,6 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
@@ -647,7 +646,6 @@ public class MXPlayerPlayer extends AppCompatActivity
         try {
             if (this.isSingleVideo) {
                 initMediaSource();
-                DefaultLoadControl frameworkMediaDrmCallback = new DefaultLoadControl();
                 MediaSource videoSource;
 
                 if (currentUrl == null) {
@@ -691,7 +689,6 @@ public class MXPlayerPlayer extends AppCompatActivity
                 // after removals.
                 removeHiddenEntries();
                 initMediaSource();
-                DefaultLoadControl frameworkMediaDrmCallback = new DefaultLoadControl();
                 MediaSource[] sources = new MediaSource[playlist.size()];
                 // The filtered playlist is stored in preferences; a launch without extras reads it
                 // back in parseIntent.

@@ -71,8 +71,8 @@ import media.MediaEntry;
 import model.HiddenFolderStore;
 import model.VideoItem;
 
-import n0.b_2;
-import n0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * This activity lists the videos of one folder (bucket), named by the "mName" extra. It supports
@@ -1505,7 +1505,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     @Override
     public boolean onMenuItemClick(MenuItem item) {
 
-        f_2.d_2 builder = null;
+        MaterialDialog.Builder builder = null;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         switch (item.getItemId()) {
             case R.id.fields:
@@ -1519,16 +1519,16 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                         selected[i] = Integer.parseInt(data[i]);
                     }
                 }
-                builder = new f_2.d_2(this);
-                builder.c("Fields");
-                builder.a(R.array.fields);
+                builder = new MaterialDialog.Builder(this);
+                builder.title("Fields");
+                builder.items(R.array.fields);
                 // The saved fields preference is a list of item indexes separated by colons. The
                 // string is saved again on each pass, so the last save wins and keeps a trailing
                 // colon. For example, picking 0 and 2 stores "0:2:". Reading it back with
                 // split(":") drops the trailing empty part and gives ["0", "2"].
-                builder.a(selected, new f_2.i_2() {
+                builder.itemsCallbackMultiChoice(selected, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
-                    public boolean a(f_2 dialog, Integer[] integers, CharSequence[] items) {
+                    public boolean onSelection(MaterialDialog dialog, Integer[] integers, CharSequence[] items) {
                         StringBuilder sb = new StringBuilder();
                         if (integers.length > 0) {
                             for (Integer x : integers) {
@@ -1543,32 +1543,32 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                         return true;
                     }
                 });
-                builder.a(new f_2.m_2() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         restartActivity();
                     }
                 });
-                builder.a(new DialogInterface.OnCancelListener() {
+                builder.cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                     }
                 });
-                builder.a();
-                builder.b("Ok");
-                builder.a("Cancel");
+                builder.alwaysCallMultiChoiceCallback();
+                builder.positiveText("Ok");
+                builder.negativeText("Cancel");
                 break;
             case R.id.sort_by:
-                builder = new f_2.d_2(this);
-                builder.c("Sort by");
-                builder.a(R.array.sort_by);
+                builder = new MaterialDialog.Builder(this);
+                builder.title("Sort by");
+                builder.items(R.array.sort_by);
                 // The sort preference holds the chosen index as a string, from "0" to "5",
                 // matching the cases in sortFolders. A stored value that is not numeric makes
                 // Integer.parseInt throw.
-                builder.a(Integer.parseInt(prefs.getString("sort", "0")), new f_2.j_2() {
+                builder.itemsCallbackSingleChoice(Integer.parseInt(prefs.getString("sort", "0")), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f_2 dialog, View itemView, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(HDMXPlayerVideoList.this).edit();
                         editor.putString("sort", String.valueOf(which));
                         editor.apply();
@@ -1596,7 +1596,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
             default:
                 return false;
         }
-        builder.d();
+        builder.show();
         return false;
     }
 

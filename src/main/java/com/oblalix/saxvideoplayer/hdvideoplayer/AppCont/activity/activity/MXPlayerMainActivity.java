@@ -63,6 +63,8 @@ import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.fragment.MainIt
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.service.VideoSortComparators;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.FileHider;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.SdcardUriChecker;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -1891,7 +1893,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     @Override
     public boolean onMenuItemClick(MenuItem item) {
 
-        n0.f_2.d_2 mMaterialDialogBuilder;
+        MaterialDialog.Builder mMaterialDialogBuilder;
         prefs = PreferenceManager.getDefaultSharedPreferences(b());
         switch (item.getItemId()) {
             case R.id.action_main_:
@@ -1916,14 +1918,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 showThemeDialog(b());
                 return true;
             case R.id.sort_by:
-                mMaterialDialogBuilder = new n0.f_2.d_2(b());
-                mMaterialDialogBuilder.c("Sort by");
-                mMaterialDialogBuilder.a(R.array.sort_by_main);
+                mMaterialDialogBuilder = new MaterialDialog.Builder(b());
+                mMaterialDialogBuilder.title("Sort by");
+                mMaterialDialogBuilder.items(R.array.sort_by_main);
                 // The stored sort index is kept as a string, with "0" when unset.
                 int index = Integer.parseInt(prefs.getString("sort_main", "0"));
-                mMaterialDialogBuilder.a(index, new n0.f_2.j_2() {
+                mMaterialDialogBuilder.itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(n0.f_2 dialog, View itemView, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(MXPlayerMainActivity.this.b());
                         SharedPreferences.Editor editor = mSharedPreferences.edit();
                         editor.putString("sort_main", String.valueOf(which));
@@ -1937,7 +1939,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                         return true;
                     }
                 });
-                mMaterialDialogBuilder.d();
+                mMaterialDialogBuilder.show();
                 return false;
             case R.id.fields:
                 int id_ = item.getItemId();
@@ -1953,14 +1955,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                         selectedFieldIndexed[i] = Integer
                                 .parseInt(selectedFieldIndexedString[i]);
                 }
-                mMaterialDialogBuilder = new n0.f_2.d_2(
+                mMaterialDialogBuilder = new MaterialDialog.Builder(
                         b());
-                mMaterialDialogBuilder.c("Fields_main");
-                mMaterialDialogBuilder.a(R.array.fields_main);
-                mMaterialDialogBuilder.a(selectedFieldIndexed,
-                        new n0.f_2.i_2() {
+                mMaterialDialogBuilder.title("Fields_main");
+                mMaterialDialogBuilder.items(R.array.fields_main);
+                mMaterialDialogBuilder.itemsCallbackMultiChoice(selectedFieldIndexed,
+                        new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
-                            public boolean a(n0.f_2 dialog,
+                            public boolean onSelection(MaterialDialog dialog,
                                              Integer[] which, CharSequence[] text) {
                                 if (which.length > 0) {
 
@@ -1984,22 +1986,22 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                             }
 
                         });
-                mMaterialDialogBuilder.a(new n0.f_2.m_2() {
+                mMaterialDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(n0.f_2 dialog, n0.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         recreateActivity();
                     }
                 });
-                mMaterialDialogBuilder.a(new DialogInterface.OnCancelListener() {
+                mMaterialDialogBuilder.cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                     }
                 });
-                mMaterialDialogBuilder.a();
-                mMaterialDialogBuilder.b("Ok");
-                mMaterialDialogBuilder.a("Cancel");
-                mMaterialDialogBuilder.d();
+                mMaterialDialogBuilder.alwaysCallMultiChoiceCallback();
+                mMaterialDialogBuilder.positiveText("Ok");
+                mMaterialDialogBuilder.negativeText("Cancel");
+                mMaterialDialogBuilder.show();
         }
         return false;
     }

@@ -6,11 +6,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.menu.g_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 public class PopupMenu {
     private final android.widget.PopupMenu popup;
-    private final g_2 menu;
+    private final MenuBuilder menu;
 
     public interface OnMenuItemClickListener {
         boolean onMenuItemClick(MenuItem item);
@@ -18,7 +18,7 @@ public class PopupMenu {
 
     public PopupMenu(Context context, View anchor) {
         popup = new android.widget.PopupMenu(context, anchor);
-        menu = new g_2(popup);
+        menu = new MenuBuilder(popup);
     }
 
     public void setOnMenuItemClickListener(final OnMenuItemClickListener listener) {
@@ -29,7 +29,7 @@ public class PopupMenu {
         return popup.getMenuInflater();
     }
 
-    public g_2 getMenu() {
+    public MenuBuilder getMenu() {
         return menu;
     }
 

@@ -42,8 +42,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.menu.g_2;
-import androidx.appcompat.view.menu.m_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
@@ -609,10 +609,10 @@ public class MXPlayerPlayer extends AppCompatActivity
                 popupMenu.setOnMenuItemClickListener(MXPlayerPlayer.this);
                 popupMenu.getMenuInflater().inflate(R.menu.hdmxplayermenu, popupMenu.getMenu());
                 popupMenu.getMenu().findItem(R.id.action_repeatmode).setTitle(isRepeatOn ? "Disable Repeat" : "Enable Repeat");
-                m_2 menuHelper = new m_2(MXPlayerPlayer.this, (g_2) popupMenu.getMenu(), v);
-                menuHelper.a(true);
-                menuHelper.a(Gravity.END);
-                menuHelper.e();
+                MenuPopupHelper menuHelper = new MenuPopupHelper(MXPlayerPlayer.this, (MenuBuilder) popupMenu.getMenu(), v);
+                menuHelper.setForceShowIcon(true);
+                menuHelper.setGravity(Gravity.END);
+                menuHelper.show();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.view.menu.MenuBuilder (shrunk name g_2): the menu of a popup, delegating to the
+// Stand-in for androidx.appcompat.view.menu.MenuBuilder: the menu of a popup, delegating to the
 // framework PopupMenu's menu.
 package androidx.appcompat.view.menu;
 
@@ -10,11 +10,11 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.widget.PopupMenu;
 
-public class g_2 implements Menu {
+public class MenuBuilder implements Menu {
     final PopupMenu popup;
     private final Menu menu;
 
-    public g_2(PopupMenu popup) {
+    public MenuBuilder(PopupMenu popup) {
         this.popup = popup;
         this.menu = popup.getMenu();
     }

@@ -992,10 +992,10 @@ public class MXPlayerPlayer extends AppCompatActivity
             args.putInt("session_id", audioSessionId);
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().a();
-                com.bullhead.equalizer.a_2.h_2 builder = com.bullhead.equalizer.a_2.n0();
-                builder.a(Color.parseColor("#4caf50"));
-                builder.b(audioSessionId);
-                transaction.a(R.id.rl_player_root, builder.a());
+                com.bullhead.equalizer.EqualizerFragment.Builder builder = com.bullhead.equalizer.EqualizerFragment.newBuilder();
+                builder.setAccentColor(Color.parseColor("#4caf50"));
+                builder.setAudioSessionId(audioSessionId);
+                transaction.a(R.id.rl_player_root, builder.build());
                 transaction.a("equalizer");
                 transaction.a();
             } catch (Exception e) {

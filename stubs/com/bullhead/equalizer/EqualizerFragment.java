@@ -16,14 +16,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-public class a_2 extends Fragment {
+public class EqualizerFragment extends Fragment {
     private int accentColor = Color.GREEN;
     private int audioSessionId;
     private Equalizer equalizer;
 
-    /** newBuilder(). */
-    public static h_2 n0() {
-        return new h_2();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
     @Override
@@ -94,24 +93,20 @@ public class a_2 extends Fragment {
         super.onDetach();
     }
 
-    /** Stand-in for EqualizerFragment.Builder. */
-    public static class h_2 {
-        private final a_2 fragment = new a_2();
+    public static class Builder {
+        private final EqualizerFragment fragment = new EqualizerFragment();
 
-        /** setAccentColor(int). */
-        public h_2 a(int color) {
+        public Builder setAccentColor(int color) {
             fragment.accentColor = color;
             return this;
         }
 
-        /** setAudioSessionId(int). */
-        public h_2 b(int sessionId) {
+        public Builder setAudioSessionId(int sessionId) {
             fragment.audioSessionId = sessionId;
             return this;
         }
 
-        /** build(). */
-        public a_2 a() {
+        public EqualizerFragment build() {
             return fragment;
         }
     }

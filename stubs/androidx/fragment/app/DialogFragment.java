@@ -21,13 +21,12 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog d = new Dialog(b());
+        Dialog d = new Dialog(getActivity());
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return d;
     }
 
-    // dismiss()
-    public void m0() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         else if (manager != null) manager.remove(this);
     }

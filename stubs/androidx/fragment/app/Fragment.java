@@ -23,35 +23,29 @@ public class Fragment {
     public void onAttach(Context context) {
     }
 
-    // onCreate(Bundle)
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    // onResume()
-    public void U() {
+    public void onResume() {
     }
 
-    // onPause()
-    public void T() {
+    public void onPause() {
     }
 
     public void onDetach() {
     }
 
-    // onActivityResult(int, int, Intent)
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    // onRequestPermissionsResult(int, String[], int[])
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    // getActivity()
-    public final FragmentActivity b() {
+    public final FragmentActivity getActivity() {
         return host;
     }
 
@@ -59,28 +53,24 @@ public class Fragment {
         return host;
     }
 
-    // getResources()
-    public final Resources z() {
+    public final Resources getResources() {
         return host.getResources();
     }
 
-    // getLayoutInflater()
-    public final LayoutInflater t() {
+    public final LayoutInflater getLayoutInflater() {
         return host.getLayoutInflater();
     }
 
-    // getString(int)
-    public final String a(int resId) {
+    public final String getString(int resId) {
         return host.getString(resId);
     }
 
-    // startActivity(Intent)
-    public void a(Intent intent) {
+    public void startActivity(Intent intent) {
         host.startActivity(intent);
     }
 
-    // startActivityForResult(Intent, int): the result comes back to a(int, int, Intent)
-    public void a(Intent intent, int requestCode) {
+    // the result comes back to onActivityResult(int, int, Intent)
+    public void startActivityForResult(Intent intent, int requestCode) {
         host.resultTargets.put(requestCode, this);
         host.startActivityForResult(intent, requestCode);
     }
@@ -110,7 +100,7 @@ public class Fragment {
     void performResume() {
         if (resumed || !added) return;
         resumed = true;
-        U();
+        onResume();
         if (childManager != null) childManager.dispatchResume();
     }
 
@@ -118,6 +108,6 @@ public class Fragment {
         if (!resumed) return;
         if (childManager != null) childManager.dispatchPause();
         resumed = false;
-        T();
+        onPause();
     }
 }

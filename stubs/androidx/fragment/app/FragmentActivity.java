@@ -41,14 +41,14 @@ public class FragmentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Fragment f = resultTargets.remove(requestCode);
-        if (f != null) f.a(requestCode, resultCode, data);
+        if (f != null) f.onActivityResult(requestCode, resultCode, data);
         else super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Fragment f = permissionTargets.remove(requestCode);
-        if (f != null) f.a(requestCode, permissions, grantResults);
+        if (f != null) f.onRequestPermissionsResult(requestCode, permissions, grantResults);
         else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

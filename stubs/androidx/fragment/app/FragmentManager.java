@@ -27,8 +27,7 @@ public class FragmentManager {
         return parent != null ? parent.host : activity;
     }
 
-    // beginTransaction()
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
     }
 
@@ -60,7 +59,7 @@ public class FragmentManager {
         backStack.add(t);
     }
 
-    /** Attaches f: onAttach, c (onCreate), onCreateView into the container, resume when the host is resumed. */
+    /** Attaches f: onAttach, onCreate, onCreateView into the container, resume when the host is resumed. */
     void attach(Fragment f, int containerId, boolean withView) {
         FragmentActivity host = host();
         f.host = host;
@@ -70,7 +69,7 @@ public class FragmentManager {
         fragments.add(f);
         f.added = true;
         f.onAttach(host);
-        f.c(null);
+        f.onCreate(null);
         if (withView) {
             ViewGroup container = null;
             if (containerId != 0) {

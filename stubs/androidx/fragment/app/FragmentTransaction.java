@@ -13,20 +13,18 @@ public class FragmentTransaction {
         this.manager = manager;
     }
 
-    // add(int containerViewId, Fragment)
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         adds.add(new Object[]{containerViewId, fragment});
         return this;
     }
 
-    // addToBackStack(String)
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         addToBackStack = true;
         return this;
     }
 
-    // commit(): runs on the main looper, or at the latest when the host activity starts
-    public int a() {
+    // runs on the main looper, or at the latest when the host activity starts
+    public int commit() {
         manager.enqueue(this);
         return 0;
     }

@@ -60,9 +60,9 @@ public class LauncherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
         final MXPlayerMainActivity obj = new MXPlayerMainActivity();
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.mainframe, obj);
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.mainframe, obj);
+        fragmentTransaction.commit();
 
         videos = new ArrayList<>();
         preferenceHelper = new ContextHelper(this);

@@ -217,8 +217,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             if (viewMode == 1) {
                 // Grid mode uses 3 spans. View types 2 and 3 fill all 3 spans, so they take a
                 // whole row, while folder tiles take one span each.
-                videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "g", folders);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(b(), 3);
+                videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "g", folders);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -228,8 +228,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 });
                 videoList.setLayoutManager(gridLayoutManager);
             } else if (viewMode == 0) {
-                videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "l", folders);
-                layoutManager = new LinearLayoutManager(b());
+                videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "l", folders);
+                layoutManager = new LinearLayoutManager(getActivity());
                 videoList.setLayoutManager(layoutManager);
 
             }
@@ -255,11 +255,11 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 public void onClick(View v) {
                     // If HDMXPlayerFloatingService is running, it is stopped before the player
                     // screen opens. The player opens in both cases.
-                    boolean running = isServiceRunning(b());
+                    boolean running = isServiceRunning(getActivity());
                     if (running) {
-                        b().stopService(new Intent(b(), HDMXPlayerFloatingService.class));
+                        getActivity().stopService(new Intent(getActivity(), HDMXPlayerFloatingService.class));
                     }
-                    a(new Intent(b(), MXPlayerPlayer.class));
+                    startActivity(new Intent(getActivity(), MXPlayerPlayer.class));
                 }
             });
             deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -290,14 +290,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent = new Intent(b(), PlayerPrivateFolder.class);
+                    Intent intent = new Intent(getActivity(), PlayerPrivateFolder.class);
 
                     // The ad list is attached only when it holds at least one entry.
                     if (adData != null && !adData.isEmpty()) {
                         intent.putParcelableArrayListExtra("ad_list", (ArrayList) adData);
                     }
 
-                    a(intent);
+                    startActivity(intent);
                 }
 
             });
@@ -311,7 +311,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 10");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 10");
         }
     }
 
@@ -368,7 +368,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 11");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 11");
         }
     }
 
@@ -381,14 +381,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         fileUtils = new FileHider();
         allVideos = new ArrayList<>();
         folderPaths = new ArrayList<>();
-        prefManager = new ContextHelper(b());
+        prefManager = new ContextHelper(getActivity());
         selectedPaths = new ArrayList<>();
         folderVideos = new ArrayList<>();
         selectedVideos = new ArrayList<>();
         lockedFolders = new ArrayList<>();
         internalVideos = new ArrayList<>();
         sdcardVideos = new ArrayList<>();
-        dividerDecoration = new DividerItemDecoration(b(), LinearLayoutManager.VERTICAL);
+        dividerDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         uriChecker = new SdcardUriChecker();
         folderVideoCounts = new ArrayList<>();
         folderDurations = new ArrayList<>();
@@ -403,7 +403,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * requestStoragePermission.
      */
     private boolean hasReadPermission() {
-        return ContextCompat.checkSelfPermission(b(), "android.permission.READ_EXTERNAL_STORAGE")
+        return ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -434,10 +434,10 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * instead, and its OK asks.
      */
     private void requestStoragePermission() {
-        int permission = ContextCompat.checkSelfPermission(b(),
+        int permission = ContextCompat.checkSelfPermission(getActivity(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(b(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 askStoragePermissions();
             } else {
                 showPermissionSnackbar();
@@ -462,7 +462,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    View currentFocus = b().getCurrentFocus();
+                    View currentFocus = getActivity().getCurrentFocus();
                     boolean isFocused = currentFocus == searchInput;
                     if (isFocused) {
                         String query = s.toString();
@@ -476,7 +476,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             });
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 22");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 22");
         }
     }
 
@@ -486,15 +486,15 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private void openDocumentTree() {
         try {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-            a(intent, 99);
+            startActivityForResult(intent, 99);
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 17");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 17");
         }
     }
 
     private void showError() {
-        FileHider.showMessage(b(), "Some error occurs 2");
+        FileHider.showMessage(getActivity(), "Some error occurs 2");
     }
 
     /**
@@ -572,17 +572,17 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             searchLayout.setVisibility(View.VISIBLE);
             nowPlayingLayout.setVisibility(View.GONE);
 
-            FileHider.showKeyboard(b(), searchInput);
+            FileHider.showKeyboard(getActivity(), searchInput);
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 24");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 24");
         }
     }
 
     private void openSettings() {
         try {
 
-            a(new Intent(b(), HDMXPlayerSettings.class));
+            startActivity(new Intent(getActivity(), HDMXPlayerSettings.class));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -602,7 +602,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     private void processWithPermission(final ArrayList<MediaEntry> videos) {
         try {
-            List<UriPermission> persistedPermissions = b().getContentResolver().getPersistedUriPermissions();
+            List<UriPermission> persistedPermissions = getActivity().getContentResolver().getPersistedUriPermissions();
             if (persistedPermissions.size() > 0) {
                 if (hasMatchingPermission(persistedPermissions)) {
                     lockVideos(videos, persistedPermissions.get(0).getUri());
@@ -613,7 +613,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 41");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 41");
         }
     }
 
@@ -642,11 +642,11 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             // restarts without asking again.
             int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-            b().getContentResolver()
+            getActivity().getContentResolver()
                     .takePersistableUriPermission(treeUri, takeFlags);
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 47");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 47");
         }
     }
 
@@ -660,7 +660,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             String bottom = "Bottom";
             if (bottom_hint.equalsIgnoreCase("action")) {
                 if (selectedPaths.isEmpty()) {
-                    Toast.makeText(b(), "No video selected, no video delete", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No video selected, no video delete", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < selectedPaths.size(); i++) {
                         deleteItem(selectedPaths.get(i));
@@ -672,7 +672,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             clearSelection();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 14");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 14");
         }
     }
 
@@ -695,7 +695,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 15");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 15");
         }
     }
 
@@ -703,8 +703,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * Cancel also clears the selection and drops the action waiting on the grant.
      */
     private void showSdcardDialog() {
-        View dialogView = b().getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(b());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         TextView yesButton = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
         TextView cancelButton = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
         builder.setView(dialogView);
@@ -722,7 +722,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 sdcardDialog.dismiss();
                 clearSelection();
                 pendingDelete = pendingLock = pendingRename = false;
-                Toast.makeText(b(), "Failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
             }
         });
         sdcardDialog = builder.create();
@@ -737,7 +737,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         int i = 0;
         while (i < videos.size()) {
             try {
-                DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(b(), uri);
+                DocumentFileNode documentFile = DocumentFileNode.fromTreeUri(getActivity(), uri);
                 File file = new File(videos.get(i).getPath());
                 int duration = Integer.parseInt(videos.get(i).getId());
                 // Segments from index 3 on are applied one by one. For
@@ -757,7 +757,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 i++;
             } catch (NumberFormatException e1) {
                 e1.printStackTrace();
-                FileHider.showMessage(b(), "Some Error Occurs 42");
+                FileHider.showMessage(getActivity(), "Some Error Occurs 42");
                 return;
             }
         }
@@ -775,7 +775,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             lastPath = hiddenFile.getPath();
             String newName = lastPath.substring(lastPath.lastIndexOf("/") + 1);
             if (documentFile.renameTo(newName)) {
-                fileUtils.scanMedia(originalPath, b());
+                fileUtils.scanMedia(originalPath, getActivity());
                 VideoItem video = new VideoItem();
                 video.setVideoId((long) duration);
                 video.setPath(lastPath);
@@ -787,25 +787,25 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 lockedFolders = prefManager.getLockedVideos();
                 lockedFolders.add(video);
                 prefManager.setLockedVideos(lockedFolders);
-                FileHider.showSnackbar(b(), videoList, "Folder is locked");
+                FileHider.showSnackbar(getActivity(), videoList, "Folder is locked");
                 refreshList();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 43");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 43");
         }
     }
 
     private void showNotificationDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b());
-        View customView = b().getLayoutInflater().inflate(R.layout.hdmxplayeralert_notification, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View customView = getActivity().getLayoutInflater().inflate(R.layout.hdmxplayeralert_notification, null);
         builder.setView(customView);
         builder.setCancelable(false);
         Button allowButton = customView.findViewById(R.id.btn_notification_alert_allow);
         Button cancelButton = customView.findViewById(R.id.btn_notification_alert_cancel);
         TextView messageText = customView.findViewById(R.id.tv_notification_alert_text);
-        messageText.setText(a(R.string.app_name)
-                .concat(" " + a(R.string.notification_dialog)));
+        messageText.setText(getString(R.string.app_name)
+                .concat(" " + getString(R.string.notification_dialog)));
         allowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -824,7 +824,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     }
 
     private void openNotificationSettings() {
-        a(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+        startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
     }
 
     /**
@@ -861,20 +861,20 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     lastPath = hiddenFile.getPath();
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    FileHider.showMessage(b(), "Some Error Occurs 44");
+                    FileHider.showMessage(getActivity(), "Some Error Occurs 44");
                     return file.renameTo(hiddenFile);
                 }
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 45");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 45");
             return file.renameTo(hiddenFile);
         }
         return file.renameTo(hiddenFile);
     }
 
     private boolean hasSdcardPermission() {
-        List<UriPermission> persistedPermissions = b().getContentResolver().getPersistedUriPermissions();
+        List<UriPermission> persistedPermissions = getActivity().getContentResolver().getPersistedUriPermissions();
         if (persistedPermissions.size() > 0) {
             return hasMatchingPermission(persistedPermissions);
         } else {
@@ -898,10 +898,10 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private void deleteOnSdcard(String path) {
         try {
             pendingDeletePath = path;
-            List<UriPermission> persistedPermissions = b().getContentResolver().getPersistedUriPermissions();
+            List<UriPermission> persistedPermissions = getActivity().getContentResolver().getPersistedUriPermissions();
             if (persistedPermissions.size() > 0) {
                 if (hasMatchingPermission(persistedPermissions)) {
-                    deleteVideoFromSdcard(b(), persistedPermissions.get(0).getUri(), pendingDeletePath);
+                    deleteVideoFromSdcard(getActivity(), persistedPermissions.get(0).getUri(), pendingDeletePath);
                 }
             } else {
                 pendingLock = true;
@@ -909,7 +909,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 16");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 16");
         }
     }
 
@@ -928,7 +928,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
             if (documentFile != null) {
                 if (documentFile.delete()) {
-                    Toast.makeText(b(), selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
                 }
                 refreshList();
                 videoAdapter.notifyDataSetChanged();
@@ -939,8 +939,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 99 is the tree-picker request. A pick that uriChecker does not accept as an SD card
         // reopens the picker, so the user stays in that flow until a valid tree is chosen or the
         // picker is cancelled.
@@ -952,7 +952,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                         saveSdcardPermission(data);
                         handlePickedUri(treeUri);
                     } else {
-                        FileHider.showSnackbar(b(), videoList,
+                        FileHider.showSnackbar(getActivity(), videoList,
                                 "Please select SDCARD");
                         openDocumentTree();
                     }
@@ -962,7 +962,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == 100) {
-                Settings.System.canWrite(b());
+                Settings.System.canWrite(getActivity());
             }
         }
     }
@@ -978,7 +978,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             lockVideos(sdcardVideos, uri);
         } else if (pendingLock) {
             pendingLock = false;
-            deleteVideoFromSdcard(b(), uri, pendingDeletePath);
+            deleteVideoFromSdcard(getActivity(), uri, pendingDeletePath);
         } else if (pendingRename) {
             pendingRename = false;
             renameViaDocumentFile(
@@ -996,7 +996,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                                        String newName) {
         try {
             DocumentFileNode document =
-                    DocumentFileNode.fromTreeUri(b(), treeUri);
+                    DocumentFileNode.fromTreeUri(getActivity(), treeUri);
             String[] parts = new File(oldPath)
                     .getPath()
                     .split("\\/");
@@ -1011,18 +1011,18 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 33");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 33");
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             // All permission prompts share permissionRequestCode. Any other code counts as a
             // denial, and the snackbar is shown only on the first one.
             if (requestCode == permissionRequestCode) {
                 for (String permission : permissions) {
-                    boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(b(), permission);
+                    boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
                     if (shouldShowRationale) {
                         showPermissionSnackbar();
                         break;
@@ -1048,7 +1048,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), a(R.string.some_error) + "9");
+            FileHider.showMessage(getActivity(), getString(R.string.some_error) + "9");
         }
     }
 
@@ -1066,7 +1066,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 31");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 31");
         }
     }
 
@@ -1075,11 +1075,11 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
         boolean oldNew = renameFileOnDisk2(oldFilePath, newName);
         if (oldNew) {
-            fileUtils.scanMedia(renamedFile.getAbsolutePath(), b());
+            fileUtils.scanMedia(renamedFile.getAbsolutePath(), getActivity());
             progressBar.setVisibility(View.VISIBLE);
             showRenameSuccess();
         } else {
-            FileHider.showSnackbar(b(), videoList, "Some error occurs 37");
+            FileHider.showSnackbar(getActivity(), videoList, "Some error occurs 37");
         }
     }
 
@@ -1107,13 +1107,13 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 public void run() {
                     refreshList();
                     progressBar.setVisibility(View.GONE);
-                    FileHider.showSnackbar(b(), videoList,
+                    FileHider.showSnackbar(getActivity(), videoList,
                             "Folder is Renamed");
                 }
             }, 1000);
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 36");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 36");
         }
     }
 
@@ -1135,7 +1135,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 32");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 32");
         }
     }
 
@@ -1150,15 +1150,15 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             boolean renamed = document.renameTo(
                     buildRenamedFile(document, oldPath, newName).getName());
             if (renamed) {
-                fileUtils.scanMedia(renamedFile.getAbsolutePath(), b());
+                fileUtils.scanMedia(renamedFile.getAbsolutePath(), getActivity());
                 progressBar.setVisibility(View.VISIBLE);
                 showRenameSuccess();
             } else {
-                FileHider.showSnackbar(b(), videoList, "some Error occurs 34");
+                FileHider.showSnackbar(getActivity(), videoList, "some Error occurs 34");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 35");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 35");
         }
     }
 
@@ -1173,8 +1173,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
     private void showRenameDialog(final int position, final String currentName) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(b());
-            final EditText input = new EditText(b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final EditText input = new EditText(getActivity());
             input.setText(currentName);
             builder.setView(input);
             builder.setTitle("Rename to");
@@ -1185,14 +1185,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             });
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Toast.makeText(b(), "Cancel", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
             AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 29");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 29");
         }
     }
 
@@ -1213,7 +1213,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 30");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 30");
         }
     }
 
@@ -1237,9 +1237,9 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     private void initViews() {
 
-        FileHider.init(b());
+        FileHider.init(getActivity());
         bindProgressBar(rootView);
-        hiddenFolderStore = new HiddenFolderStore(b());
+        hiddenFolderStore = new HiddenFolderStore(getActivity());
         viewInitialized = false;
         bindToolbar(rootView);
         bindViews(rootView);
@@ -1268,7 +1268,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } else {
             if (file.delete()) {
-                fileUtils.scanMedia(file.getAbsolutePath(), b());
+                fileUtils.scanMedia(file.getAbsolutePath(), getActivity());
                 videoAdapter.notifyDataSetChanged();
             }
         }
@@ -1292,7 +1292,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     int temp = path.indexOf(".");
                     path = temp >= 0 ? path.substring(0, temp) : path;
                     titleText.setText(path);
-                    com.bumptech.glide.Glide.with(b()).load(prefManager.getLastPlayedPath()).into(thumbnail);
+                    com.bumptech.glide.Glide.with(getActivity()).load(prefManager.getLastPlayedPath()).into(thumbnail);
                     // Shows the stored position and duration as saved, e.g. "12/95", without
                     // reformatting.
                     String durr = String.format("%s/%s", prefManager.getLastPlayedPosition(), prefManager.getLastPlayedDuration());
@@ -1371,10 +1371,10 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 23");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 23");
         }
-        layoutManager = new LinearLayoutManager(b());
-        searchAdapter = new PrivateVideoAdapter(searchResults, b());
+        layoutManager = new LinearLayoutManager(getActivity());
+        searchAdapter = new PrivateVideoAdapter(searchResults, getActivity());
         searchResultList.setVisibility(View.VISIBLE);
         nowPlayingLayout.setVisibility(View.GONE);
         videoList.setVisibility(View.GONE);
@@ -1388,7 +1388,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * instance are ignored after the card is shown.
      */
     private void loadNativeBannerAd(final View parentView, final NativeAdLayout container) {
-        final NativeBannerAd nativeBannerAd = new NativeBannerAd(b(), a(R.string.fb_banner_native));
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(getActivity(), getString(R.string.fb_banner_native));
         NativeAdListener listener = new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
@@ -1408,12 +1408,12 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 // The ad is unregistered before the layout is rebuilt, so a repeated load does not
                 // leave it bound to the old views.
                 nativeBannerAd.unregisterView();
-                LayoutInflater inflater = LayoutInflater.from(b());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_banner_native_ads, container, false);
                 container.removeAllViews();
                 container.addView(adView);
                 RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-                AdOptionsView adOptionsView = new AdOptionsView(b(), nativeBannerAd, container);
+                AdOptionsView adOptionsView = new AdOptionsView(getActivity(), nativeBannerAd, container);
                 adChoicesContainer.removeAllViews();
                 // Index 0 puts the ad-choices view first in its container.
                 adChoicesContainer.addView(adOptionsView, 0);
@@ -1463,10 +1463,10 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             if (hasReadPermission()) {
                 showNotificationDialog();
                 createAppFolder();
-                FileHider.init(b());
+                FileHider.init(getActivity());
                 storageGranted = true;
                 bindProgressBar(rootView);
-                hiddenFolderStore = new HiddenFolderStore(b());
+                hiddenFolderStore = new HiddenFolderStore(getActivity());
                 viewInitialized = false;
                 bindToolbar(rootView);
                 bindViews(rootView);
@@ -1508,7 +1508,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             folderDurations.clear();
             progressBar.setVisibility(View.VISIBLE);
 
-            new VideoScanner().scanVideos(b(), allVideos);
+            new VideoScanner().scanVideos(getActivity(), allVideos);
 
 
             // Drops entries whose file is gone. i is stepped back after each removal so the
@@ -1565,7 +1565,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
             }
             // The saved Sort by choice also orders every rebuilt list.
-            sortFolders(folders, Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(b()).getString("sort_main", "0")));
+            sortFolders(folders, Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("sort_main", "0")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1607,7 +1607,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 selectedCountText.setText(R.string.zero_item);
             } catch (Exception e) {
                 e.printStackTrace();
-                FileHider.showMessage(b(), "Some Error Occurs 20");
+                FileHider.showMessage(getActivity(), "Some Error Occurs 20");
             }
         } else {
             selectedCountText.setText(MessageFormat.format("{0}  items selected", count));
@@ -1647,7 +1647,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 19");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 19");
         }
     }
 
@@ -1665,7 +1665,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         toolbarMain.setVisibility(View.VISIBLE);
         searchLayout.setVisibility(View.GONE);
         searchResultList.setVisibility(View.GONE);
-        FileHider.hideKeyboard(b());
+        FileHider.hideKeyboard(getActivity());
         if (hasNowPlaying) {
             nowPlayingLayout.setVisibility(View.VISIBLE);
         }
@@ -1675,16 +1675,16 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         if (swipeRefresh != null) refreshList();
-        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(b());
+        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Default colour is 0xffe91e63 when none is stored.
         int selectedColor = s.getInt("color", 0xffe91e63);
         try {
@@ -1702,7 +1702,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 Math.min(g, 255),
                 Math.min(b, 255));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window w = b().getWindow();
+            Window w = getActivity().getWindow();
             w.setStatusBarColor(darker);
             // The navigation bar is tinted only when the "checked" option is on. The status bar is
             // always tinted from API 21.
@@ -1725,29 +1725,29 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
         if (folders != null) {
             if (viewMode == 1)
-                videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "g", folders);
+                videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "g", folders);
             else
-                videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "l", folders);
+                videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "l", folders);
             // Orientation 1 is portrait: grid uses 3 spans, list is linear. Landscape uses a
             // 6-span grid, and list mode becomes a 2-column grid.
-            if (z().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == 1) {
                 if (viewMode == 1)
-                    videoList.setLayoutManager(new GridLayoutManager(b(), 3));
+                    videoList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 else
-                    videoList.setLayoutManager(new LinearLayoutManager(b()));
+                    videoList.setLayoutManager(new LinearLayoutManager(getActivity()));
             } else {
                 if (viewMode == 1)
-                    videoList.setLayoutManager(new GridLayoutManager(b(), 6));
+                    videoList.setLayoutManager(new GridLayoutManager(getActivity(), 6));
                 else
-                    videoList.setLayoutManager(new GridLayoutManager(b(), 2));
+                    videoList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             }
             videoAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void setupToolbarMenu() {
@@ -1833,7 +1833,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     Math.min(g, 255),
                     Math.min(b, 255));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Window w = b().getWindow();
+                Window w = getActivity().getWindow();
                 w.setStatusBarColor(darker);
                 if (isChecked) {
                     w.setNavigationBarColor(darker);
@@ -1848,17 +1848,17 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     @SuppressLint("WrongConstant")
     public void recreateActivity() {
-        Intent intent = b().getIntent();
-        b().overridePendingTransition(0, 0);
+        Intent intent = getActivity().getIntent();
+        getActivity().overridePendingTransition(0, 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        b().finish();
-        b().overridePendingTransition(0, 0);
-        a(intent);
+        getActivity().finish();
+        getActivity().overridePendingTransition(0, 0);
+        startActivity(intent);
 
     }
 
     private void showPopupMenu(View v) {
-        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(b(), R.style.PopupMenu), v);
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(getActivity(), R.style.PopupMenu), v);
         popup.setOnMenuItemClickListener(MXPlayerMainActivity.this);
         // The toolbar icon opens the main menu. Every other anchor, such as the action-mode more
         // button, opens the action menu.
@@ -1869,7 +1869,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
     private void confirmDelete(final String bottom_hint, final int pos) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.delete_dialog);
             builder.setMessage(R.string.delete_message);
             builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -1894,7 +1894,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     public boolean onMenuItemClick(MenuItem item) {
 
         MaterialDialog.Builder mMaterialDialogBuilder;
-        prefs = PreferenceManager.getDefaultSharedPreferences(b());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         switch (item.getItemId()) {
             case R.id.action_main_:
 
@@ -1910,15 +1910,15 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     openSettings();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FileHider.showMessage(b(),"Some Error Occurs 46");
+                    FileHider.showMessage(getActivity(),"Some Error Occurs 46");
                 }
 
                 return true;
             case R.id.theme_color:
-                showThemeDialog(b());
+                showThemeDialog(getActivity());
                 return true;
             case R.id.sort_by:
-                mMaterialDialogBuilder = new MaterialDialog.Builder(b());
+                mMaterialDialogBuilder = new MaterialDialog.Builder(getActivity());
                 mMaterialDialogBuilder.title("Sort by");
                 mMaterialDialogBuilder.items(R.array.sort_by_main);
                 // The stored sort index is kept as a string, with "0" when unset.
@@ -1926,7 +1926,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 mMaterialDialogBuilder.itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(MXPlayerMainActivity.this.b());
+                        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(MXPlayerMainActivity.this.getActivity());
                         SharedPreferences.Editor editor = mSharedPreferences.edit();
                         editor.putString("sort_main", String.valueOf(which));
                         editor.apply();
@@ -1946,7 +1946,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 // The stored value is colon-separated indexes, with "2" when unset. "0:2:" splits
                 // to "0" and "2", because String.split drops the trailing empty entry.
                 String[] selectedFieldIndexedString = PreferenceManager
-                        .getDefaultSharedPreferences(b())
+                        .getDefaultSharedPreferences(getActivity())
                         .getString("Fields_main", "2").split(":");
                 Integer[] selectedFieldIndexed = null;
                 selectedFieldIndexed = new Integer[selectedFieldIndexedString.length];
@@ -1956,7 +1956,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                                 .parseInt(selectedFieldIndexedString[i]);
                 }
                 mMaterialDialogBuilder = new MaterialDialog.Builder(
-                        b());
+                        getActivity());
                 mMaterialDialogBuilder.title("Fields_main");
                 mMaterialDialogBuilder.items(R.array.fields_main);
                 mMaterialDialogBuilder.itemsCallbackMultiChoice(selectedFieldIndexed,
@@ -1972,14 +1972,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                                     // and then "0:2:".
                                     for (Integer indexVal : which) {
                                         concatenatedIndex.append(indexVal).append(":");
-                                        saveFieldsPref(MXPlayerMainActivity.this.b(), "multiselected_index",
+                                        saveFieldsPref(MXPlayerMainActivity.this.getActivity(), "multiselected_index",
                                                 concatenatedIndex.toString());
                                     }
                                 } else {
 
                                     // An empty choice falls back to index 2, the same as the unset
                                     // default.
-                                    saveFieldsPref(MXPlayerMainActivity.this.b(), "multiselected_index", "2");
+                                    saveFieldsPref(MXPlayerMainActivity.this.getActivity(), "multiselected_index", "2");
                                 }
                                 return true;
 
@@ -2055,29 +2055,29 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 clearSelection();
                 try {
                     String mName = folders.get(position).getName();
-                    Intent intent = new Intent(b(), HDMXPlayerVideoList.class);
+                    Intent intent = new Intent(getActivity(), HDMXPlayerVideoList.class);
                     intent.putExtra("FROM", "main_page");
                     intent.putExtra("mName", mName);
 
                     if (adData != null && !adData.isEmpty()) {
                         intent.putParcelableArrayListExtra("ad_data", (ArrayList) adData);
                     }
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (view.getId() == R.id.cv_row_videoList) {
 
-                Intent intent = new Intent(b(), MXPlayerPlayer.class);
+                Intent intent = new Intent(getActivity(), MXPlayerPlayer.class);
                 intent.putExtra("FROM", "main_search");
                 // position indexes searchResults, the list behind the search adapter.
                 intent.putExtra("video_url_search", searchResults.get(position).getPath());
-                a(intent);
+                startActivity(intent);
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 25");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 25");
         }
     }
 
@@ -2104,7 +2104,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 28");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 28");
         }
     }
 
@@ -2117,7 +2117,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     private void confirmLock(final int position) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.lock_conform);
             builder.setMessage(R.string.lock_conform_desc);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -2136,7 +2136,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             lockDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 38");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 38");
         }
     }
 
@@ -2145,7 +2145,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * selectedPaths, which the split reads.
      */
     private void showLockDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.lock_conform);
         builder.setMessage(R.string.lock_conform_desc);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -2195,7 +2195,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 39");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 39");
         }
     }
 
@@ -2211,7 +2211,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 File file = new File(videos.get(k).getPath());
                 boolean result = renameToHidden(file);
                 if (result) {
-                    fileUtils.scanMedia(videos.get(k).getPath(), b());
+                    fileUtils.scanMedia(videos.get(k).getPath(), getActivity());
                     VideoItem videoItem = new VideoItem();
                     videoItem.setVideoId(Long.valueOf(videos.get(k).getId()));
                     videoItem.setPath(lastPath);
@@ -2221,13 +2221,13 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     lockedFolders = prefManager.getLockedVideos();
                     lockedFolders.add(videoItem);
                     prefManager.setLockedVideos(lockedFolders);
-                    FileHider.showSnackbar(b(), videoList, "Folder is locked");
+                    FileHider.showSnackbar(getActivity(), videoList, "Folder is locked");
                     refreshList();
                 }
                 k++;
             } catch (NumberFormatException e1) {
                 e1.printStackTrace();
-                FileHider.showMessage(b(), "Some Error Occurs 40");
+                FileHider.showMessage(getActivity(), "Some Error Occurs 40");
                 return;
             }
         }
@@ -2261,7 +2261,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             setupSearchWatcher();
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 21");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 21");
         }
     }
 
@@ -2271,14 +2271,14 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     public void detectSdcardVolume() {
         try {
-            boolean hasPermission = FileHider.hasSdcard(b());
+            boolean hasPermission = FileHider.hasSdcard(getActivity());
             if (hasPermission) {
-                String volumePath = getStorageVolumes(b())[0];
+                String volumePath = getStorageVolumes(getActivity())[0];
                 storageVolumeId = volumePath.split(Pattern.quote("/"))[2];
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some Error Occurs 3");
+            FileHider.showMessage(getActivity(), "Some Error Occurs 3");
         }
     }
 
@@ -2290,20 +2290,20 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 // viewMode and the stored preference hold the layout being shown; a tap switches
                 // to the other one. In landscape, full-width view types take 3 of 6 spans, so two
                 // fit per row.
-                if (z().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (viewMode == 1) {
                         viewMode = 0;
                         prefManager.setViewMode(0);
                         viewToggle.setImageResource(R.drawable.ic_view_list);
-                        videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "l", folders);
-                        layoutManager = new LinearLayoutManager(b());
+                        videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "l", folders);
+                        layoutManager = new LinearLayoutManager(getActivity());
                         videoList.setLayoutManager(layoutManager);
                     } else {
                         viewMode = 1;
                         prefManager.setViewMode(1);
                         viewToggle.setImageResource(R.drawable.ic_view_grid);
-                        videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "g", folders);
-                        GridLayoutManager layoutManager = new GridLayoutManager(b(), 3);
+                        videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "g", folders);
+                        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
                         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
@@ -2322,15 +2322,15 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                         viewMode = 0;
                         prefManager.setViewMode(0);
                         viewToggle.setImageResource(R.drawable.ic_view_list);
-                        videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "l", folders);
-                        videoList.setLayoutManager(new GridLayoutManager(b(), 2));
+                        videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "l", folders);
+                        videoList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                     } else {
                         viewMode = 1;
                         prefManager.setViewMode(1);
                         viewToggle.setImageResource(R.drawable.ic_view_grid);
-                        videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, b(), "g", folders);
+                        videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "g", folders);
 
-                        GridLayoutManager layoutManager = new GridLayoutManager(b(), 6);
+                        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);
                         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
@@ -2360,8 +2360,8 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      */
     private void showThemeDialog(final FragmentActivity activity) {
         int selectedColor;
-        View layout = t().inflate(R.layout.hdmxplayertheme_dialog, null);
-        prefs = PreferenceManager.getDefaultSharedPreferences(b());
+        View layout = getLayoutInflater().inflate(R.layout.hdmxplayertheme_dialog, null);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
         CheckBox checkBox1 = layout.findViewById(R.id.checkBox_navtheme);
         if (prefs.getBoolean("checked", false)) {
@@ -2380,7 +2380,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             public void onClick(View v) {
                 ColorPickerDialog colorCalendar = new ColorPickerDialog(activity);
                 Window dialogWindow = colorCalendar.getWindow();
-                dialogWindow.setBackgroundDrawable(z()
+                dialogWindow.setBackgroundDrawable(getResources()
                         .getDrawable(R.drawable.setting_colordialog));
                 colorCalendar.setTitle(R.string.app_name);
                 colorCalendar.setOnColorSelectedListener(new ColorSelectedListener() {
@@ -2398,7 +2398,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
             }
 
         });
-        AlertDialog.Builder builder = new AlertDialog.Builder(b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(layout);
         themeDialog = builder.create();
         themeDialog.show();

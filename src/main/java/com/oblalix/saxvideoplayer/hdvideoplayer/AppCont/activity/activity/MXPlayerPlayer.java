@@ -991,13 +991,13 @@ public class MXPlayerPlayer extends AppCompatActivity
             Bundle args = new Bundle();
             args.putInt("session_id", audioSessionId);
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 com.bullhead.equalizer.EqualizerFragment.Builder builder = com.bullhead.equalizer.EqualizerFragment.newBuilder();
                 builder.setAccentColor(Color.parseColor("#4caf50"));
                 builder.setAudioSessionId(audioSessionId);
-                transaction.a(R.id.rl_player_root, builder.build());
-                transaction.a("equalizer");
-                transaction.a();
+                transaction.add(R.id.rl_player_root, builder.build());
+                transaction.addToBackStack("equalizer");
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 FileHider.showMessage(this, "Some error occurs 14");

@@ -58,7 +58,7 @@ public class MainItemBottomSheet extends BottomSheetDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "Some error occurs");
+            FileHider.showMessage(getActivity(), "Some error occurs");
         }
     }
 
@@ -87,21 +87,21 @@ public class MainItemBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 optionListener.onMainOptionSelected("for_hide", position);
-                m0();
+                dismiss();
             }
         });
         renameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionListener.onMainOptionSelected("rename_main", position);
-                m0();
+                dismiss();
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionListener.onMainOptionSelected("delete_main", position);
-                m0();
+                dismiss();
             }
         });
         return view;

@@ -55,14 +55,14 @@ public class ResumeDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 clickListener.onClicked(v);
-                m0();
+                dismiss();
             }
         });
         this.resumeOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickListener.onClicked(v);
-                m0();
+                dismiss();
             }
         });
         // The checkbox only reports its state and keeps the dialog open

@@ -64,7 +64,7 @@ public class VideoItemBottomSheet extends BottomSheetDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileHider.showMessage(b(), "some error occurs");
+            FileHider.showMessage(getActivity(), "some error occurs");
         }
     }
 
@@ -92,35 +92,35 @@ public class VideoItemBottomSheet extends BottomSheetDialogFragment {
         @Override
         public void onClick(View v) {
             optionListener.onVideoOptionSelected("hide", position);
-            m0();
+            dismiss();
         }
     });
     propertiesLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             optionListener.onVideoOptionSelected("properties", position);
-            m0();
+            dismiss();
         }
     });
     renameLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             optionListener.onVideoOptionSelected("rename_video_list", position);
-            m0();
+            dismiss();
         }
     });
     shareLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             optionListener.onVideoOptionSelected("share_video", position);
-            m0();
+            dismiss();
         }
     });
     deleteLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             optionListener.onVideoOptionSelected("del_video", position);
-            m0();
+            dismiss();
         }
     });
     }
@@ -138,21 +138,21 @@ public class VideoItemBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 optionListener.onVideoOptionSelected("unlock_private", position);
-                m0();
+                dismiss();
             }
         });
         this.deletePrivateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionListener.onVideoOptionSelected("delete_private", position);
-                m0();
+                dismiss();
             }
         });
         this.propertiesPrivateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionListener.onVideoOptionSelected("properties_private", position);
-                m0();
+                dismiss();
             }
         });
     }

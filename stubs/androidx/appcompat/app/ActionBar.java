@@ -8,8 +8,7 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    // setDisplayHomeAsUpEnabled(boolean)
-    public void e(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

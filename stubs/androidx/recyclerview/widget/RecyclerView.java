@@ -47,8 +47,8 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
-    // removeItemDecoration(ItemDecoration): this stand-in draws no decorations
-    public void b(ItemDecoration decoration) {
+    // this stand-in draws no decorations
+    public void removeItemDecoration(ItemDecoration decoration) {
     }
 
     public void setItemViewCacheSize(int size) {
@@ -232,13 +232,11 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        // getAdapterPosition()
-        public final int n() {
+        public final int getAdapterPosition() {
             return position;
         }
 
-        // getItemViewType()
-        public final int p() {
+        public final int getItemViewType() {
             return viewType;
         }
     }

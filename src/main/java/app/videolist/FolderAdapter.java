@@ -133,13 +133,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             holder.titleView.setText(folders.get(position).getName());
             holder.countView.setText(String.format("%s videos", folders.get(position).getVideoCount()));
 
-            // Container and more button both report the position read from holder.n() at click
+            // Container and more button both report the position read from holder.getAdapterPosition() at click
             // time.
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onItemClick(view, holder.n());
+                        listener.onItemClick(view, holder.getAdapterPosition());
                 }
             });
 
@@ -147,7 +147,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onItemClick(view, holder.n());
+                        listener.onItemClick(view, holder.getAdapterPosition());
                 }
             });
 
@@ -155,7 +155,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             holder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    listener.onItemLongClick(view, holder.n());
+                    listener.onItemLongClick(view, holder.getAdapterPosition());
                     return true;
                 }
             });
@@ -228,7 +228,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         @Override
         public void onClick(View view) {
-            activity.toggleSelection(view, n());
+            activity.toggleSelection(view, getAdapterPosition());
         }
     }
 }

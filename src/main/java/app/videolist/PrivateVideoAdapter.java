@@ -86,7 +86,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onItemClick(view, holder.n());
+                        listener.onItemClick(view, holder.getAdapterPosition());
                 }
             });
 

@@ -112,7 +112,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        int itemType = holder.p();
+        int itemType = holder.getItemViewType();
 
         // Types 1 and 4 share one binding; 2 and 3 call FileHider.handleOtherItem instead.
         switch (itemType) {
@@ -161,19 +161,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else
                 videoHolder.durationView.setText("00:00");
 
-            // The position is read from holder.n() at click time, not captured at bind time.
+            // The position is read from holder.getAdapterPosition() at click time, not captured at bind time.
             videoHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onItemClick(view, holder.n());
+                        listener.onItemClick(view, holder.getAdapterPosition());
                 }
             });
 
             videoHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    listener.onItemLongClick(view, holder.n());
+                    listener.onItemLongClick(view, holder.getAdapterPosition());
                     return true;
                 }
             });
@@ -182,7 +182,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onItemClick(view, holder.n());
+                        listener.onItemClick(view, holder.getAdapterPosition());
 
                 }
             });
@@ -254,7 +254,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View view) {
             // A failing toggle is logged and reported with a message instead of propagating.
             try {
-                activity.toggleItemSelection(view, n());
+                activity.toggleItemSelection(view, getAdapterPosition());
             } catch (Exception e) {
                 e.printStackTrace();
                 showError();

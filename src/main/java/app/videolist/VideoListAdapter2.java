@@ -500,7 +500,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View itemView) {
-            activity.toggleSelection(itemView, toItemIndex(n () - 1));
+            activity.toggleSelection(itemView, toItemIndex(getAdapterPosition() - 1));
         }
     }
 

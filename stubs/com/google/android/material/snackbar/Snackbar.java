@@ -30,9 +30,9 @@ public class Snackbar {
         bar.addView(message, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
-    // make(View, int, int): finds the content view (or the outermost FrameLayout) above view; the bar stays until its
+    // finds the content view (or the outermost FrameLayout) above view; the bar stays until its
     // action runs (the code only asks for LENGTH_INDEFINITE)
-    public static Snackbar a(View view, int resId, int duration) {
+    public static Snackbar make(View view, int resId, int duration) {
         ViewGroup found = null;
         View v = view;
         while (v != null) {
@@ -51,8 +51,8 @@ public class Snackbar {
         return new Snackbar(found, view.getResources().getText(resId));
     }
 
-    // setAction(CharSequence, View.OnClickListener): the action runs, then the bar goes
-    public Snackbar a(CharSequence text, final View.OnClickListener listener) {
+    // the action runs, then the bar goes
+    public Snackbar setAction(CharSequence text, final View.OnClickListener listener) {
         Button action = new Button(parent.getContext());
         action.setText(text);
         action.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,7 @@ public class Snackbar {
         return this;
     }
 
-    // show()
-    public void k() {
+    public void show() {
         if (bar.getParent() != null) return;
         if (parent instanceof FrameLayout) {
             parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));

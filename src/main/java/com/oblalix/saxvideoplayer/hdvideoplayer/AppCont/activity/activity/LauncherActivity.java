@@ -107,7 +107,7 @@ public class LauncherActivity extends AppCompatActivity {
     void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        s().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 }

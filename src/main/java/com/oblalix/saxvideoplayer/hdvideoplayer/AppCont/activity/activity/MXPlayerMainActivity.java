@@ -412,7 +412,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * an adapter from them, and updateNowPlaying searches the new allVideos.
      */
     private void refreshAll() {
-        videoList.b(dividerDecoration);
+        videoList.removeItemDecoration(dividerDecoration);
         loadFolders();
         setupVideoList();
         updateNowPlaying();
@@ -516,13 +516,13 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
 
     private void showPermissionSnackbar() {
         try {
-            Snackbar snackbar = Snackbar.a(searchLayoutHolder, R.string.req_perm, Snackbar.LENGTH_INDEFINITE).a("OK", new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(searchLayoutHolder, R.string.req_perm, Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     askStoragePermissions();
                 }
             });
-            snackbar.k();
+            snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -226,12 +226,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     }
 
     private void populateAdView(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
-        VideoController vc = ad.j();
+        VideoController vc = ad.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -239,7 +239,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
         // Show the media view for video ads, otherwise the first image.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
@@ -248,9 +248,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<NativeAd.Image> images = ad.f();
+            List<NativeAd.Image> images = ad.getImages();
 
-            mainImageView.setImageDrawable(images.get(0).a());
+            mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
 
         // Set other ad assets.
@@ -263,45 +263,45 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.d());
-        ((TextView) adView.getBodyView()).setText(ad.b());
-        ((Button) adView.getCallToActionView()).setText(ad.c());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
 
         // Optional assets are hidden when the ad doesn't provide them.
-        if (ad.e() == null) {
+        if (ad.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    ad.e().a());
+                    ad.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.g() == null) {
+        if (ad.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(ad.g());
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
-        if (ad.i() == null) {
+        if (ad.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(ad.i());
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
 
-        if (ad.h() == null) {
+        if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(ad.h().floatValue());
+                    .setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.a() == null) {
+        if (ad.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(ad.a());
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -394,8 +394,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                 Log.i("dsityadmobnative","onAdFailedToLoad: "+errorCode);
             }
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adCardView.setVisibility( View.VISIBLE);
             }
         }).build();

@@ -5,7 +5,7 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** onAdLoaded: an ad has loaded. */
-    public void d() {
+    /** An ad has loaded. */
+    public void onAdLoaded() {
     }
 }

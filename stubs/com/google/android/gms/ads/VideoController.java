@@ -5,14 +5,14 @@ public class VideoController {
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
 
-    /** hasVideoContent: whether the ad has a video. */
-    public boolean a() {
+    /** Whether the ad has a video. */
+    public boolean hasVideoContent() {
         return false;
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        /** onVideoEnd: the ad's video has ended. */
-        public void a() {
+        /** The ad's video has ended. */
+        public void onVideoEnd() {
         }
     }
 }

@@ -6,35 +6,25 @@ import com.google.android.gms.ads.VideoController;
 import java.util.List;
 
 public abstract class UnifiedNativeAd {
-    /** getAdvertiser. */
-    public abstract String a();
+    public abstract String getAdvertiser();
 
-    /** getBody. */
-    public abstract String b();
+    public abstract String getBody();
 
-    /** getCallToAction. */
-    public abstract String c();
+    public abstract String getCallToAction();
 
-    /** getHeadline. */
-    public abstract String d();
+    public abstract String getHeadline();
 
-    /** getIcon. */
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getIcon();
 
-    /** getImages. */
-    public abstract List<NativeAd.Image> f();
+    public abstract List<NativeAd.Image> getImages();
 
-    /** getPrice. */
-    public abstract String g();
+    public abstract String getPrice();
 
-    /** getStarRating. */
-    public abstract Double h();
+    public abstract Double getStarRating();
 
-    /** getStore. */
-    public abstract String i();
+    public abstract String getStore();
 
-    /** getVideoController. */
-    public abstract VideoController j();
+    public abstract VideoController getVideoController();
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);

@@ -42,8 +42,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.menu.g_2;
-import androidx.appcompat.view.menu.m_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
@@ -617,10 +617,10 @@ public class MXPlayerPlayer extends AppCompatActivity
                 popupMenu.setOnMenuItemClickListener(MXPlayerPlayer.this);
                 popupMenu.getMenuInflater().inflate(R.menu.hdmxplayermenu, popupMenu.getMenu());
                 popupMenu.getMenu().findItem(R.id.action_repeatmode).setTitle(isRepeatOn ? "Disable Repeat" : "Enable Repeat");
-                m_2 menuHelper = new m_2(MXPlayerPlayer.this, (g_2) popupMenu.getMenu(), v);
-                menuHelper.a(true);
-                menuHelper.a(Gravity.END);
-                menuHelper.e();
+                MenuPopupHelper menuHelper = new MenuPopupHelper(MXPlayerPlayer.this, (MenuBuilder) popupMenu.getMenu(), v);
+                menuHelper.setForceShowIcon(true);
+                menuHelper.setGravity(Gravity.END);
+                menuHelper.show();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -997,13 +997,13 @@ public class MXPlayerPlayer extends AppCompatActivity
             Bundle args = new Bundle();
             args.putInt("session_id", audioSessionId);
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                com.bullhead.equalizer.a_2.h_2 builder = com.bullhead.equalizer.a_2.n0();
-                builder.a(Color.parseColor("#4caf50"));
-                builder.b(audioSessionId);
-                transaction.a(R.id.rl_player_root, builder.a());
-                transaction.a("equalizer");
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                com.bullhead.equalizer.EqualizerFragment.Builder builder = com.bullhead.equalizer.EqualizerFragment.newBuilder();
+                builder.setAccentColor(Color.parseColor("#4caf50"));
+                builder.setAudioSessionId(audioSessionId);
+                transaction.add(R.id.rl_player_root, builder.build());
+                transaction.addToBackStack("equalizer");
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 FileHider.showMessage(this, "Some error occurs 14");

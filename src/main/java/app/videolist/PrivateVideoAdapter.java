@@ -48,14 +48,11 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter<PrivateVideoAdapte
     @Override
     public PrivateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder rv = null;
         LayoutInflater inf = LayoutInflater.from(parent.getContext());
 
         // viewType is ignored; every row is the same list layout.
         View videoItem = inf.inflate(R.layout.hdmxplayerrow_videolist, parent, false);
-        rv = new PrivateViewHolder(videoItem);
-
-        return (PrivateVideoAdapter.PrivateViewHolder) rv;
+        return new PrivateViewHolder(videoItem);
     }
 
     @SuppressLint("WrongConstant")

@@ -86,12 +86,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     }
 
     @SuppressLint("WrongConstant")
-    private void bindVideoHolder(final int i, RecyclerView.ViewHolder d0 ) {
+    private void bindVideoHolder(final int i, RecyclerView.ViewHolder viewHolder ) {
 
 
         try {
 
-            final VideoViewHolder holder = (VideoViewHolder) d0;
+            final VideoViewHolder holder = (VideoViewHolder) viewHolder;
             // Each entry of the "Fields" preference selects a detail to show:
             // 0 thumbnail, 1 duration, 2 resolution, 3 size, 4 date.
             String fields = PreferenceManager.getDefaultSharedPreferences(context).getString("Fields", String.valueOf(0+":"+1));

@@ -100,9 +100,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     private ArrayList<String> al_room_files, selectedPaths;
     private int viewMode;
     private ImageView img_videoList_viewType, img_videoList_actionDelete, img_videoList_actionMore, img_videoList_more, img_videoList_actionClose, img_videoList_back, img_videoList_hideMultiple;
-    private FileHider mFinder;
+    private FileHider fileHider;
     private HiddenFolderStore lockedStore;
-    private SdcardUriChecker mCheck;
+    private SdcardUriChecker uriChecker;
     private String pendingPath;
     private String pendingName;
     public boolean selectionMode = false;
@@ -219,7 +219,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                             return (viewType == 2 || viewType == 3) ? 3 : 1;
                         }
                     });
-                    layoutManager.setOrientation(1);
+                    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     rv_videoList.setLayoutManager(layoutManager);
                 }
                 adapter.notifyDataSetChanged();
@@ -412,7 +412,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                     return (viewType == 2 || viewType == 3) ? 3 : 1;
                 }
             });
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rv_videoList.setLayoutManager(layoutManager);
         } else if (viewMode == 0) {
             adapter = new VideoListAdapter2(videoItems, HDMXPlayerVideoList.this, true, ad_data);
@@ -457,9 +457,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         al_mediaFiles_org = new ArrayList<>();
         al_mediaFiles = new ArrayList<>();
         selectedItems = new ArrayList<>();
-        mFinder = new FileHider();
+        fileHider = new FileHider();
         lockItems = new ArrayList<>();
-        mCheck = new SdcardUriChecker();
+        uriChecker = new SdcardUriChecker();
         selectedPaths = new ArrayList<>();
         pendingItems = new ArrayList<>();
         viewMode = mCtxHelper.getViewMode();
@@ -733,7 +733,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     }
 
     private void renameViaDocumentFile(Uri treeUri, String path, String newName) {
-        DocumentFile f2 = DocumentFile.fromTreeUri(this, treeUri);
+        DocumentFile document = DocumentFile.fromTreeUri(this, treeUri);
         File folder = new File(path);
         String documentPath = folder.getPath();
         // For example, "/storage/ABCD-1234/Movies/a.mp4" splits into ["", "storage", "ABCD-1234",
@@ -742,12 +742,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         // walk down the granted tree, skipping the storage root segments
         for (int i = 3; i < result.length; i++) {
             // Once a step returns null, later segments are skipped and nothing is renamed.
-            if (f2 != null) {
-                f2 = f2.findFile(result[i]);
+            if (document != null) {
+                document = document.findFile(result[i]);
             }
         }
-        if (f2 != null) {
-            renameDocument(f2, path, newName);
+        if (document != null) {
+            renameDocument(document, path, newName);
         }
     }
 
@@ -774,7 +774,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         hiddenPath = new File(parent, "." + name).getPath();
         String hidden = hiddenPath;
         if (documentFile.renameTo(hidden.substring(hidden.lastIndexOf("/") + 1))) {
-            mFinder.scanMedia(path, this);
+            fileHider.scanMedia(path, this);
             VideoItem item = new VideoItem();
             item.setSize(size);
             item.setPath(hiddenPath);
@@ -840,7 +840,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                 File fold = new File(selectedItems.get(i).getPath());
                 if (hideFile(fold)) {
                     pendingItems.addAll(selectedItems);
-                    mFinder.scanMedia(selectedItems.get(i).getPath(),this);
+                    fileHider.scanMedia(selectedItems.get(i).getPath(),this);
                     VideoItem item = new VideoItem();
                     // getSize must hold plain digits here, because Long.parseLong throws on a
                     // formatted size.
@@ -892,7 +892,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
         String file_name = file_new.getName();
         boolean isSuccess = file.renameTo(file_name);
         if (isSuccess) {
-            mFinder.scanMedia(filesNew.getAbsolutePath(), this);
+            fileHider.scanMedia(filesNew.getAbsolutePath(), this);
             pb_videoList.setVisibility(View.VISIBLE);
             refreshAfterRename();
         }
@@ -951,7 +951,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
     private void renameFolderItem(String file_path, String newName) {
         boolean isSuccess = renameFileOnDisk(file_path, newName);
         if (isSuccess) {
-            mFinder.scanMedia(filesNew.getAbsolutePath(), this);
+            fileHider.scanMedia(filesNew.getAbsolutePath(), this);
             pb_videoList.setVisibility(View.VISIBLE);
             refreshAfterRename();
         } else {
@@ -1042,7 +1042,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
             if (file.exists() && !file.isDirectory()) {
                 boolean isSuccess = file.delete();
                 if (isSuccess) {
-                    mFinder.scanMedia(filePath,this);
+                    fileHider.scanMedia(filePath,this);
                     adapter.removeItems(selectedItems);
                 } else {
                     requestDeletePermission(filePath);
@@ -1211,17 +1211,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
      * segments. The confirmation message counts selectedItems, not files.
      */
     public void deleteVideoFromSdcard(Context context, Uri treeUri, String file_path) {
-        DocumentFile f2 = DocumentFile.fromTreeUri(context, treeUri);
+        DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
         File folder = new File(file_path);
         String documentPath = folder.getPath();
         String[] result = documentPath.split("\\/");
         for (int i = 3; i < result.length; i++) {
-            if (f2 != null) {
-                f2 = f2.findFile(result[i]);
+            if (document != null) {
+                document = document.findFile(result[i]);
             }
         }
-        if (f2 != null && f2.delete()) {
-            mFinder.scanMedia(file_path,this);
+        if (document != null && document.delete()) {
+            fileHider.scanMedia(file_path,this);
             adapter.removeItems(selectedItems);
             adapter.notifyDataSetChanged();
             FileHider.showSnackbar(HDMXPlayerVideoList.this,rv_videoList, selectedItems.size() + " video is Deleted");
@@ -1481,7 +1481,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements ColorChang
                     if (treeUri == null) {
                         return;
                     }
-                    if (mCheck.isSdcardUri(treeUri)) {
+                    if (uriChecker.isSdcardUri(treeUri)) {
                         saveSdcardPermission(data);
                         handlePickedUri(treeUri);
                     } else {

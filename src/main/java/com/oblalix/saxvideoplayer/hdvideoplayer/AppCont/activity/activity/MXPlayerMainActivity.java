@@ -60,7 +60,7 @@ import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.HDMXPla
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.classes.VideoScanner;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.fragment.HDMXPlayerSettings;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.fragment.MainItemBottomSheet;
-import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.service.VideoSortComparators;
+import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.service.FolderSortComparators;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.FileHider;
 import com.oblalix.saxvideoplayer.hdvideoplayer.AppCont.activity.util.SdcardUriChecker;
 import com.afollestad.materialdialogs.DialogAction;
@@ -1029,11 +1029,11 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                     }
                 }
                 // Index 0 is WRITE, so the app folder is created once write access is granted.
-                if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == permissionRequestCode && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAppFolder();
                 }
                 // Index 1 is READ. Once it is granted, the screen is built through initViews.
-                if (requestCode == 100) {
+                if (requestCode == permissionRequestCode) {
                     if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         showNotificationDialog();
                         storageGranted = true;
@@ -1060,7 +1060,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
         try {
             String volume = getVolumeName(path);
             if (volume.equalsIgnoreCase(storageVolumeId)) {
-                renameFileOnDisk(path, newName);
+                renameOnSdcard(path, newName);
             } else {
                 renameFolderItem(path, newName);
             }
@@ -1073,7 +1073,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     private void renameFolderItem(String path, String newName) {
         String oldFilePath = path;
 
-        boolean oldNew = renameFileOnDisk2(oldFilePath, newName);
+        boolean oldNew = renameFileOnDisk(oldFilePath, newName);
         if (oldNew) {
             fileUtils.scanMedia(renamedFile.getAbsolutePath(), getActivity());
             progressBar.setVisibility(View.VISIBLE);
@@ -1087,7 +1087,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * The target keeps the parent folder and takes newName as the whole new name. renamedFile is
      * left as it was when the old path does not exist.
      */
-    private boolean renameFileOnDisk2(String path, String newName) {
+    private boolean renameFileOnDisk(String path, String newName) {
         File oldFile = new File(path);
         if (oldFile.exists()) {
             File parent = oldFile.getParentFile();
@@ -1121,7 +1121,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
      * The path and name are kept in fields so that, without a grant, handlePickedUri can finish
      * the rename after the picker returns.
      */
-    private void renameFileOnDisk(String path, String newName) {
+    private void renameOnSdcard(String path, String newName) {
         try {
             pendingRenamePath = path;
             this.newName = newName;
@@ -1730,7 +1730,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                 videoAdapter = new FolderAdapter(folderNames, folderVideoCounts, getActivity(), "l", folders);
             // Orientation 1 is portrait: grid uses 3 spans, list is linear. Landscape uses a
             // 6-span grid, and list mode becomes a 2-column grid.
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (viewMode == 1)
                     videoList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 else
@@ -2012,16 +2012,16 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
     public void sortFolders(ArrayList<FolderInfo> folders, int sortBy) {
         if (sortBy == 0) {
             Collections.sort(folders,
-                    VideoSortComparators.SORT_FIRST_OPTION);
+                    FolderSortComparators.BY_NAME);
         } else if (sortBy == 1) {
             Collections.sort(folders,
-                    VideoSortComparators.SORT_SECOND_OPTION);
+                    FolderSortComparators.BY_NAME_DESC);
         } else if (sortBy == 2) {
             Collections.sort(folders,
-                    VideoSortComparators.SORT_THIRD_OPTION);
+                    FolderSortComparators.BY_DATE);
         } else if (sortBy == 3) {
             Collections.sort(folders,
-                    VideoSortComparators.SORT_FOURTH_OPTION);
+                    FolderSortComparators.BY_DATE_DESC);
         }
     }
 
@@ -2313,7 +2313,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                         };
 
                         layoutManager.setSpanSizeLookup(spanSizeLookup);
-                        layoutManager.setOrientation(1);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         videoList.setLayoutManager(layoutManager);
 
                     }
@@ -2340,7 +2340,7 @@ public class MXPlayerMainActivity extends Fragment implements ColorChangeCallbac
                         };
 
                         layoutManager.setSpanSizeLookup(spanSizeLookup);
-                        layoutManager.setOrientation(1);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         videoList.setLayoutManager(layoutManager);
                     }
                 }

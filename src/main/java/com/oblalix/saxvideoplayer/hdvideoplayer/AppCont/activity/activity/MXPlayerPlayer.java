@@ -238,7 +238,7 @@ public class MXPlayerPlayer extends AppCompatActivity
         }
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         try {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // Requests permanent focus on STREAM_MUSIC; audioFocusListener receives the later
@@ -547,11 +547,11 @@ public class MXPlayerPlayer extends AppCompatActivity
                 // SCREEN_ORIENTATION_LANDSCAPE (0). An undefined orientation (0) leaves the
                 // request unchanged.
                 switch (screenOrientation) {
-                    case 2:
-                        MXPlayerPlayer.this.setRequestedOrientation(1);
+                    case Configuration.ORIENTATION_LANDSCAPE:
+                        MXPlayerPlayer.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
-                    case 1:
-                        MXPlayerPlayer.this.setRequestedOrientation(0);
+                    case Configuration.ORIENTATION_PORTRAIT:
+                        MXPlayerPlayer.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         break;
                 }
             }
@@ -1665,7 +1665,7 @@ public class MXPlayerPlayer extends AppCompatActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             readBrightnessSetting();
-            requestAudioFocus2();
+            requestAudioFocus();
             initDisplay();
             bindViews();
             initHelpers();

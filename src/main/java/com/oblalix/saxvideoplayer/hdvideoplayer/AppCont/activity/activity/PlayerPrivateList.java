@@ -186,7 +186,7 @@ public class PlayerPrivateList extends AppCompatActivity
                             return (type == 2 || type == 3) ? 3 : 1; // ads span 3 columns
                         }
                     });
-                    gridManager.setOrientation(1);
+                    gridManager.setOrientation(LinearLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(gridManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                 }
@@ -208,8 +208,8 @@ public class PlayerPrivateList extends AppCompatActivity
         selectionCount = 0;
         updateSelectedCount(0);
         actionMode = false;
-        normalToolbar.setVisibility(0);
-        actionModeBar.setVisibility(8);
+        normalToolbar.setVisibility(View.VISIBLE);
+        actionModeBar.setVisibility(View.GONE);
         videoAdapter.notifyDataSetChanged();
     }
 
@@ -355,7 +355,7 @@ public class PlayerPrivateList extends AppCompatActivity
                     return (type == 2 || type == 3) ? 3 : 1; // ads span 3 columns
                 }
             });
-            gridManager.setOrientation(1);
+            gridManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setItemViewCacheSize(displayList.size());
             recyclerView.setLayoutManager(gridManager);
 
@@ -418,8 +418,8 @@ public class PlayerPrivateList extends AppCompatActivity
         }
         actionMode = true;
         awaitingSingleUnlock = false;
-        normalToolbar.setVisibility(8);
-        actionModeBar.setVisibility(0);
+        normalToolbar.setVisibility(View.GONE);
+        actionModeBar.setVisibility(View.VISIBLE);
         videoAdapter.notifyDataSetChanged();
     }
 

@@ -405,7 +405,7 @@ public class HDMXPlayerSettings extends Activity implements RecyclerItemClickLis
 
             // Window bar colors can only be set from API 21. Below that, only the preference is
             // saved.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(color);
                 // The status bar is recolored on every change, but the navigation bar only while
                 // the box is checked.

@@ -11,25 +11,25 @@ import media.FolderInfo;
  * Folder orders, in the order of R.array.sort_by_main: name A-Z, name Z-A, date oldest first,
  * date newest first.
  */
-public class VideoSortComparators {
+public class FolderSortComparators {
 
-    public static final Comparator<FolderInfo> SORT_FIRST_OPTION = new Comparator<FolderInfo>() {
+    public static final Comparator<FolderInfo> BY_NAME = new Comparator<FolderInfo>() {
         @Override
         public int compare(FolderInfo a, FolderInfo b) {
             return String.CASE_INSENSITIVE_ORDER.compare(nameOf(a), nameOf(b));
         }
     };
 
-    public static final Comparator<FolderInfo> SORT_SECOND_OPTION = SORT_FIRST_OPTION.reversed();
+    public static final Comparator<FolderInfo> BY_NAME_DESC = BY_NAME.reversed();
 
-    public static final Comparator<FolderInfo> SORT_THIRD_OPTION = new Comparator<FolderInfo>() {
+    public static final Comparator<FolderInfo> BY_DATE = new Comparator<FolderInfo>() {
         @Override
         public int compare(FolderInfo a, FolderInfo b) {
             return Long.compare(timeOf(a), timeOf(b));
         }
     };
 
-    public static final Comparator<FolderInfo> SORT_FOURTH_OPTION = SORT_THIRD_OPTION.reversed();
+    public static final Comparator<FolderInfo> BY_DATE_DESC = BY_DATE.reversed();
 
     private static String nameOf(FolderInfo folder) {
         return folder.getName() != null ? folder.getName() : "";

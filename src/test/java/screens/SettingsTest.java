@@ -1,4 +1,4 @@
-package jobs;
+package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +42,7 @@ import java.util.Arrays;
 
 import start.DeviceSetup;
 
-/** Settings (issue 11): reached from the home screen's menu, each row's dialog saves what the player reads. */
+/** Settings, reached from the home screen's menu, each row's dialog saves what the player reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -1,4 +1,4 @@
-package jobs;
+package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +75,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import start.DeviceSetup;
 
-/** The player's and the floating player's jobs (issue 9), each from its start. */
+/** The player and the floating player, each from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();

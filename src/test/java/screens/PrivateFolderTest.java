@@ -1,4 +1,4 @@
-package jobs;
+package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +47,7 @@ import java.util.List;
 import model.VideoItem;
 import start.DeviceSetup;
 
-/** Issue 10: the PIN screen (PlayerPrivateFolder) and the private list (PlayerPrivateList). */
+/** The PIN screen (PlayerPrivateFolder) and the private list (PlayerPrivateList). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateFolderTest {
 

@@ -1,4 +1,4 @@
-package jobs;
+package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ import java.util.List;
 import model.VideoItem;
 import start.DeviceSetup;
 
-/** Issue 8: the folder video list (home screen, tap folder Trips: beach.mp4 8972 bytes 2 s, mountain.mp4 5969 bytes 1 s). */
+/** The folder video list (home screen, tap folder Trips: beach.mp4 8972 bytes 2 s, mountain.mp4 5969 bytes 1 s). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 

@@ -1,4 +1,4 @@
-package jobs;
+package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +54,7 @@ import java.util.List;
 import model.VideoItem;
 import start.DeviceSetup;
 
-/** Issue 7: the home screen (LauncherActivity and its folder list), each job from the app's start. */
+/** The home screen (LauncherActivity and its folder list), each use from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import resources.Styleable;
+import com.oblalix.saxvideoplayer.hdvideoplayer.R;
 
 /**
  * TextView that can be used with a custom font from assets.
@@ -35,9 +35,9 @@ public class TextViewHDVideoPlayer extends TextView {
 
     private void readFontAttribute(Context context, AttributeSet attrs)
     {
-        // Only index 0 of Styleable.TextViewPlus is read, and the array is recycled right after.
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.TextViewPlus);
-        loadTypeface(context, array.getString(0));
+        // Only customFont of R.styleable.TextViewPlus is read, and the array is recycled right after.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
+        loadTypeface(context, array.getString(R.styleable.TextViewPlus_customFont));
         array.recycle();
     }
 
